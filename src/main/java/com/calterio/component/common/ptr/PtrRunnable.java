@@ -1,0 +1,4 @@
+package com.calterio.component.common.ptr;
+
+public abstract class PtrRunnable implements Runnable {
+}

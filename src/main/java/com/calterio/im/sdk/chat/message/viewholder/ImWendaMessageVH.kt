@@ -1,0 +1,56 @@
+package com.calterio.im.sdk.chat.message.viewholder
+
+import android.text.Html
+import android.text.TextUtils
+import android.view.View
+import android.widget.TextView
+import com.calterio.im.master.chat.model.config.ChatConfigModel
+import com.calterio.im.master.chat.model.message.WendaMessageModel
+import com.calterio.im.sdk.R
+import com.calterio.im.sdk.chat.message.base.BaseMessageVH
+import com.calterio.im.sdk.chat.message.base.ImLeftRightMessageVH
+import com.calterio.web.image.WebImageView
+
+/**
+ * Card for a shared Q&A item. It reuses the im_youji_* view ids inside its own im_msg_wenda
+ * layout.
+ */
+class ImWendaMessageVH : BaseMessageVH<WendaMessageModel, ImLeftRightMessageVH<WendaMessageModel>>() {
+
+    private var mTitleTV: TextView? = null
+    private var mDescTV: TextView? = null
+    private var mConverIV: WebImageView? = null
+    private var mFromTV: TextView? = null
+    private var mTagTV: TextView? = null
+
+
+    override fun getLayoutResId(): Int {
+        return R.layout.im_msg_wenda
+    }
+
+    override fun initView(view: View) {
+        super.initView(view)
+        mTitleTV = view.findViewById(R.id.im_youji_title)
+        // The field is named mConverIV, but it is bound to the cover view.
+        mConverIV = view.findViewById(R.id.im_youji_cover)
+        mDescTV = view.findViewById(R.id.im_youji_desc)
+        mFromTV = view.findViewById(R.id.im_youji_from)
+        mTagTV = view.findViewById(R.id.im_share_tag)
+        view.setBackgroundResource(if (isSend()) R.drawable.shape_im_send_card_frame else R.drawable.shape_im_received_card_frame)
+        mTagTV?.setBackgroundResource(if (isSend()) R.drawable.shape_im_send_card_bottom else R.drawable.shape_im_received_card_bottom)
+    }
+
+    override fun bindData(message: WendaMessageModel, position: Int, model: ChatConfigModel?) {
+        super.bindData(message, position, model)
+        mTitleTV?.text = message.title
+        mDescTV?.text = message.description
+        mConverIV?.setImageUrl(message.image.bimg)
+        // share_from is parsed as HTML and only when non-empty. When it is empty, mFromTV keeps
+        // whatever text it already had.
+        if (!TextUtils.isEmpty(message.share_from)) {
+            mFromTV?.text = Html.fromHtml(message.share_from)
+        }
+        mTagTV?.text = message.share_type
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.calterio.im.sdk.tag.response
+
+/**
+ * @description: 添加标签
+ *
+ */
+class AddTagResponseModel

@@ -1,0 +1,8 @@
+package com.calterio.js.model.data.ui;
+
+public class JSPageMetaModel {
+    /**
+     * Name of the current page.
+     */
+    public String pageName;
+}

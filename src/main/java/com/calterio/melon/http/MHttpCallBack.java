@@ -1,0 +1,9 @@
+package com.calterio.melon.http;
+
+import com.android.volley.Response;
+
+/**
+ * One object receives both success and error callbacks.
+ */
+public interface MHttpCallBack<T> extends Response.Listener<T>, Response.ErrorListener {
+}

@@ -1,0 +1,7 @@
+package com.calterio.merchant.account
+
+/**
+ * Marker class with no fields; only its type carries meaning.
+ */
+class ClickPasswordLoginEvent {
+}

@@ -1,0 +1,6 @@
+package com.calterio.merchant.account
+
+/**
+ * 登出事件
+ */
+class LogoutEvent

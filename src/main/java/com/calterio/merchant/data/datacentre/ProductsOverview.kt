@@ -1,0 +1,11 @@
+package com.calterio.merchant.data.datacentre
+
+import o3.c_2
+
+/**
+ * A null timeRange must be allowed, since the field is nullable.
+ */
+data class ProductsOverview(
+    @c_2("time_range")
+    val timeRange:ArrayList<NK>?
+):RequestKey()

@@ -1,0 +1,12 @@
+package com.calterio.merchant.data.datacentre
+
+import o3.c_2
+
+/**
+ * The symbolValue is nullable and mapped from the symbol_value key.
+ */
+data class QuotaTrend(
+    val value: String,
+    val data: String,
+    @c_2("symbol_value") val symbolValue: String?
+)

@@ -1,0 +1,12 @@
+package com.calterio.merchant.data.datacentre
+
+import o3.c_2
+
+open class RequestKey:Item(){
+    /**
+     * Reading this lateinit field before it is set throws an exception.
+     */
+    @c_2("request_key")
+    lateinit var requestKey:String
+    lateinit var title:String
+}

@@ -1,0 +1,15 @@
+package com.calterio.merchant.data.message
+
+import java.util.ArrayList
+
+import o3.c_2
+
+/**
+ * Every part is nullable, so any of them may be absent.
+ */
+data class Extension(
+    val order: Order?,
+    val product: Product?,
+    @field:c_2("sub_content")
+    val subContent: ArrayList<DataPanel>?
+)

@@ -1,0 +1,20 @@
+package com.calterio.merchant.data.message
+
+import o3.c_2
+
+/**
+ * isUnRead is a var so it can be changed locally after parsing.
+ */
+data class MessageModel(
+    val content: String,
+    val icon: String,
+    val title: String,
+    val url: String?,
+    @field:c_2("is_unread")
+    var isUnRead: Int,
+    @field:c_2("msg_id")
+    val msgId: String,
+    @field:c_2("msg_type")
+    val msgType: String,
+    val timestamp: String
+)

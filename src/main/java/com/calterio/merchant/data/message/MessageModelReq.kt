@@ -1,0 +1,31 @@
+package com.calterio.merchant.data.message
+
+import android.text.TextUtils
+import com.google.gson.m_2
+import com.calterio.base.sdk.utils.CommonDomainUtil
+import com.calterio.core.login.BaseUniRequestModel
+
+class MessageModelReq(val pageReq: PageReq, val noticeType: String?) :
+    BaseUniRequestModel() {
+
+    override fun getUrl(): String {
+        return CommonDomainUtil.getInstance().DOMAIN_MERCHANT_APP + "message/get_msg_list/v1"
+    }
+
+    /**
+     * The page object always carries num, and boundary only when non-empty; everything is sent as
+     * one JSON string under jsondata. A null map leaves no parameters set.
+     */
+    override fun setParams(map: MutableMap<String, String>?) {
+        var pageJson = m_2()
+        pageJson.m("num", pageReq.num)
+        if (!TextUtils.isEmpty(pageReq.boundary)) {
+            pageJson.n("boundary", pageReq.boundary)
+        }
+
+        var json = m_2()
+        json.l("page", pageJson)
+        json.n("notice_type", noticeType)
+        map?.put("jsondata", json.toString())
+    }
+}

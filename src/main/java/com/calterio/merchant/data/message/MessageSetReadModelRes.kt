@@ -1,0 +1,6 @@
+package com.calterio.merchant.data.message
+
+/**
+ * empty result
+ */
+class MessageSetReadModelRes

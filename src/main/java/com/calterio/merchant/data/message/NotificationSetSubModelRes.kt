@@ -1,0 +1,7 @@
+package com.calterio.merchant.data.message
+
+/**
+ * Declares no fields; response body content is not kept here.
+ */
+class NotificationSetSubModelRes {
+}

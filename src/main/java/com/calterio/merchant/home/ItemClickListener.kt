@@ -1,0 +1,10 @@
+package com.calterio.merchant.home
+
+/**
+ * Callback for home list items. It receives the target URL to open.
+ */
+interface ItemClickListener {
+
+    fun onHomeItemClick(url: String)
+
+}

@@ -1,0 +1,87 @@
+package com.calterio.merchant.message
+
+import android.app.Dialog
+import android.content.Context
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.calterio.base.sdk.utils.DPIUtil
+import com.calterio.merchant.R
+import kotlinx.android.synthetic.main.view_notification_setting_dialog.*
+
+class NotificationSettingDialog(context: Context) : Dialog(context, R.style.dialog) {
+    var onButtonClickListener: ((position: Int, buttonTitle: String) -> Unit)? = null
+
+    init {
+        setContentView(R.layout.view_notification_setting_dialog)
+        // Full width with content height, pinned to the bottom of the window; set after
+        // setContentView so the window already holds the layout.
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT)
+        window?.setGravity(Gravity.BOTTOM)
+
+        tvCancel.setOnClickListener { dismiss() }
+    }
+
+    constructor(context: Context, title: String?, buttons: Array<String>, currentItem: Int) : this(context) {
+        initData(title, buttons, currentItem)
+    }
+
+    // Rebuilds all rows from scratch. Empty strings take no row, but they still count toward the
+    // index, so positions passed to the listener match the buttons array.
+    fun initData(title: String?, buttons: Array<String>, currentItem: Int){
+        llContainer.removeAllViews()
+
+
+        var index = 0
+        //append title
+        if (title!=null){
+            val vh = layoutInflater.inflate(R.layout.notification_setting_title_item,null) as TextView
+            vh.text = title
+            llContainer.addView(vh,LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,DPIUtil.dip2px(50f)))
+        }
+        //append buttons
+        for (s in buttons) {
+            // Captured per row so each click lambda reports its own position, not the final
+            // counter value.
+            val i = index++
+            if (s.isNotEmpty()){
+                val vh = layoutInflater.inflate(R.layout.notification_dialog_item,null)
+                llContainer.addView(vh,LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,DPIUtil.dip2px(62f)))
+
+                vh.findViewById<TextView>(R.id.tvTitle).text = buttons[i]
+                vh.findViewById<ImageView>(R.id.ivSelected).visibility = if(i==currentItem) View.VISIBLE else View.INVISIBLE
+
+                vh.setOnClickListener {
+                    onButtonClickListener?.invoke(i,s)
+                    dismiss()
+                }
+            }
+        }
+    }
+
+    // Rewrites rows in place and assumes the same title presence and the same empty-string pattern
+    // as the last initData call; otherwise child indexes point at the wrong rows.
+    fun updateData(title: String?, buttons: Array<String>, currentItem: Int){
+        var index = 0
+        //update title
+        if (title != null) {
+            val vh = llContainer.getChildAt(0)
+            vh as TextView
+            vh.text = title
+        }
+        //update buttons, shifted by one child when a non-empty title is shown
+        for (s in buttons) {
+            val i = index++
+            if (s.isNotEmpty()){
+                // A title makes child 0 a title row, so buttons shift by one. Skipped empty
+                // strings are not subtracted, so only buttons before any empty entry line up.
+                val vh = llContainer.getChildAt(if (title?.isNullOrEmpty() != false) i else i+1)
+                vh.findViewById<TextView>(R.id.tvTitle).text = buttons[i]
+                vh.findViewById<ImageView>(R.id.ivSelected).visibility = if(i==currentItem) View.VISIBLE else View.INVISIBLE
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.calterio.scan.core.camera.open
+
+enum class CameraFacing {
+    BACK,
+    FRONT
+}

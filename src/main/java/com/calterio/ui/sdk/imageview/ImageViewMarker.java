@@ -1,0 +1,7 @@
+package com.calterio.ui.sdk.imageview;
+
+/**
+ * Empty marker class with no members.
+ */
+public final class ImageViewMarker {
+}

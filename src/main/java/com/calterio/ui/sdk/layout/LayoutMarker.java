@@ -1,0 +1,7 @@
+package com.calterio.ui.sdk.layout;
+
+/**
+ * Empty marker class with no members.
+ */
+public final class LayoutMarker {
+}

@@ -1,0 +1,4 @@
+package com.calterio.ui.sdk.tab;
+
+public final class TabMarkerA {
+}
