@@ -12,8 +12,8 @@
 import os, re, shutil, subprocess, sys, zipfile
 
 ROOT = os.getcwd()
-TARGET = os.path.join(ROOT, "target")
-FRAMEWORK_RES = sys.argv[1] if len(sys.argv) > 1 else "/usr/share/android-framework-res/framework-res.apk"
+TARGET = os.path.abspath(sys.argv[1]) if len(sys.argv) > 1 else os.path.join(ROOT, "target")
+FRAMEWORK_RES = sys.argv[2] if len(sys.argv) > 2 else "/usr/share/android-framework-res/framework-res.apk"
 MANIFEST = os.path.join(ROOT, "src/main/AndroidManifest.xml")
 APP_RES = os.path.join(ROOT, "src/main/res")
 STAGED = os.path.join(TARGET, "staged-java")
