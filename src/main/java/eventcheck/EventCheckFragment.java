@@ -1,6 +1,6 @@
 package eventcheck;
 
-import util.DateFormatUtils;
+import com.calterio.base.sdk.utils.DateTimeUtils;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,8 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calterio.core.eventsdk.DebugEventModel;
-import com.calterio.core.eventsdk.eventcheck.EventCallBack;
-import com.calterio.core.eventsdk.eventcheck.EventModelForCheck;
+import com.calterio.base.sdk.events.EventCallBack;
+import com.calterio.base.sdk.events.EventModelForCheck;
 import com.calterio.thanos.core.R;
 import com.calterio.thanos.core.ui.base.BaseFragment;
 import com.calterio.thanos.core.ui.widget.titlebar.HomeTitleBar;
@@ -96,7 +96,7 @@ public class EventCheckFragment extends BaseFragment {
                         }
                         eventCodeText.setTextColor(color);
                         label.setTextColor(color);
-                        eventTime.setText(DateFormatUtils.formatMillis(eventModel.getTime(),
+                        eventTime.setText(DateTimeUtils.getSimpleDateInMillis(eventModel.getTime(),
                                 "yyyy-MM-dd HH:mm:ss.SSS"));
                         // Count parameters whose value is empty or contains "null"
                         int abnormalCount = 0;

@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.calterio.core.eventsdk.DebugEventModel;
-import com.calterio.core.eventsdk.eventcheck.EventModelForCheck;
+import com.calterio.base.sdk.events.EventModelForCheck;
 import com.calterio.thanos.core.R;
 
 import java.util.Arrays;
@@ -53,7 +53,7 @@ public class EventDetailPopup extends PopupWindow {
      * 按 key 排序拼接参数，JSONObject 类型的值经 Gson 重新格式化
      */
     private <T> SpannableStringBuilder buildParamsText(HashMap<String, T> params) {
-        Gson gson = new GsonBuilder().d().create();
+        Gson gson = new GsonBuilder().setPrettyPrinting().create();
         Object[] keys = params.keySet().toArray();
         Arrays.sort(keys);
         SpannableStringBuilder sb = new SpannableStringBuilder();
@@ -67,7 +67,7 @@ public class EventDetailPopup extends PopupWindow {
                 if (value instanceof JSONObject) {
                     // JSON objects are parsed and re-serialised with the configured Gson so they
                     // print in its format.
-                    result = gson.toJson(gson.fromJson(value.toString(), m_2.class));
+                    result = gson.toJson(gson.fromJson(value.toString(), JsonObject.class));
                 } else {
                     String paramsValue = value.toString();
                     // This line has no effect on the output; result below is the raw toString.
@@ -112,7 +112,7 @@ public class EventDetailPopup extends PopupWindow {
 
         DebugEventModel eventModel = event.getEventModel();
         codeView.setText("Event Code: " + event.getEventCode());
-        timeView.setText("Time: " + util.DateFormatUtils.formatTime(
+        timeView.setText("Time: " + com.calterio.base.sdk.utils.DateTimeUtils.getSimpleDateInMillis(
                 event.getTime(), "yyyy-MM-dd HH:mm:ss"));
         attributeContentView.setText(buildParamsText(eventModel.getAttributeParams()));
         basicContentView.setText(buildParamsText(eventModel.getBasicParams()));

@@ -1,7 +1,7 @@
 package s6;
 
-import a7.PreferenceUtils;
-import a7.UnitConverter;
+import com.calterio.core.io.sharedpreferences.SPUtil;
+import com.calterio.base.sdk.utils.DPIUtil;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -24,7 +24,7 @@ import com.calterio.core.login.LoginCommon;
 import com.calterio.core.login.UniGsonRequest;
 import com.calterio.core.permission.MPermissionKt;
 import com.calterio.melon.Melon;
-import com.calterio.melon.domain.BaseDomainUtil;
+import com.calterio.core.utils.BaseDomainUtil;
 import com.calterio.melon.http.MBusinessError;
 import com.calterio.melon.http.MHttpCallBack;
 import com.calterio.melon.model.BaseModel;
@@ -33,7 +33,7 @@ import com.calterio.thanos.core.function.scan.QRScanActivity;
 import com.calterio.thanos.core.ui.base.ThanosFragment;
 import com.calterio.thanos.core.ui.widget.titlebar.HomeTitleBar;
 
-import i6.Logger;
+import com.calterio.log.Logger;
 import m6.ThanosMenuData;
 import r6.BaseRequest;
 import x6.InputDialog;
@@ -60,7 +60,7 @@ public class DomainSwitchFragment extends ThanosFragment {
         TextView textView = new TextView(getContext());
         textView.setTextColor(getResources().getColor(R.color.mt_color_ff9b37));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
-        textView.setPadding(UnitConverter.dpToPx(6.0F), UnitConverter.dpToPx(3.0F), UnitConverter.dpToPx(6.0F), UnitConverter.dpToPx(3.0F));
+        textView.setPadding(DPIUtil.dpToPx(6.0F), DPIUtil.dpToPx(3.0F), DPIUtil.dpToPx(6.0F), DPIUtil.dpToPx(3.0F));
         textView.setBackgroundResource(R.drawable.mt_corner_grey_19000000_stroke_white_bg);
         SpannableStringBuilder builder = new SpannableStringBuilder();
         for (BaseDomainUtil.CookieDesc cookieDesc : desc.cookies) {
@@ -164,7 +164,7 @@ public class DomainSwitchFragment extends ThanosFragment {
         // History is one preference string of JSON objects joined by ";". Saving always adds a
         // leading ";", for example ";{a};{b}", and the empty segments this leaves are skipped
         // here.
-        String historyStr = PreferenceUtils.getString(getContext(), "domain_history_key_new3", "");
+        String historyStr = SPUtil.getString(getContext(), "domain_switch", "domain_history_key_new3", "");
         String[] historyList = historyStr.split(";");
         ArrayList<BaseDomainUtil.DomainDesc> history = new ArrayList<>();
         for (String desc : historyList) {
@@ -240,7 +240,7 @@ public class DomainSwitchFragment extends ThanosFragment {
     }
 
     private void saveDomainHistory() {
-        String history = PreferenceUtils.getString(getContext(), "domain_history_key_new3", "");
+        String history = SPUtil.getString(getContext(), "domain_switch", "domain_history_key_new3", "");
         boolean find = false;
         ArrayList<BaseDomainUtil.DomainDesc> his = loadDomainHistory();
         // An entry is appended only if no stored entry has the same id. With empty history, or on
@@ -260,7 +260,7 @@ public class DomainSwitchFragment extends ThanosFragment {
             // The leading ";" is added even when history is empty, so the stored string always
             // starts with a separator.
             builder.append(";").append(toJson(BaseDomainUtil.currentDomain));
-            PreferenceUtils.putString(getContext(), "domain_history_key_new3", builder.toString());
+            SPUtil.putString(getContext(), "domain_switch", "domain_history_key_new3", builder.toString());
         }
     }
 

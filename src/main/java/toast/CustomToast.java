@@ -14,14 +14,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.view.h0_2;
+import androidx.core.view.ViewCompat;
 
 import com.calterio.arsenal.core.R;
-import com.calterio.base.utils.DensityUtils;
+import com.calterio.base.sdk.utils.DPIUtil;
 
 import java.lang.reflect.Field;
 
-import app.AppEnv;
+import env.AppEnv;
 
 /**
  * Singleton toast wrapper; it runs as a Runnable so a delayed content update can be posted to the
@@ -161,7 +161,7 @@ public final class CustomToast implements Runnable {
      * Horizontal padding is fixed at 20dp; only the vertical padding varies.
      */
     private void setVerticalPadding(int padding) {
-        view.setPadding(DensityUtils.dpToPx(20), padding, DensityUtils.dpToPx(20), padding);
+        view.setPadding(DPIUtil.dpToPx(20), padding, DPIUtil.dpToPx(20), padding);
     }
 
     /**
@@ -175,24 +175,24 @@ public final class CustomToast implements Runnable {
             iconTopView.setVisibility(View.GONE);
             messageView.setMaxLines(2);
             // With a 1080px screen and a density of 3, the maximum width is 1080 - 360 = 720px.
-            messageView.setMaxWidth(AppEnv.getScreenWidth() - DensityUtils.dpToPx(120));
-            setVerticalPadding(DensityUtils.dpToPx(10));
+            messageView.setMaxWidth(AppEnv.getScreenWidth() - DPIUtil.dpToPx(120));
+            setVerticalPadding(DPIUtil.dpToPx(10));
         } else if (iconType == 0) {
             iconLeftView.setVisibility(View.VISIBLE);
             iconTopView.setVisibility(View.GONE);
             messageView.setMaxLines(1);
-            messageView.setMaxWidth(AppEnv.getScreenWidth() - DensityUtils.dpToPx(152));
+            messageView.setMaxWidth(AppEnv.getScreenWidth() - DPIUtil.dpToPx(152));
 
             setIcon(iconLeftView);
-            setVerticalPadding(DensityUtils.dpToPx(10));
+            setVerticalPadding(DPIUtil.dpToPx(10));
         } else if (iconType == 1) {
             iconLeftView.setVisibility(View.GONE);
             iconTopView.setVisibility(View.VISIBLE);
             messageView.setMaxLines(2);
-            messageView.setMaxWidth(DensityUtils.dpToPx(135));
+            messageView.setMaxWidth(DPIUtil.dpToPx(135));
 
             setIcon(iconTopView);
-            setVerticalPadding(DensityUtils.dpToPx(16));
+            setVerticalPadding(DPIUtil.dpToPx(16));
         }
     }
 
@@ -274,7 +274,7 @@ public final class CustomToast implements Runnable {
 
         // When the view is still attached and something changed, the update is delayed 150ms;
         // otherwise it is applied and shown at once.
-        if (h0_2.Q(getToast().getView())
+        if (ViewCompat.isAttachedToWindow(getToast().getView())
                 && (updateContent || updatePosition || updateIcon)) {
             sHandler.postDelayed(sInstance, 150);
         } else {

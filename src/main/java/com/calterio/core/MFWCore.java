@@ -15,7 +15,7 @@ import com.calterio.core.utils.UniUA;
 import com.calterio.melon.Melon;
 import com.calterio.melon.cookie.MFWCookieManager;
 import com.calterio.melon.cookie.MfwCookieStore;
-import com.calterio.melon.domain.BaseDomainUtil;
+import com.calterio.core.utils.BaseDomainUtil;
 import com.calterio.melon.http.MExceptionHandler;
 
 public class MFWCore {

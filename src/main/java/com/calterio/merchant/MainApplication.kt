@@ -7,8 +7,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Build
 import android.os.Bundle
-import com.facebook.drawee.backends.pipeline.c
-import com.facebook.imagepipeline.c.i
+import com.facebook.drawee.backends.pipeline.Fresco as c
+import com.facebook.imagepipeline.core.ImagePipelineConfig as i
 import com.calterio.base.sdk.activity.BaseActivity
 import com.calterio.base.sdk.eventbus.EventBusManager
 import com.calterio.base.sdk.events.EventCallBack
@@ -21,7 +21,7 @@ import com.calterio.core.eventsdk.GeneralPerformanceEvent
 import com.calterio.core.eventsdk.MfwEventConfig
 import com.calterio.core.eventsdk.MfwEventFacade
 import com.calterio.core.eventsdk.utils.PerformanceUtils
-import com.calterio.core.leaveapp.AppFrontBackHelper
+import com.calterio.base.leaveapp.AppFrontBackManager as AppFrontBackHelper
 import com.calterio.core.login.LoginCommon
 import com.calterio.core.login.MReportExecutorDelivery
 import com.calterio.core.login.UniLogin
@@ -40,8 +40,8 @@ import com.calterio.merchant.utils.getProcessName
 import com.calterio.push.MPushManager
 import com.calterio.push.PushConfiguration
 import com.calterio.ui.sdk.UiSdk
-import com.taobao.idlefish.flutterboost.b.e
-import com.taobao.idlefish.flutterboost.d
+import com.taobao.idlefish.flutterboost.interfaces.IPlatform as e
+import com.taobao.idlefish.flutterboost.FlutterBoostPlugin as d
 import com.tencent.bugly.Bugly
 import com.tencent.bugly.beta.Beta
 import com.tencent.bugly.crashreport.CrashReport
@@ -140,16 +140,16 @@ class MainApplication(application: Application?, tinkerFlags: Int,
             MPushManager.getInstance().setConfiguration(configuration).init(getApplication())
 
             // Fresco image pipeline using the app's own network fetcher
-            val builder = i.a(getApplication())
+            val builder = i.newBuilder(getApplication())
             val fetcher = MfwBaseNetworkFetcher.getInstance()
             // The fetcher is switched to OkHttp before being handed to the Fresco config, so
             // images load through it from the start.
             fetcher.useOkHttp = true
-            val config = builder.a(true)
-                    .a(fetcher)
-                    .a(Bitmap.Config.ARGB_4444)
-                    .a()
-            c.a(getApplication(), config)
+            val config = builder.setDownsampleEnabled(true)
+                    .setNetworkFetcher(fetcher)
+                    .setBitmapsConfig(Bitmap.Config.ARGB_4444)
+                    .build()
+            c.initialize(getApplication(), config)
             initEventSDK()
 
             AppCommon.STATUS_BAR_HEIGHT = DisplayUtils.getStatusBarHeightFromResources(getApplication())
@@ -210,7 +210,7 @@ class MainApplication(application: Application?, tinkerFlags: Int,
 
             }
         }
-        d.a(platform)
+        d.init(platform)
     }
 
     /**

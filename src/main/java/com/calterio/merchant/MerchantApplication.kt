@@ -14,9 +14,9 @@ import com.calterio.base.sdk.utils.ProtocolHelper
 import com.calterio.core.eventsdk.GeneralPerformanceEvent
 import com.calterio.core.eventsdk.MfwEventConfig
 import com.calterio.core.eventsdk.MfwEventFacade
-import com.calterio.core.eventsdk.eventcheck.EventCallBack
+import com.calterio.base.sdk.events.EventCallBack
 import com.calterio.core.eventsdk.utils.PerformanceUtils
-import com.calterio.core.leaveapp.AppFrontBackHelper
+import com.calterio.base.leaveapp.AppFrontBackManager as AppFrontBackHelper
 import com.calterio.core.login.LoginCommon
 import com.calterio.im.sdk.ImSdk
 import com.calterio.merchant.common.AppCommon
@@ -108,7 +108,7 @@ class MerchantApplication : Application() {
     }
 
     private fun clearFresco() {
-        j1.c_2.b().a()
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearMemoryCaches()
     }
 
     /**

@@ -18,6 +18,7 @@ import com.calterio.core.login.util.ChannelReader
 import com.calterio.core.login.util.LoginDomainUtil
 import com.calterio.core.openudid.OpenUDID
 import com.calterio.im.sdk.ImSdk
+import com.calterio.log.Logger
 import com.calterio.melon.cookie.MFWCookieManager
 import com.calterio.merchant.common.AppCommon
 import com.calterio.merchant.eventbus.BaseEventBusIndex
@@ -26,7 +27,7 @@ import com.calterio.merchant.router.AppJumpUrl
 import com.calterio.merchant.web.impl.WebViewIniter
 import com.calterio.push.MPushManager
 import com.calterio.push.PushConfiguration
-import device.DeviceIdHelper
+import device.info.DeviceIdProvider as DeviceIdHelper
 import env.AppEnv
 import startup.StartupInitializer
 import java.util.Arrays
@@ -50,6 +51,7 @@ object MerchantInitial {
         EventBusManager.addIndex(BaseEventBusIndex())
         LoginCommon.devVersion = devVersion
         LoginCommon.DEBUG = isDebug
+        Logger.DEBUG = isDebug
         LoginDomainUtil.getInstance()
         Token.setOauthConsumerKey(AppCommon.KEY_OAUTH_CONSUMER)
         Token.setGuestToken(AppCommon.APP_GUEST_TOKEN)

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.calterio.core.login.LoginCommon;
 import com.calterio.push.events.PushEventManager;
 
-import logging.Logger;
+import com.calterio.log.Logger;
 
 public class PushActivity extends AppCompatActivity {
     private static final String VIVO_ACTION = "com.merchant.www.vivo.push";

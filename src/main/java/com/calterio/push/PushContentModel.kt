@@ -2,7 +2,7 @@ package com.calterio.push
 
 import java.io.Serializable
 
-import o3.c_2 as SerializedName
+import com.google.gson.annotations.SerializedName
 
 class PushContentModel : Serializable {
 

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
-import com.calterio.base.utils.GsonUtils;
+import com.calterio.push.gson.MGsonBuilder;
 import com.calterio.core.eventsdk.MfwEventFacade;
 import com.calterio.core.login.LoginCommon;
 import com.calterio.push.events.PushEventManager;
@@ -25,7 +25,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import database.DbUtils;
-import logging.Logger;
+import com.calterio.log.Logger;
 
 public class PushMessageHandler {
     public static final String TAG = "PushMessageHandler";
@@ -194,7 +194,7 @@ public class PushMessageHandler {
         PushContentModel model = null;
         if (!TextUtils.isEmpty(content)) {
             try {
-                model = GsonUtils.createGson().fromJson(content, PushContentModel.class);
+                model = MGsonBuilder.getGson().fromJson(content, PushContentModel.class);
                 model.setMfwChannel(channel);
             } catch (Exception e) {
                 PushEventManager.sendPushMsgParseErrorEvent(content,"解析异常："+e.toString(),channel);

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import log.Logger;
+import com.calterio.log.Logger;
 
 import executor.TaskExecutor;
 
@@ -104,7 +104,7 @@ public class DataRequestEngine {
      * through these synchronized methods because SparseArray is not thread-safe.
      */
     private synchronized void setTaskIndexObserver(int taskIndex, Handler observer) {
-        if(Logger.isDebug)
+        if(Logger.DEBUG)
             Logger.debug("DataRequestEngine", "setTaskIndexObserver size = " + taskIndexObservers.size() + "; index = " + taskIndex);
         taskIndexObservers.put(taskIndex, observer);
     }
@@ -305,7 +305,7 @@ public class DataRequestEngine {
 
             // After this, later events for the same index find no task observer.
             clearTaskObserver(dataRequest.getTaskIndex());
-            if( Logger.isDebug)
+            if( Logger.DEBUG)
                 Logger.debug("DataRequestEngine", "onRequestComplete mTaskIndexObservers = " + taskIndexObservers.size());
 
         }
@@ -399,7 +399,7 @@ public class DataRequestEngine {
             }
 
             clearTaskObserver(dataRequest.getTaskIndex());
-            if( Logger.isDebug)
+            if( Logger.DEBUG)
                 Logger.debug("DataRequestEngine", "onRequestException mTaskIndexObservers = " + taskIndexObservers.size());
         }
     };

@@ -5,7 +5,7 @@ import android.app.Application
 import android.os.Bundle
 import java.util.concurrent.CopyOnWriteArrayList
 
-class AppFrontBackManager private constructor() {
+class AppFrontBackManager {
 
     interface FrontBackListener {
         fun onAppFront()
@@ -73,4 +73,8 @@ class AppFrontBackManager private constructor() {
      * without a ConcurrentModificationException.
      */
     val listeners: CopyOnWriteArrayList<FrontBackListener> = CopyOnWriteArrayList()
+
+    fun register(app: Application) {
+        app.registerActivityLifecycleCallbacks(lifecycleCallbacks)
+    }
 }

@@ -1,6 +1,6 @@
 package com.calterio.core.common;
 
-import com.calterio.melon.domain.BaseDomainUtil;
+import com.calterio.core.utils.BaseDomainUtil;
 
 /**
  * 域名工具类（http协议）

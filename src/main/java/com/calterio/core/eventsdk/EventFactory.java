@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.UUID;
 
-import logging.Logger;
+import com.calterio.log.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

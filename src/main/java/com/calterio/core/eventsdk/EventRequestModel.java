@@ -3,7 +3,7 @@ package com.calterio.core.eventsdk;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.calterio.melon.http.MBaseRequestModel;
 
 import java.util.Map;
@@ -55,9 +55,9 @@ class EventRequestModel extends MBaseRequestModel {
         // If building the JSON throws, "jsondata" is left out but count and app info are still
         // added.
         try {
-            m_2 jsonObject = new m_2();
-            jsonObject.n("post_style", "default");
-            jsonObject.l("update", getLogData());
+            JsonObject jsonObject = new JsonObject();
+            jsonObject.addProperty("post_style", "default");
+            jsonObject.add("update", getLogData());
             map.put("jsondata", jsonObject.toString());
         } catch (JSONException e) {
         }
@@ -87,15 +87,15 @@ class EventRequestModel extends MBaseRequestModel {
      * "ts" is whole seconds and "tms" milliseconds from one clock reading, e.g. 1700000000123
      * gives ts 1700000000 and tms 1700000000123. "sign" is always sent empty.
      */
-    private m_2 getLogData() throws JSONException {
-        m_2 jsonObject = new m_2();
+    private JsonObject getLogData() throws JSONException {
+        JsonObject jsonObject = new JsonObject();
         long micros = System.currentTimeMillis();
         long now = micros / 1000;
-        jsonObject.n("data", data);
-        jsonObject.n("sign", "");
-        jsonObject.m("ts", now);
-        jsonObject.m("tms", micros);
-        jsonObject.n("is_cache", isCache ? "1" : "0");
+        jsonObject.addProperty("data", data);
+        jsonObject.addProperty("sign", "");
+        jsonObject.addProperty("ts", now);
+        jsonObject.addProperty("tms", micros);
+        jsonObject.addProperty("is_cache", isCache ? "1" : "0");
         return jsonObject;
     }
 

@@ -4,8 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.GsonBuilder;
-import com.calterio.core.MFWCore;
-import com.calterio.core.login.cookie.MFWCookieManager;
+import com.calterio.melon.cookie.MFWCookieManager;
 import com.calterio.core.login.util.PreferenceHelper;
 
 import java.net.HttpCookie;
@@ -118,7 +117,7 @@ public class BaseDomainUtil {
      * is selected.
      */
     public static void tryInitDomain() {
-        String domain = new PreferenceHelper(MFWCore.getApplicationContext()).readString(DOMAIN_PREFER_KEY);
+        String domain = new PreferenceHelper(MFWCookieManager.getAppContext()).readString(DOMAIN_PREFER_KEY);
         if (!TextUtils.isEmpty(domain)) {
             switchToDomain(objectToJson(domain, DomainDesc.class));
         } else {
@@ -148,14 +147,14 @@ public class BaseDomainUtil {
 
             // Without both lists nothing is cleared, and the stored preference stays in place.
             if (domains != null && cookies != null) {
-                new PreferenceHelper(MFWCore.getApplicationContext()).remove(DOMAIN_PREFER_KEY);
+                new PreferenceHelper(MFWCookieManager.getAppContext()).remove(DOMAIN_PREFER_KEY);
 
                 for (String domain: domains) {
                     URI domainUri = URI.create(domain);
                     for (CookieDesc cookie: cookies) {
                         HttpCookie httpCookie = new HttpCookie(cookie.key, null);
                         httpCookie.setDomain(domain);
-                        MFWCookieManager.getSingleInstace().removeCookie(domainUri, httpCookie);
+                        MFWCookieManager.getSingleInstance().removeCookie(domainUri, httpCookie);
                     }
                 }
 
@@ -212,14 +211,14 @@ public class BaseDomainUtil {
                         HttpCookie httpCookie = new HttpCookie(cookie.key, cookie.value);
                         httpCookie.setDomain(domain);
 
-                        MFWCookieManager.getSingleInstace().addCookie(domainUri, httpCookie);
+                        MFWCookieManager.getSingleInstance().addCookie(domainUri, httpCookie);
                     }
                 }
             }
 
             // 如果设置的是正式环境，不保存记录
             if (domainDesc != DEFAULT_DOMAIN) {
-                PreferenceHelper prefHelper = new PreferenceHelper(MFWCore.getApplicationContext());
+                PreferenceHelper prefHelper = new PreferenceHelper(MFWCookieManager.getAppContext());
                 HashMap<String, Object> values = new HashMap<String, Object>();
                 values.put(DOMAIN_PREFER_KEY, objectToJson(domainDesc));
                 prefHelper.apply(values);

@@ -30,7 +30,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import a6.b_2;
 
-import com.calterio.base.utils.DensityUtils;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.calterio.base.sdk.utils.DPIUtil;
 import com.calterio.component.common.check.MFWCheckBox;
 import com.calterio.component.common.view.MaxHeightLinearLayout;
 import com.calterio.web.image.WebImageView;
@@ -194,7 +196,7 @@ public class MfwTextDialog extends AlertDialog {
         private boolean messageSelectable = false;
         private boolean messageLinked = false;
         private boolean showCloseButton;
-        private float cornerRadius = DensityUtils.dpToPx(6.0f);
+        private float cornerRadius = DPIUtil.dpToPx(6.0f);
         private String bannerUrl;
         private int bannerImageRes;
         private int bannerBgColor;
@@ -746,12 +748,12 @@ public class MfwTextDialog extends AlertDialog {
     }
 
     private void setPlainTextBackground() {
-        int radius = DensityUtils.dpToPx(6.0f);
+        int radius = DPIUtil.dpToPx(6.0f);
         textContainer.setBackground(b_2.a(Color.WHITE, radius));
     }
 
     private void setRoundedTextBackground() {
-        int radius = DensityUtils.dpToPx(6.0f);
+        int radius = DPIUtil.dpToPx(6.0f);
         textContainer.setBackground(b_2.b(Color.WHITE, 0, 0, radius, radius));
     }
 
@@ -843,12 +845,12 @@ public class MfwTextDialog extends AlertDialog {
         this.showHalfScreen = showHalfScreen;
     }
 
-    private o1.a_2<q2.g_2> imageListener = new o1.a_2<q2.g_2>() {
+    private BaseControllerListener<ImageInfo> imageListener = new BaseControllerListener<ImageInfo>() {
         @Override
-        public void onFinalImageSet(String s, q2.g_2 imageInfo, Animatable anim) {
+        public void onFinalImageSet(String s, ImageInfo imageInfo, Animatable anim) {
             super.onFinalImageSet(s, imageInfo, anim);
-            if (imageInfo != null && imageInfo.b() > 0 && imageInfo.a() > 0) {
-                applyBannerRatio(imageInfo.b(), imageInfo.a());
+            if (imageInfo != null && imageInfo.getWidth() > 0 && imageInfo.getHeight() > 0) {
+                applyBannerRatio(imageInfo.getWidth(), imageInfo.getHeight());
             }
         }
     };
@@ -869,8 +871,8 @@ public class MfwTextDialog extends AlertDialog {
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mainContainer.getLayoutParams();
         // Half-screen mode runs from onCreate, so the mode must be set before the first show.
         getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
-        layoutParams.O = 1;
-        layoutParams.h = ConstraintLayout.LayoutParams.MATCH_PARENT;
+        layoutParams.matchConstraintPercentWidth = 1;
+        layoutParams.topToTop = ConstraintLayout.LayoutParams.MATCH_PARENT;
         mainContainer.setLayoutParams(layoutParams);
     }
 
@@ -962,8 +964,8 @@ public class MfwTextDialog extends AlertDialog {
 
     public int getScreenHeight() {
         // The screen height comes from the configuration in dp and is converted to px with
-        // DensityUtils.
-        return DensityUtils.dpToPx(getContext().getResources().getConfiguration().screenHeightDp);
+        // DPIUtil.
+        return DPIUtil.dpToPx(getContext().getResources().getConfiguration().screenHeightDp);
     }
 
     public void setTextContainerHidden(boolean textContainerHidden) {

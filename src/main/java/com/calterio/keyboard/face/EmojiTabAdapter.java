@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calterio.core.guard.ScreenUtil;
+import env.AppEnv;
 import com.calterio.keyboard.R;
 import com.calterio.ui.sdk.emoji.Group;
 
@@ -72,9 +72,9 @@ public class EmojiTabAdapter extends RecyclerView.Adapter<EmojiTabAdapter.TabVie
         // own width is kept, and setGroups later does not resize existing holders.
         final int count = getItemCount();
         if (count == 1) {
-            itemView.getLayoutParams().width = (int) ScreenUtil.getScreenWidth(parent.getContext());
+            itemView.getLayoutParams().width = (int) AppEnv.getScreenWidth();
         } else if (count == 2) {
-            itemView.getLayoutParams().width = (int) ScreenUtil.getScreenWidth(parent.getContext()) / 2;
+            itemView.getLayoutParams().width = (int) AppEnv.getScreenWidth() / 2;
         }
         TabViewHolder tabViewHolder = new TabViewHolder(itemView);
         return tabViewHolder;

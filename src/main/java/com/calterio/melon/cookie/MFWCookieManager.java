@@ -3,7 +3,7 @@ package com.calterio.melon.cookie;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.calterio.melon.domain.BaseDomainUtil;
+import com.calterio.core.utils.BaseDomainUtil;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 
-import com.calterio.melon.domain.BaseDomainUtil;
-import com.calterio.melon.domain.BasePreference;
+import com.calterio.core.utils.BaseDomainUtil;
+import com.calterio.core.login.util.PreferenceHelper;
 
 import java.net.CookieStore;
 import java.net.HttpCookie;
@@ -35,13 +35,13 @@ public class MfwCookieStore implements CookieStore {
     public static boolean isDebug;
     private final Map<String, List<HttpCookie>> memoryCookies;
     private Executor threadPool;
-    private BasePreference preference;
+    private PreferenceHelper preference;
 
     public MfwCookieStore(Context context) {
         memoryCookies = new HashMap<String, List<HttpCookie>>();
         threadPool = Executors.newSingleThreadExecutor();
         // Reads the stored web UUID that initUUID turns back into a cookie.
-        preference = new BasePreference(context, "MfwUniLoginBasePre");
+        preference = new PreferenceHelper(context, "MfwUniLoginBasePre");
         initUUID();
     }
 

@@ -1,6 +1,6 @@
 package com.calterio.melon.cookie;
 
-import com.calterio.melon.domain.BaseDomainUtil;
+import com.calterio.core.utils.BaseDomainUtil;
 
 import java.net.CookiePolicy;
 import java.net.HttpCookie;

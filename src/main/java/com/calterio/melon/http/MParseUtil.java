@@ -1,7 +1,7 @@
 package com.calterio.melon.http;
 
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.Iterator;
@@ -22,10 +22,10 @@ public class MParseUtil {
      * BEGIN_ARRAY. The retry parses again after removing empty arrays. Any other syntax error is
      * rethrown.
      */
-    public static <T> T safeParse(e_2 gson, String json, Type type) throws JSONException {
+    public static <T> T safeParse(Gson gson, String json, Type type) throws JSONException {
         T result = null;
         try {
-            result = gson.k(json, type);
+            result = gson.fromJson(json, type);
         } catch (JsonSyntaxException e) {
             String errorMsg = e.getMessage();
             int beginObjectIndex = errorMsg.indexOf(BEGIN_OBJECT);
@@ -39,7 +39,7 @@ public class MParseUtil {
                 JSONObject jsonObject = new JSONObject(json);
                 // 遇到空数组是进行删除
                 trimEmptyArray(jsonObject);
-                result = gson.k(jsonObject.toString(), type);
+                result = gson.fromJson(jsonObject.toString(), type);
             } else {
                 throw e;
             }

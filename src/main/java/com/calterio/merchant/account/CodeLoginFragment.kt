@@ -39,7 +39,7 @@ import com.calterio.merchant.security.listener.IProtocolStatusListener
 import com.calterio.merchant.security.listener.IShowProtocolListener
 import com.calterio.merchant.ui.MfwProgressDialog
 import com.calterio.ui.sdk.MfwToast
-import logging.Logger
+import com.calterio.log.Logger
 
 class CodeLoginFragment : BaseFragment(), IShowProtocolListener {
 

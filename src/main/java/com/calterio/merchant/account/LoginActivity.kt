@@ -81,33 +81,33 @@ class LoginActivity : BaseMerchantActivity() {
      */
     private fun replaceAndCommit(currentFragment: BaseFragment) {
         val manager = supportFragmentManager
-        if (manager.F0()) {
+        if (manager.isStateSaved) {
             return
         }
-        val transaction = manager.m()
+        val transaction = manager.beginTransaction()
         // Code login slides in from the right and password login from the left. Any other fragment
         // gets no animation.
         when (currentFragment) {
             codeLogin -> {
-                transaction.s(R.anim.activity_right_in, R.anim.activity_left_out)
+                transaction.setCustomAnimations(R.anim.activity_right_in, R.anim.activity_left_out)
             }
             passwordLogin -> {
-                transaction.s(R.anim.activity_left_in, R.anim.activity_right_out)
+                transaction.setCustomAnimations(R.anim.activity_left_in, R.anim.activity_right_out)
             }
             else -> {
             }
         }
         this.currentFragment?.apply {
-            transaction.o(this)
+            transaction.hide(this)
         }
-        manager.e0()
+        manager.executePendingTransactions()
         // A fragment added earlier is reused rather than added again to login_content.
         if (currentFragment.isAdded) {
-            transaction.w(currentFragment)
+            transaction.show(currentFragment)
         } else {
-            transaction.b(R.id.login_content, currentFragment)
+            transaction.add(R.id.login_content, currentFragment)
         }
-        transaction.i()
+        transaction.commitAllowingStateLoss()
         this.currentFragment = currentFragment
         // The listener is attached on every switch. Both fragments route their login gate to the
         // same agreement dialog, and a null listener is ignored.

@@ -30,7 +30,7 @@ import com.calterio.merchant.data.login.Account
 import com.calterio.merchant.security.listener.IProtocolStatusListener
 import com.calterio.merchant.security.listener.IShowProtocolListener
 import com.calterio.merchant.ui.MfwProgressDialog
-import log.Logger
+import com.calterio.log.Logger
 
 class PasswordLoginFragment : BaseFragment(),IShowProtocolListener {
     override fun getLayoutId(): Int {

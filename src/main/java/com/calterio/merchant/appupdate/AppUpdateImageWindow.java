@@ -7,14 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.calterio.base.utils.DensityUtils;
+import com.calterio.base.sdk.utils.DPIUtil;
 import com.calterio.core.login.LoginCommon;
 import com.calterio.merchant.R;
 import com.calterio.web.image.WebImageView;
 
-import o1.a_2;
+import com.facebook.drawee.controller.BaseControllerListener;
 
-import q2.g_2;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 /**
  * Full-screen popup showing an update image with a close button.
@@ -83,17 +83,17 @@ public class AppUpdateImageWindow extends PopupWindow {
      * Install the listener before setting the URL so the first load is caught.
      */
     public AppUpdateImageWindow setImageUrl(String url){
-        appUpdateImage.setOnControllerListener(new a_2<g_2>() {
+        appUpdateImage.setOnControllerListener(new BaseControllerListener<ImageInfo>() {
             @Override
-            public void onFinalImageSet(String id, g_2 imageInfo, Animatable animatable) {
+            public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                 // Resizes only when both image dimensions are positive, avoiding division by zero.
-                if (imageInfo != null && imageInfo.a() > 0 && imageInfo.b() > 0){
+                if (imageInfo != null && imageInfo.getHeight() > 0 && imageInfo.getWidth() > 0){
                     ViewGroup.LayoutParams params = appUpdateImage.getLayoutParams();
                     // Height is the screen height minus 250dp, e.g. 2000px screen at 3x density
                     // gives 1250px.
-                    params.height = LoginCommon.getScreenHeight() - DensityUtils.dpToPx(250.0F);
+                    params.height = LoginCommon.getScreenHeight() - DPIUtil.dpToPx(250.0F);
                     // keep the image's aspect ratio at the fitted height
-                    params.width = imageInfo.b() * params.height / imageInfo.a();
+                    params.width = imageInfo.getWidth() * params.height / imageInfo.getHeight();
                     appUpdateImage.setLayoutParams(params);
                 }
             }

@@ -177,8 +177,8 @@ public class AppUpdateUtils {
 		@Override
 		public void run() {
 			NotificationCompat.Builder builder = getNotificationBuider();
-			builder.g(TITLE);
-			builder.f(progress + "%");
+			builder.setContentTitle(TITLE);
+			builder.setContentText(progress + "%");
 			if (progress < 100) {
 				mDownloadHandler.postDelayed(run, 200);
 			} else {
@@ -191,11 +191,11 @@ public class AppUpdateUtils {
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intent.setDataAndType(uri, "application/vnd.android.package-archive");
 
-				builder.e(
+				builder.setContentIntent(
 						PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE));
 			}
-			builder.l(notify);
-			mNM.notify(APP_ICON, builder.a());
+			builder.setPublicVersion(notify);
+			mNM.notify(APP_ICON, builder.build());
 		}
 	};
 
@@ -210,20 +210,20 @@ public class AppUpdateUtils {
 
 		NotificationCompat.Builder builder = getNotificationBuider();
 
-		builder.g(progress + "%");
+		builder.setContentTitle(progress + "%");
 
-		notify = builder.a();
+		notify = builder.build();
 		mNM.notify(APP_ICON, notify);
 	}
 
 	private NotificationCompat.Builder getNotificationBuider() {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, "appUpdate");
-		builder.g(TITLE);
-		builder.q(System.currentTimeMillis());
-		builder.m(true);
-		builder.d(true);
-		builder.h(8);
-		builder.n(R.drawable.ic_transperent);
+		builder.setContentTitle(TITLE);
+		builder.setWhen(System.currentTimeMillis());
+		builder.setOngoing(true);
+		builder.setAutoCancel(true);
+		builder.setDefaults(8);
+		builder.setSmallIcon(R.drawable.ic_transperent);
 		return builder;
 	}
 

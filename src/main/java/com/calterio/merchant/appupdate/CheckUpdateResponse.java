@@ -1,22 +1,22 @@
 package com.calterio.merchant.appupdate;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 检测更新返回的模型结构
  */
 public class CheckUpdateResponse {
 
-    @JsonKey("has_new_version")
+    @SerializedName("has_new_version")
     public int hasNewVersion;//0 不需要更新，非0需要更新
-    @JsonKey("newest_version")
+    @SerializedName("newest_version")
     public String newestVersion;// 最新的版本号
     public String url;// 当需要更新时，返回下载地址
-    @JsonKey("notify_img")
+    @SerializedName("notify_img")
     public Notify notifyImg;// 当需要更新的时候，返回图片通知结构体,
-    @JsonKey("notify_dialog")
+    @SerializedName("notify_dialog")
     public Notify notifyDialog;// 弹窗通知
-    @JsonKey("notify_red_dot")
+    @SerializedName("notify_red_dot")
     public Notify notifyRedDot;// 用于控制是否显示小红点
 
     public static class Notify {
@@ -27,7 +27,7 @@ public class CheckUpdateResponse {
         public String title;
         public String content;
         public int enable;
-        @JsonKey("img_url")
+        @SerializedName("img_url")
         public String imgUrl;// 图片通知的图片地址
     }
 

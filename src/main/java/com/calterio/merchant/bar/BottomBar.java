@@ -24,7 +24,7 @@ import com.calterio.merchant.home.IMHomepageFragment;
 import com.calterio.merchant.home.MineHomepageFragment;
 import com.calterio.merchant.main.MainActivity;
 
-import log.Logger;
+import com.calterio.log.Logger;
 
 import java.util.HashMap;
 
@@ -134,29 +134,29 @@ public class BottomBar extends BaseFragment implements LaunchExtraTaskListener, 
             return;
         }
         FragmentManager fm = mActivity.getSupportFragmentManager();
-        FragmentTransaction ft = fm.m();
+        FragmentTransaction ft = fm.beginTransaction();
         if (currentFragment != null) {
-            ft.o(currentFragment);
+            ft.hide(currentFragment);
         }
 
         // Runs pending transactions first so isAdded() reflects any earlier commit. Without it, a
         // fragment added in an uncommitted transaction could be added twice.
-        fm.e0();
+        fm.executePendingTransactions();
         if (af.isAdded()) {
             // A re-shown fragment gets a fresh page identifier so events are counted as a new
             // visit.
             af.updatePageIdentifier();
-            ft.w(af);
+            ft.show(af);
             if(LoginCommon.DEBUG){
                 Logger.d("BottomBar", "replaceAndCommit = show");
             }
         } else {
-            ft.b(((MainActivity) getMActivity()).getContentViewID(), af);
+            ft.add(((MainActivity) getMActivity()).getContentViewID(), af);
             if(LoginCommon.DEBUG){
                 Logger.d("BottomBar", "replaceAndCommit = add");
             }
         }
-        ft.i();
+        ft.commitAllowingStateLoss();
         // Updated even when af equals currentFragment; in that case the same fragment is hidden
         // and shown in one transaction.
         currentFragment = af;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.calterio.core.login.LoginCommon;
 
-import log.Logger;
+import com.calterio.log.Logger;
 
 /**
  * 首页底部按钮配置

@@ -2,7 +2,7 @@ package com.calterio.merchant.bar;
 
 import java.util.HashMap;
 
-import o3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class GlobalConfigModelItem {
 
@@ -18,10 +18,10 @@ public class GlobalConfigModelItem {
          * The serialized value 1 means the tag hides once its tab is selected; any other value
          * keeps it.
          */
-        @c_2("hide_after_selected")
+        @SerializedName("hide_after_selected")
         private int clickToHide;
 
-        @c_2("icon3x")
+        @SerializedName("icon3x")
         private String icon;
 
         public boolean clickToHide() {

@@ -1,6 +1,6 @@
 package com.calterio.merchant.city;
 
-import eventbus.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.content.Context;
 import android.content.Intent;
@@ -302,7 +302,7 @@ public class CityChooseActivity extends BaseMerchantActivity implements CityChoo
     /**
      * Both handlers return the same extras with RESULT_OK and close the screen.
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventPhoneCodeItemClick(CityChooseEvent.PhoneCodeItemClick event){
         Intent intent = new Intent();
         intent.putExtra(INTENT_COUNTRY_NAME, event.phoneCodeModel.getChinaName());
@@ -311,7 +311,7 @@ public class CityChooseActivity extends BaseMerchantActivity implements CityChoo
         this.finish();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventPhoneCodeSuggestItemClick(CityChooseEvent.PhoneCodeSuggestItemClick event){
         Intent intent = new Intent();
         intent.putExtra(INTENT_COUNTRY_NAME, event.phoneCodeModel.getChinaName());

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calterio.base.sdk.fragment.BaseFragment;
@@ -133,7 +133,7 @@ public class CityFragment extends BaseFragment {
      * Builds a fresh CityListFragment per position; the list passed in is the one shown, and a
      * null list gives zero pages.
      */
-    private class CityFragmentAdapter extends p_2 {
+    private class CityFragmentAdapter extends FragmentStatePagerAdapter {
         private List<ItemPoJo> itemPoJos;
 
         public CityFragmentAdapter(FragmentManager fm, List<ItemPoJo> itemPoJos) {

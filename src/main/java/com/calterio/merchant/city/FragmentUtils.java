@@ -15,71 +15,71 @@ public class FragmentUtils {
     public static void replaceFragment(FragmentManager fragmentManager, Fragment oldFragment, Fragment currentFragment, int layoutId) {
 
         // Skips the transaction when this check reports the manager can no longer take one.
-        if (fragmentManager.F0()) {
+        if (fragmentManager.isStateSaved()) {
             return;
         }
 
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         // The first time, the new fragment is added and the old one removed; later calls only
         // toggle between two already added fragments.
         if (!currentFragment.isAdded()) {
             if (oldFragment.isAdded()) {
-                fragmentTransaction.p(oldFragment);
+                fragmentTransaction.remove(oldFragment);
             }
-            fragmentTransaction.b(layoutId, currentFragment);
+            fragmentTransaction.add(layoutId, currentFragment);
         } else {
             // The old fragment is removed only when it is added and visible, so repeat calls leave
             // no extra operations.
             if (oldFragment.isAdded() && !oldFragment.isHidden()) {
-                fragmentTransaction.p(oldFragment);
+                fragmentTransaction.remove(oldFragment);
             }
             if (currentFragment.isHidden()) {
-                fragmentTransaction.w(currentFragment);
+                fragmentTransaction.show(currentFragment);
             }
         }
         // An empty transaction is still committed when nothing needed to change.
-        fragmentTransaction.k();
+        fragmentTransaction.commitNowAllowingStateLoss();
     }
 
     public static void replaceFragment(FragmentManager fragmentManager, Fragment oldFragment, Fragment currentFragment, int layoutId, String addedTag) {
 
-        if (fragmentManager.F0()) {
+        if (fragmentManager.isStateSaved()) {
             return;
         }
 
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         if (!currentFragment.isAdded()) {
             if (oldFragment.isAdded()) {
-                fragmentTransaction.p(oldFragment);
+                fragmentTransaction.remove(oldFragment);
             }
-            fragmentTransaction.c(layoutId, currentFragment, addedTag);
+            fragmentTransaction.add(layoutId, currentFragment, addedTag);
         } else {
             if (oldFragment.isAdded() && !oldFragment.isHidden()) {
-                fragmentTransaction.p(oldFragment);
+                fragmentTransaction.remove(oldFragment);
             }
             if (currentFragment.isHidden()) {
-                fragmentTransaction.w(currentFragment);
+                fragmentTransaction.show(currentFragment);
             }
         }
-        fragmentTransaction.k();
+        fragmentTransaction.commitNowAllowingStateLoss();
     }
 
     public static void addOrShowFragment(FragmentManager fragmentManager, Fragment fragment, int layoutId) {
-        if (fragment == null || fragmentManager.F0()) {
+        if (fragment == null || fragmentManager.isStateSaved()) {
             return;
         }
 
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (!fragment.isAdded()) {
-            fragmentTransaction.b(layoutId, fragment);
+            fragmentTransaction.add(layoutId, fragment);
         } else {
             if (fragment.isHidden()) {
-                fragmentTransaction.w(fragment);
+                fragmentTransaction.show(fragment);
             }
         }
-        fragmentTransaction.k();
+        fragmentTransaction.commitNowAllowingStateLoss();
     }
 
     /**
@@ -87,57 +87,57 @@ public class FragmentUtils {
      * later.
      */
     public static void addOrShowFragment(FragmentManager fragmentManager, Fragment fragment, int layoutId, String addTag) {
-        if (fragment == null || fragmentManager.F0()) {
+        if (fragment == null || fragmentManager.isStateSaved()) {
             return;
         }
 
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (!fragment.isAdded()) {
-            fragmentTransaction.c(layoutId, fragment, addTag);
+            fragmentTransaction.add(layoutId, fragment, addTag);
         } else {
             if (fragment.isHidden()) {
-                fragmentTransaction.w(fragment);
+                fragmentTransaction.show(fragment);
             }
         }
-        fragmentTransaction.k();
+        fragmentTransaction.commitNowAllowingStateLoss();
     }
 
     public static void showFragment(FragmentManager fragmentManager, Fragment fragment) {
-        if (fragment == null || fragmentManager.F0()) {
+        if (fragment == null || fragmentManager.isStateSaved()) {
             return;
         }
 
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (fragment.isAdded() && fragment.isHidden()) {
-            fragmentTransaction.w(fragment);
+            fragmentTransaction.show(fragment);
         }
-        fragmentTransaction.k();
+        fragmentTransaction.commitNowAllowingStateLoss();
     }
 
     public static void hideFragment(FragmentManager fragmentManager, Fragment fragment) {
-        if (fragment == null || fragmentManager.F0()) {
+        if (fragment == null || fragmentManager.isStateSaved()) {
             return;
         }
 
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (fragment.isAdded() && !fragment.isHidden()) {
-            fragmentTransaction.o(fragment);
+            fragmentTransaction.hide(fragment);
         }
-        fragmentTransaction.k();
+        fragmentTransaction.commitNowAllowingStateLoss();
     }
 
 
     public static void removeFragment(FragmentManager fragmentManager, Fragment fragment) {
-        if (fragment == null || fragmentManager.F0()) {
+        if (fragment == null || fragmentManager.isStateSaved()) {
             return;
         }
 
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (fragment.isAdded()) {
-            fragmentTransaction.p(fragment);
+            fragmentTransaction.remove(fragment);
         }
 
-        fragmentTransaction.k();
+        fragmentTransaction.commitNowAllowingStateLoss();
     }
 
     public static boolean isNotActive(Fragment fragment) {

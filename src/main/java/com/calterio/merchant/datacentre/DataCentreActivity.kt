@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.n_2
+import androidx.fragment.app.FragmentPagerAdapter as n_2
 import com.calterio.merchant.R
 import com.calterio.merchant.base.BaseMerchantActivity
 import com.calterio.ui.sdk.pager.MfwViewPager

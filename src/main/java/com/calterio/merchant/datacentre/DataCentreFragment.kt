@@ -90,7 +90,7 @@ class DataCentreFragment : BaseFragment() {
         // loading or tracking for rows coming into view.
         mView?.rv?.addOnScrollListener(object : RefreshRecycleView.OnScrollListener(){
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                val lastPosition = linearLayoutManager.b2()
+                val lastPosition = linearLayoutManager.findLastVisibleItemPosition()
                 presenter.onRecyclerViewOnScrolled(lastPosition)
             }
         })
@@ -140,7 +140,7 @@ class DataCentreFragment : BaseFragment() {
         adapter.notifyDataSetChanged()
         // This is reported once after the new items are set, because the list may not scroll and
         // fire onScrolled.
-        presenter.onRecyclerViewOnScrolled(linearLayoutManager.b2())
+        presenter.onRecyclerViewOnScrolled(linearLayoutManager.findLastVisibleItemPosition())
     }
 
     fun setFilter(filter: Filter?){

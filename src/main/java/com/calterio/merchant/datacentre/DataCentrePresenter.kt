@@ -32,7 +32,7 @@ import com.calterio.merchant.data.datacentre.DataCentreTradeOverviewModelRes
 import com.calterio.merchant.datacentre.view.FilterView
 import com.calterio.ui.sdk.chart.model.HopperModel
 import com.calterio.ui.sdk.chart.model.LineData
-import logging.Logger
+import com.calterio.log.Logger
 
 class DataCentrePresenter(val view: DataCentreFragment?) {
 

@@ -1,9 +1,9 @@
 package com.calterio.merchant.eventbus;
 
-import meta.SimpleSubscriberInfo;
-import meta.SubscriberInfo;
-import meta.SubscriberInfoIndex;
-import meta.SubscriberMethodInfo;
+import org.greenrobot.eventbus.meta.SimpleSubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
+import org.greenrobot.eventbus.meta.SubscriberMethodInfo;
 
 import com.calterio.base.sdk.jump.JumpEvent;
 import com.calterio.im.sdk.event.IMUserUnreadEvent;

@@ -55,7 +55,7 @@ import com.calterio.ui.sdk.recyclerview.RefreshRecycleView;
 import com.calterio.ui.sdk.utils.StatusBarUtils;
 import com.calterio.web.image.WebImageView;
 
-import log.Logger;
+import com.calterio.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +106,7 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
         if (TextUtils.isEmpty(userIdentityId)) {
             return;
         }
-        Melon.add(new UniGsonRequest(com.google.gson.k_2.class, new IdetityChangeModelReq(userIdentityId), new MHttpCallBack<BaseModel>() {
+        Melon.add(new UniGsonRequest(com.google.gson.JsonElement.class, new IdetityChangeModelReq(userIdentityId), new MHttpCallBack<BaseModel>() {
             @Override
             public void onResponse(BaseModel response, boolean isFromCache) {
                 UserAuthManager.INSTANCE.checkUserAuth();

@@ -92,9 +92,9 @@ public class IMHomepageFragment extends BaseFragment {
         conversationHomeFragment = ConversationHomeFragment.newInstance(trigger, preClickTriggerModel);
         // Each call adds a new conversation fragment to the container and replaces any existing
         // one.
-        getChildFragmentManager().m()
-                .q(com.calterio.ui.sdk.R.id.container, conversationHomeFragment)
-                .h();
+        getChildFragmentManager().beginTransaction()
+                .replace(com.calterio.ui.sdk.R.id.container, conversationHomeFragment)
+                .commit();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.calterio.merchant.home;
 
-import eventbus.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -203,7 +203,7 @@ public class MineHomepageFragment extends BaseFragment implements View.OnClickLi
         EventBusManager.getInstance().unregister(this);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAuthDataEvent(UserAuthStatus status) {
         // Only seller auth 1 keeps the shop line; any other status sets noShop so the shop ID is
         // left out. queryShop is false so that an auth event does not start another check, which

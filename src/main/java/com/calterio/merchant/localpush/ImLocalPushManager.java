@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Vibrator;
 import android.text.TextUtils;
 
-import androidx.core.app.i_2;
+import androidx.core.app.NotificationCompat;
 
 import com.calterio.base.sdk.utils.MfwActivityManager;
 import com.calterio.im.common.polling.ILocalPushManager;
@@ -74,18 +74,18 @@ public class ImLocalPushManager implements ILocalPushManager {
                                     | PendingIntent.FLAG_MUTABLE);
             // The builder is given the literal "channelIdGeneral" and not mModel.id; the two must
             // match or the notification has no channel.
-            i_2 builder = new i_2(mContext, "channelIdGeneral");
-            builder.g(payload.title);
-            builder.f(payload.content);
-            builder.q(System.currentTimeMillis());
-            builder.d(true);
-            builder.e(contentIntent);
-            builder.i(deletePendingIntent);
-            builder.p(payload.content);
-            builder.n(R.drawable.ic_transperent);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, "channelIdGeneral");
+            builder.setContentTitle(payload.title);
+            builder.setContentText(payload.content);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setAutoCancel(true);
+            builder.setContentIntent(contentIntent);
+            builder.setDeleteIntent(deletePendingIntent);
+            builder.setTicker(payload.content);
+            builder.setSmallIcon(R.drawable.ic_transperent);
             // The same notificationId replaces an earlier notification instead of adding a new
             // one.
-            notificationManager.notify(payload.notificationId, builder.a());
+            notificationManager.notify(payload.notificationId, builder.build());
         }
     }
 

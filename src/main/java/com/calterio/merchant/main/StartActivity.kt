@@ -15,7 +15,7 @@ import com.calterio.merchant.data.system.PrivacyConfigRequest
 import com.calterio.merchant.data.system.PrivacyConfigResponse
 import com.calterio.merchant.security.ProtocolManager
 import com.calterio.merchant.security.StartAgreeInitHelper
-import logging.Logger
+import com.calterio.log.Logger
 
 class StartActivity : BaseMerchantActivity(), PrivacyConfigRequest.ConfigCallback {
     override fun getPageName() = "启动页"

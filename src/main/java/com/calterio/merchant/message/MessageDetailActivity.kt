@@ -33,7 +33,7 @@ import com.calterio.merchant.message.viewbinder.UserInteractionNotificationVB
 import com.calterio.ui.sdk.recyclerview.RefreshRecycleView
 import com.calterio.ui.sdk.topbar.MoreMenuTopBar
 import com.calterio.ui.sdk.utils.StatusBarUtils
-import logging.Logger
+import com.calterio.log.Logger
 import me.drakeet.multitype.MultiTypeAdapter
 
 class MessageDetailActivity : BaseMerchantActivity(), ItemClickListener {

@@ -32,8 +32,8 @@ import com.calterio.ui.sdk.utils.IconUtils
 import com.calterio.ui.sdk.utils.MfwTypefaceUtils
 import com.calterio.ui.sdk.utils.StatusBarUtils
 import com.calterio.web.image.WebImageView
-import logging.Logger
-import spans.SpannableStringBuilder
+import com.calterio.log.Logger
+import span.SpanTextBuilder as SpannableStringBuilder
 
 /**
  *

@@ -26,7 +26,7 @@ import com.calterio.merchant.data.message.NotificationSetSubModelReq
 import com.calterio.merchant.data.message.NotificationSetSubModelRes
 import com.calterio.ui.sdk.topbar.MoreMenuTopBar
 import com.calterio.ui.sdk.utils.StatusBarUtils
-import logging.Logger
+import com.calterio.log.Logger
 
 /**
  * description : 通知设置详情页

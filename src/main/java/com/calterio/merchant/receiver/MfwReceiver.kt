@@ -11,7 +11,7 @@ import com.calterio.core.login.LoginCommon
 import com.calterio.merchant.MerchantApplication
 import com.calterio.merchant.main.StartActivity
 import com.calterio.push.events.PushEventManager
-import logging.Logger
+import com.calterio.log.Logger
 
 /**
  * Handles the two push notification actions, "com.calterio.merchant.openx" for a tapped notification

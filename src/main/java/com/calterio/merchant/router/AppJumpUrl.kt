@@ -14,7 +14,7 @@ import com.calterio.merchant.message.MessageListActivity
 import com.calterio.merchant.message.NotificationSettingActivity
 import com.calterio.merchant.utils.AuthGuideUtils
 import com.calterio.merchant.web.WebViewActivity
-import logging.Logger
+import com.calterio.log.Logger
 
 class AppJumpUrl : ImSdk.IMUrlJump {
     override fun onJump(context: Context, url: String?, trigger: ClickTriggerModel) {

@@ -28,7 +28,7 @@ import com.calterio.merchant.account.LoginActivity
 import com.calterio.merchant.base.BaseMerchantActivity
 import com.calterio.merchant.web.WebViewActivity
 import com.calterio.ui.sdk.topbar.MoreMenuTopBar
-import span.SpanBuilder
+import span.SpanTextBuilder as SpanBuilder
 
 /**
  * 隐私设置

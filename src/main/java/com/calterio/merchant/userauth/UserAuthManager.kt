@@ -13,7 +13,7 @@ import com.calterio.merchant.data.auth.IMAuthModel
 import com.calterio.merchant.data.auth.IdentityModel
 import com.calterio.merchant.data.auth.UserAuthReq
 import com.calterio.merchant.data.auth.UserAuthRes
-import log.Logger
+import com.calterio.log.Logger
 
 object UserAuthManager {
 

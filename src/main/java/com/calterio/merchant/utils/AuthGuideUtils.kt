@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.widget.Toast
 import com.calterio.core.login.LoginCommon
-import log.Logger
+import com.calterio.log.Logger
 
 object AuthGuideUtils {
 

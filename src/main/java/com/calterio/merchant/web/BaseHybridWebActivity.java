@@ -26,8 +26,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.calterio.base.sdk.utils.DPIUtil;
-import com.calterio.base.utils.DensityUtils;
-import com.calterio.base.utils.PhoneUtils;
+import com.calterio.base.sdk.utils.PhoneUtils;
 import com.calterio.core.common.DomainUtil;
 import com.calterio.hybrid.core.interaction.HybridWebChromeClient;
 import com.calterio.hybrid.core.listener.ICompatibleScrollChangeListener;
@@ -207,7 +206,7 @@ public abstract class BaseHybridWebActivity extends BaseMerchantActivity impleme
             // a 144px margin at density 3 gives paddingTop 48px.
             execJs(
                     String.format("javascript:(function(){ document.body.style.paddingTop = '%dpx'})();",
-                            DensityUtils.pxToDp(getTopMargin())));
+                            DPIUtil.pxToDp(getTopMargin())));
         }
         if (isFloating) {
             AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) toolbarLayout.getLayoutParams();
@@ -832,7 +831,7 @@ public abstract class BaseHybridWebActivity extends BaseMerchantActivity impleme
             return;
         }
         // An empty number falls back to the fixed service number.
-        PhoneUtils.dialPhone(activity, TextUtils.isEmpty(providerNumber) ? "4001234567" : providerNumber);
+        PhoneUtils.dial(activity, TextUtils.isEmpty(providerNumber) ? "4001234567" : providerNumber);
     }
 
     /**

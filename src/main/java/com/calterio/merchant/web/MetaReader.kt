@@ -1,8 +1,8 @@
 package com.calterio.merchant.web
 
 import android.text.TextUtils
-import com.google.gson.b.a_2
-import com.google.gson.e
+import com.google.gson.reflect.TypeToken as a_2
+import com.google.gson.Gson as e
 import java.net.URLDecoder
 import java.util.Hashtable
 
@@ -45,7 +45,7 @@ class MetaReader(val mfwWebView: MfwWebView?) {
             // decoding.
             val value = URLDecoder.decode(it.replace(Regex("\""), ""))
             try {
-                val metaItems = e().a<ArrayList<MetaItem>>(value, object : a_2<ArrayList<MetaItem>>() {}.type)
+                val metaItems = e().fromJson<ArrayList<MetaItem>>(value, object : a_2<ArrayList<MetaItem>>() {}.type)
                 allMetaMap.putAll(toMap(metaItems))
                 for (metaObserver in metaObservers) {
                     val keys = metaObserver.keys

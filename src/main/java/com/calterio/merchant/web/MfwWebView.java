@@ -30,7 +30,7 @@ import android.webkit.WebViewClient;
 import com.calterio.base.sdk.utils.CommonDomainUtil;
 import com.calterio.base.sdk.utils.PhoneUtils;
 import com.calterio.base.sdk.utils.Validation;
-import com.calterio.base.utils.FileNameUtils;
+import com.calterio.base.utils.UrlUtils;
 import com.calterio.core.eventsdk.BaseEventActivity;
 import com.calterio.core.eventsdk.ClickTriggerModel;
 import com.calterio.core.eventsdk.MfwEventFacade;
@@ -986,7 +986,7 @@ public class MfwWebView extends NestedScrollWebView implements View.OnLongClickL
                                     if (LoginCommon.DEBUG) {
                                         Logger.debug("MfwWebView", "height= " + bitmap.getHeight() + "  width= " + bitmap.getWidth());
                                     }
-                                    ImageUtils.saveBitmapToDisc(mContext, bitmap, FileNameUtils.fromUrl(saveUrl), true);
+                                    ImageUtils.saveBitmapToDisc(mContext, bitmap, UrlUtils.fileName(saveUrl), true);
                                 }
 
                                 @Override

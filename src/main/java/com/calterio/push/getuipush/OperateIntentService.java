@@ -17,7 +17,7 @@ import com.calterio.push.events.PushEventManager;
 import com.calterio.push.utils.PushInfoTools;
 import com.calterio.push.utils.PushUtils;
 
-import logging.Logger;
+import com.calterio.log.Logger;
 
 /**
  * 继承 GTIntentService 接收来自个推的消息<br>

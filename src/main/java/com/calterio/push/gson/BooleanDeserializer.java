@@ -17,11 +17,11 @@ public class BooleanDeserializer implements JsonDeserializer<Boolean> {
 		try {
 			// A numeric 1 gives true and any other number gives false; a non-numeric value such as
 			// "true" falls through to the boolean read below.
-			int flag = json.c();
+			int flag = json.getAsInt();
 			result = flag == 1 ? true : false;
 		} catch (NumberFormatException e) {
 			// The JSON value is read as a boolean only when it is not a number.
-			result = json.a();
+			result = json.getAsBoolean();
 		}
 		return result;
 	}

@@ -18,7 +18,7 @@ public class DoubleDeserializer implements JsonDeserializer<Double> {
 		// parse failure.
 		double result = 0;
 		try {
-			result = json.b();
+			result = json.getAsDouble();
 		} catch (NumberFormatException e) {
 		}
 		return result;

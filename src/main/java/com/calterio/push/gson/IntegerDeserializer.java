@@ -17,12 +17,12 @@ public class IntegerDeserializer implements JsonDeserializer<Integer> {
 		try {
 			// A null element is left at the default of 0.
 			if (json != null) {
-				result = json.c();
+				result = json.getAsInt();
 			}
 		} catch (NumberFormatException e) {
 			// A boolean-typed value maps to 1 or 0; anything unreadable as either stays 0.
 			try {
-				result = json.a() ? 1 : 0;
+				result = json.getAsBoolean() ? 1 : 0;
 			} catch (UnsupportedOperationException e1) {
 			}
 		}

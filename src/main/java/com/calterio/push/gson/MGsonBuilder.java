@@ -5,7 +5,7 @@ import com.google.gson.GsonBuilder;
 
 public class MGsonBuilder {
     public static Gson getGson(){
-        return getGsonBuilder().b();
+        return getGsonBuilder().create();
     }
     /**
      * Primitive and boxed types are registered separately so fields of both kinds go through the
@@ -13,10 +13,10 @@ public class MGsonBuilder {
      */
     public static GsonBuilder getGsonBuilder() {
         GsonBuilder builder = new GsonBuilder();
-        builder.c(int.class, new IntegerDeserializer());
-        builder.c(Integer.class, new IntegerDeserializer());
-        builder.c(boolean.class, new BooleanDeserializer());
-        builder.c(Boolean.class, new BooleanDeserializer());
+        builder.registerTypeAdapter(int.class, new IntegerDeserializer());
+        builder.registerTypeAdapter(Integer.class, new IntegerDeserializer());
+        builder.registerTypeAdapter(boolean.class, new BooleanDeserializer());
+        builder.registerTypeAdapter(Boolean.class, new BooleanDeserializer());
         return builder;
     }
 }

@@ -11,7 +11,7 @@ import com.calterio.push.MPushManager;
 import com.calterio.push.events.PushEventManager;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
-import log.Logger;
+import com.calterio.log.Logger;
 
 public class MiPushChannel implements IPushChannel {
 

@@ -15,7 +15,7 @@ import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
-import log.Logger;
+import com.calterio.log.Logger;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import com.calterio.core.login.LoginCommon;
 import com.calterio.push.IPushChannel;
 import com.calterio.push.events.PushEventManager;
 
-import logging.Logger;
+import com.calterio.log.Logger;
 
 /**
  * Push channel backed by the Heytap push SDK; registration itself is delegated to OppoPushManager.

@@ -12,7 +12,7 @@ import com.calterio.push.events.PushEventManager;
 import com.calterio.push.utils.PushInfoTools;
 import com.calterio.push.utils.PushUtils;
 
-import logging.Logger;
+import com.calterio.log.Logger;
 
 /**
  * Registers with the Heytap push SDK and records the outcome both in PushInfoTools and as bind

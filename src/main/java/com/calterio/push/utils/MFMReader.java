@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.calterio.core.login.LoginCommon;
 
-import logging.Logger;
+import com.calterio.log.Logger;
 
 /**
  * Reads string values from the application's manifest meta-data.

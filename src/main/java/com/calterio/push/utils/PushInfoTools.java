@@ -5,15 +5,15 @@ import android.content.Context;
 
 import com.calterio.core.login.LoginCommon;
 
-import reactive.AsyncStream;
+import io.reactivex.Observable;
 
-import reactivefunctions.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import logging.Logger;
-import storage.SpStore;
+import com.calterio.log.Logger;
+import com.calterio.core.io.sharedpreferences.SPUtil;
 
 /**
  * Stores the last status and message for each push channel in the "pre_push_info" preferences,
@@ -51,7 +51,7 @@ public class PushInfoTools {
         if (!LoginCommon.isDebug()) {
             return;
         }
-        SpStore.clear(context, PRE_NAME);
+        SPUtil.clear(context, PRE_NAME);
     }
 
     private static String getName(int type) {
@@ -141,10 +141,10 @@ public class PushInfoTools {
         String message_key = name + MESSAGE_SUFFIX;
         // A channel appears only when its status key exists; the message may be missing and then
         // defaults to "".
-        if (SpStore.contains(context, PRE_NAME, status_key)) {
+        if (SPUtil.contains(context, PRE_NAME, status_key)) {
             pushModel = new PushInfoModel();
-            String status = SpStore.getString(context, PRE_NAME, name + STATUT_SUFFIX, "");
-            String message = SpStore.getString(context, PRE_NAME, name + MESSAGE_SUFFIX, "");
+            String status = SPUtil.getString(context, PRE_NAME, name + STATUT_SUFFIX, "");
+            String message = SPUtil.getString(context, PRE_NAME, name + MESSAGE_SUFFIX, "");
             pushModel.setType(name);
             pushModel.setStatus(status);
             pushModel.setMessage(message);
@@ -161,20 +161,20 @@ public class PushInfoTools {
     private static void setStatus(Context context, int type, String status) {
         String name = getName(type);
         String key = name + STATUT_SUFFIX;
-        SpStore.putString(context, PRE_NAME, key, status);
+        SPUtil.putString(context, PRE_NAME, key, status);
     }
 
     private static void setMessage(Context context, int type, String message) {
         String name = getName(type);
         String key = name + MESSAGE_SUFFIX;
-        SpStore.putString(context, PRE_NAME, key, message);
+        SPUtil.putString(context, PRE_NAME, key, message);
     }
 
     @SuppressLint("CheckResult")
     public static void setPushInfo(final Context context, final int type, final String status, final String message) {
         // The writes run on a background scheduler, so a read made right after this call may not
         // see them yet.
-        AsyncStream.fromCallable(new Callable<Void>() {
+        Observable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 if (LoginCommon.DEBUG) {
@@ -186,8 +186,8 @@ public class PushInfoTools {
                 saveMessage(context, type, message);
                 return null;
             }
-        })   .subscribeOn(reactiveschedulers.WorkerSchedulers.background()).subscribe(
-                new ValueConsumer<Void>() {
+        })   .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(
+                new Consumer<Void>() {
                     @Override
                     public void accept(Void aVoid) throws Exception {
                         if (LoginCommon.DEBUG) {
@@ -195,7 +195,7 @@ public class PushInfoTools {
                         }
                     }
                 },
-                new ValueConsumer<Throwable>() {
+                new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         if (LoginCommon.DEBUG) {

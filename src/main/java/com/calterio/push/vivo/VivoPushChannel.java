@@ -18,7 +18,7 @@ import com.vivo.push.PushConfig;
 import com.vivo.push.listener.IPushQueryActionListener;
 import com.vivo.push.util.VivoPushException;
 
-import logging.Logger;
+import com.calterio.log.Logger;
 
 /**
  * vivo push channel. The state results of turnOn, turnOff and deleteToken are ignored.

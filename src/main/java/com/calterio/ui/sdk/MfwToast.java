@@ -16,15 +16,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.IntDef;
-import androidx.core.view.h0_2;
+import androidx.core.view.ViewCompat;
 
-import com.calterio.base.utils.DensityUtils;
+import com.calterio.base.sdk.utils.DPIUtil;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.reflect.Field;
 
-import appenv.AppEnv;
+import env.AppEnv;
 
 /**
  * Single shared toast with optional icon and position; it is itself the Runnable posted to
@@ -152,7 +152,7 @@ public final class MfwToast implements Runnable {
     }
 
     private void setContainerPadding(int vertical) {
-        toastContainer.setPadding(DensityUtils.dpToPx(20f), vertical, DensityUtils.dpToPx(20f), vertical);
+        toastContainer.setPadding(DPIUtil.dpToPx(20f), vertical, DPIUtil.dpToPx(20f), vertical);
     }
 
     private void setIconStyle() {
@@ -162,23 +162,23 @@ public final class MfwToast implements Runnable {
             messageTv.setMaxLines(2);
             // Without an icon the text may use the screen width less 120dp; with a left icon it
             // gets 152dp less, leaving room for the icon.
-            messageTv.setMaxWidth(AppEnv.getScreenWidth() - DensityUtils.dpToPx(120f));
-            setContainerPadding(DensityUtils.dpToPx(10f));
+            messageTv.setMaxWidth(AppEnv.getScreenWidth() - DPIUtil.dpToPx(120f));
+            setContainerPadding(DPIUtil.dpToPx(10f));
         } else if (iconAlignment == ICON_LFET) {
             iconLeft.setVisibility(View.VISIBLE);
             iconTop.setVisibility(View.GONE);
             messageTv.setMaxLines(1);
-            messageTv.setMaxWidth(AppEnv.getScreenWidth() - DensityUtils.dpToPx(152f));
+            messageTv.setMaxWidth(AppEnv.getScreenWidth() - DPIUtil.dpToPx(152f));
             setImageIcon(iconLeft);
-            setContainerPadding(DensityUtils.dpToPx(10f));
+            setContainerPadding(DPIUtil.dpToPx(10f));
         } else if (iconAlignment == ICON_TOP) {
             iconLeft.setVisibility(View.GONE);
             iconTop.setVisibility(View.VISIBLE);
             messageTv.setMaxLines(2);
             // A top icon gives a narrow, fixed 135dp column regardless of screen width.
-            messageTv.setMaxWidth(DensityUtils.dpToPx(135f));
+            messageTv.setMaxWidth(DPIUtil.dpToPx(135f));
             setImageIcon(iconTop);
-            setContainerPadding(DensityUtils.dpToPx(16f));
+            setContainerPadding(DPIUtil.dpToPx(16f));
         }
     }
 
@@ -228,7 +228,7 @@ public final class MfwToast implements Runnable {
         MfwToast.iconAlignment = icon;
         MfwToast.iconDrawable = drawable;
         // 正在显示且内容、位置或图标有变化时，延迟后再更新显示
-        if (getToast().getView() != null && h0_2.Q(getToast().getView()) && (isMessageChanged || shouldHideBeforeShow)) {
+        if (getToast().getView() != null && ViewCompat.isAttachedToWindow(getToast().getView()) && (isMessageChanged || shouldHideBeforeShow)) {
             toastHandler.postDelayed(MfwToast, 150);
         } else {
             MfwToast.updateToast();

@@ -16,7 +16,7 @@ import com.calterio.base.utils.UrlUtils
 import com.calterio.core.eventsdk.BaseEventActivity
 import com.calterio.core.eventsdk.PageAttributeModel
 import com.calterio.core.login.LoginCommon
-import logging.Logger
+import com.calterio.log.Logger
 
 private const val TAG = "BaseActivity"
 abstract class BaseActivity : BaseEventActivity(),BackPressListener {

@@ -10,7 +10,7 @@ import com.calterio.core.eventsdk.annotation.PageParams;
 import com.calterio.core.eventsdk.annotation.PageParamsGroup;
 import com.calterio.core.login.LoginCommon;
 
-import logging.Logger;
+import com.calterio.log.Logger;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -1,14 +1,14 @@
 package com.calterio.base.sdk.eventbus;
 
-import bus.MessageBus;
-import bus.MessageBusBuilder;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusBuilder;
 
-import busindex.SubscriberIndex;
+import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
 
 import java.util.ArrayList;
 
 /**
- * Process-wide wrapper around a single MessageBus built from the registered subscriber indexes.
+ * Process-wide wrapper around a single EventBus built from the registered subscriber indexes.
  */
 public class EventBusManager {
     private static volatile EventBusManager sBusManager;
@@ -16,23 +16,23 @@ public class EventBusManager {
      * Read only when the singleton is first built, so indexes must be added before the first
      * getInstance or post call; later ones are never applied.
      */
-    private static ArrayList<SubscriberIndex> indexs = new ArrayList();
-    private MessageBus eventBus;
+    private static ArrayList<SubscriberInfoIndex> indexs = new ArrayList();
+    private EventBus eventBus;
 
     private EventBusManager() {
         // Later builder calls override earlier ones: both logging options end up false, and
         // exception events are sent while subscriber exceptions are not thrown. Event inheritance
         // is off, so only subscribers for the exact posted class receive an event.
-        MessageBusBuilder builder = MessageBus.builder().logSubscriberExceptions(true).logNoSubscriberMessages(true).sendSubscriberExceptionEvent(true).sendNoSubscriberEvent(false).throwSubscriberException(false).logNoSubscriberMessages(false).logSubscriberExceptions(false).eventInheritance(false);
+        EventBusBuilder builder = EventBus.builder().logSubscriberExceptions(true).logNoSubscriberMessages(true).sendSubscriberExceptionEvent(true).sendNoSubscriberEvent(false).throwSubscriberException(false).logNoSubscriberMessages(false).logSubscriberExceptions(false).eventInheritance(false);
 
-        for (SubscriberIndex index : indexs) {
+        for (SubscriberInfoIndex index : indexs) {
             builder.addIndex(index);
         }
 
         this.eventBus = builder.build();
     }
 
-    public static void addIndex(SubscriberIndex index) {
+    public static void addIndex(SubscriberInfoIndex index) {
         // Skips duplicates by equals; the list itself is not synchronized.
         if (!indexs.contains(index)) {
             indexs.add(index);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.calterio.core.eventsdk.PageAttributeModel;
 import com.calterio.core.eventsdk.utils.EventUtils;
 import com.calterio.core.login.LoginCommon;
-import log.Logger;
+import com.calterio.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;

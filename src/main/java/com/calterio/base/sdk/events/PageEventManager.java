@@ -11,7 +11,7 @@ import com.calterio.melon.Melon;
 import com.calterio.melon.http.MBaseRequestModel;
 import com.calterio.melon.http.MHttpCallBack;
 import com.calterio.melon.http.request.MJsonObjectRequest;
-import log.Logger;
+import com.calterio.log.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

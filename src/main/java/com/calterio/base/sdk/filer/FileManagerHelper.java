@@ -22,7 +22,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Objects;
 
-import m5.AppEnv;
+import env.AppEnv;
 
 /**
  * Static-only helper for directory lookup, storage-space queries and whole-file reads and writes;

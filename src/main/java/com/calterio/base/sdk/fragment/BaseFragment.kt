@@ -13,7 +13,7 @@ import com.calterio.base.sdk.utils.LayoutInflaterUtils
 import com.calterio.core.eventsdk.BaseEventFragment
 import com.calterio.core.eventsdk.PageAttributeModel
 import com.calterio.core.login.LoginCommon
-import logging.Logger
+import com.calterio.log.Logger
 
 abstract class BaseFragment():BaseEventFragment(),BackPressListener {
 

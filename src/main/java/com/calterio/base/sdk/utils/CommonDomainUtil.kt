@@ -1,6 +1,6 @@
 package com.calterio.base.sdk.utils
 
-import com.calterio.melon.domain.BaseDomainUtil
+import com.calterio.core.utils.BaseDomainUtil
 
 class CommonDomainUtil private constructor() {
 

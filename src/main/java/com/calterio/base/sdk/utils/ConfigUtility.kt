@@ -7,7 +7,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
-import storage.SpStore
+import com.calterio.core.io.sharedpreferences.SPUtil as SpStore
 
 object ConfigUtility {
     private val PREF_FILE = "mfw_merchant"

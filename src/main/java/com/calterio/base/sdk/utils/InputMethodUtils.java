@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.calterio.core.login.LoginCommon;
 
-import logging.Logger;
+import com.calterio.log.Logger;
 
 /**
  * Soft keyboard helpers. Every method swallows exceptions, so a failure shows as doing nothing or

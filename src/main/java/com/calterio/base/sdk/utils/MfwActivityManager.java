@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.calterio.base.sdk.activity.BaseActivity;
 import com.calterio.core.login.LoginCommon;
 
-import logging.Logger;
+import com.calterio.log.Logger;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;

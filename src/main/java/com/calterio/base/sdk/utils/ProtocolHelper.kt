@@ -2,7 +2,7 @@ package com.calterio.base.sdk.utils
 
 import android.content.Context
 import android.content.SharedPreferences
-import storage.SpStore
+import com.calterio.core.io.sharedpreferences.SPUtil as SpStore
 
 /**
  * 隐私和协议更新

@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 import com.calterio.base.utils.StringUtils;
 import com.calterio.component.common.R;
 
-import log.Logger;
+import com.calterio.log.Logger;
 
 /**
  *         多行文本末尾加省略文本自定义控件

@@ -11,7 +11,7 @@ import androidx.core.view.ViewConfigurationCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import env.AppEnv;
-import image.ImageLoadController;
+import com.calterio.web.image.ImageLoadController;
 
 /**
  * RecyclerView with a scalable vertical fling, a stricter drag check on intercept, and a listener

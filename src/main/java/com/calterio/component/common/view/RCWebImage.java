@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.facebook.drawee.view.AspectRatioMeasure;
 import com.calterio.web.image.WebImageView;
 
-import scaling.ScalingTypes;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 import theme.ColorProvider;
 
@@ -37,7 +37,7 @@ public class RCWebImage extends RCFrameLayout {
     /**
      * Empty abstract type; callers subclass it to pass listeners through to the inner image view.
      */
-    public abstract static class ControllerListener extends listener.BaseControllerListener {
+    public abstract static class ControllerListener extends com.facebook.drawee.controller.BaseControllerListener {
 
     }
 
@@ -51,7 +51,7 @@ public class RCWebImage extends RCFrameLayout {
         // uncovered.
         applyDefaultBackground();
     }
-    private controller.ImageController getController(){
+    private com.facebook.drawee.interfaces.DraweeController getController(){
         return mImageView.getController();
     }
 
@@ -99,7 +99,7 @@ public class RCWebImage extends RCFrameLayout {
     }
 
     public void setFixXYPlaceHolder(int resid){
-        mImageView.setPlaceHolderImage(resid, ScalingTypes.ScaleType.FIT_XY);
+        mImageView.setPlaceHolderImage(resid, ScalingUtils.ScaleType.FIT_XY);
     }
 
     public void setImageDrawable(Drawable drawable) {

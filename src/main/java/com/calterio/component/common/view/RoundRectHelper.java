@@ -1,6 +1,6 @@
 package com.calterio.component.common.view;
 
-import utils.DimensionUtils;
+import com.calterio.base.sdk.utils.DPIUtil;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -127,7 +127,7 @@ public class RoundRectHelper {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundRectLayout);
             // A shared radius and inward flag act as defaults; a per-corner attribute overrides
             // them.
-            int radius = ta.getDimensionPixelOffset(R.styleable.RoundRectLayout_layout_radius, DimensionUtils.toPixels(defaultRadius));
+            int radius = ta.getDimensionPixelOffset(R.styleable.RoundRectLayout_layout_radius, DPIUtil.dip2px(defaultRadius));
             boolean inward = ta.getBoolean(R.styleable.RoundRectLayout_layout_inward, false);
             topLeftRadius = ta.getDimensionPixelOffset(R.styleable.RoundRectLayout_topLeft_radius, radius);
             topRightRadius = ta.getDimensionPixelOffset(R.styleable.RoundRectLayout_topRight_radius, radius);
@@ -141,7 +141,7 @@ public class RoundRectHelper {
         } else {
             // Without XML all corners use defaultRadius, given in dp and turned into px, and none
             // are inward.
-            int radius = DimensionUtils.toPixels(defaultRadius);
+            int radius = DPIUtil.dip2px(defaultRadius);
             topLeftRadius = topRightRadius = bottomLeftRadius = bottomRightRadius = radius;
             topLeftInward = topRightInward = bottomLeftInward = bottomRightInward = false;
         }

@@ -1,7 +1,7 @@
 package com.calterio.core.jssdk.model;
 
-import com.google.gson.a.c;
-import com.google.gson.m;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonObject;
 
 public class FunctionModel {
     private String module;
@@ -10,9 +10,9 @@ public class FunctionModel {
      * Maps the JSON key "callback_id" onto this field; the other fields use their own names as
      * keys.
      */
-    @c(a = "callback_id")
+    @SerializedName("callback_id")
     private String callbackId;
-    private m params;
+    private JsonObject params;
 
     public String getModule() {
         return module;
@@ -26,7 +26,7 @@ public class FunctionModel {
         return callbackId;
     }
 
-    public m getParams() {
+    public JsonObject getParams() {
         return params;
     }
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * description 这里是登陆账户信息的Model
@@ -186,7 +186,7 @@ public class UniLoginAccountModelItem {
     }
 
     public static class UserOperationImage implements Parcelable, Serializable {
-        @JsonKey("img_url")
+        @SerializedName("img_url")
         private String imgUrl;
         private int width;
         private int height;
@@ -257,9 +257,9 @@ public class UniLoginAccountModelItem {
     public static class OperateImageInfoModel implements Parcelable {
         private String name;
         private String tip;
-        @JsonKey("tip_content")
+        @SerializedName("tip_content")
         private String tipContent;
-        @JsonKey("jump_url")
+        @SerializedName("jump_url")
         private String jumpUrl;
         private UserOperationImage image;
 

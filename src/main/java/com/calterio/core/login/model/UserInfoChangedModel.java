@@ -1,16 +1,16 @@
 package com.calterio.core.login.model;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a changed-profile payload parsed from JSON under the baseinfo and extinfo keys; either
  * part may be absent and stay null.
  */
 public class UserInfoChangedModel {
-    @JsonKey("baseinfo")
+    @SerializedName("baseinfo")
     private BaseInfo baseInfo;
 
-    @JsonKey("extinfo")
+    @SerializedName("extinfo")
     private ExtInfo extInfo;
 
     public BaseInfo getBaseInfo() {
@@ -30,7 +30,7 @@ public class UserInfoChangedModel {
     }
 
     /**
-     * Field names match the JSON keys directly, since none has a JsonKey override.
+     * Field names match the JSON keys directly, since none has a SerializedName override.
      */
     public static class BaseInfo {
         private String uid;
@@ -102,7 +102,7 @@ public class UserInfoChangedModel {
         /**
          * Maps the m_bg_img JSON key, the profile background image.
          */
-        @JsonKey("m_bg_img")
+        @SerializedName("m_bg_img")
         private String bgImg;
 
         public String getBgImg() {

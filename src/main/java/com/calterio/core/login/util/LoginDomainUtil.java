@@ -1,6 +1,6 @@
 package com.calterio.core.login.util;
 
-import com.calterio.melon.domain.BaseDomainUtil;
+import com.calterio.core.utils.BaseDomainUtil;
 
 public class LoginDomainUtil {
 

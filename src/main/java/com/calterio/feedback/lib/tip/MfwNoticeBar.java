@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.calterio.base.utils.DensityUtils;
+import com.calterio.base.sdk.utils.DPIUtil;
 import com.calterio.feedback.lib.R;
 import com.calterio.feedback.lib.text.AutoMarqueeTextView;
 import com.calterio.web.image.WebImageView;
@@ -64,11 +64,11 @@ public class MfwNoticeBar extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         // Only left padding; the close icon's 40dp touch area supplies the right edge spacing.
-        setPadding(DensityUtils.dpToPx(16f), 0, 0, 0);
+        setPadding(DPIUtil.dpToPx(16f), 0, 0, 0);
 
         tipsIcon = new WebImageView(context);
-        LayoutParams tipsIconParams = new LayoutParams(DensityUtils.dpToPx(16f), DensityUtils.dpToPx(16f));
-        tipsIconParams.rightMargin = DensityUtils.dpToPx(4f);
+        LayoutParams tipsIconParams = new LayoutParams(DPIUtil.dpToPx(16f), DPIUtil.dpToPx(16f));
+        tipsIconParams.rightMargin = DPIUtil.dpToPx(4f);
         addView(tipsIcon, tipsIconParams);
 
 
@@ -91,23 +91,23 @@ public class MfwNoticeBar extends LinearLayout {
         operateText.setTextColor(operateTextColor);
         operateText.setTextSize(12f);
         // Horizontal padding keeps the label clear of the rounded stroke drawn below.
-        operateText.setPadding(DensityUtils.dpToPxWithContext(context, 12f), 0, DensityUtils.dpToPxWithContext(context, 12f), 0);
+        operateText.setPadding(DPIUtil.dpToPxWithContext(context, 12f), 0, DPIUtil.dpToPxWithContext(context, 12f), 0);
 
         GradientDrawable background = new GradientDrawable();
         // A 10dp radius on a 20dp tall button gives fully rounded ends.
-        background.setCornerRadius(DensityUtils.dpToPxWithContext(context, 10f));
-        background.setStroke(DensityUtils.dpToPxWithContext(context, 1f), operateTextColor);
+        background.setCornerRadius(DPIUtil.dpToPxWithContext(context, 10f));
+        background.setStroke(DPIUtil.dpToPxWithContext(context, 1f), operateTextColor);
         operateText.setBackground(background);
 
-        LayoutParams operateTextParams = new LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtils.dpToPxWithContext(context, 20f));
-        operateTextParams.leftMargin = DensityUtils.dpToPxWithContext(context, 12f);
+        LayoutParams operateTextParams = new LayoutParams(LayoutParams.WRAP_CONTENT, DPIUtil.dpToPxWithContext(context, 20f));
+        operateTextParams.leftMargin = DPIUtil.dpToPxWithContext(context, 12f);
         addView(operateText, operateTextParams);
 
         closeIcon = new ImageView(context);
         closeIcon.setImageResource(R.drawable.icon_close_m);
         closeIcon.setScaleType(ImageView.ScaleType.CENTER);
         // Full height and 40dp width give the close icon a larger touch target than the glyph.
-        LayoutParams closeIconParams = new LayoutParams(DensityUtils.dpToPxWithContext(context, 40f), LayoutParams.MATCH_PARENT);
+        LayoutParams closeIconParams = new LayoutParams(DPIUtil.dpToPxWithContext(context, 40f), LayoutParams.MATCH_PARENT);
         addView(closeIcon, closeIconParams);
 
         // Start with no icon and no button, which also sets the text padding and marquee ellipsize
@@ -141,14 +141,14 @@ public class MfwNoticeBar extends LinearLayout {
             tipsText.setPadding(0, 0, 0, 0);
         } else {
             tipsIcon.setVisibility(GONE);
-            tipsText.setPadding(DensityUtils.dpToPxWithContext(getContext(), 16f), 0, 0, 0);
+            tipsText.setPadding(DPIUtil.dpToPxWithContext(getContext(), 16f), 0, 0, 0);
         }
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Height is always forced to 36dp, whatever the parent or layout params ask for.
-        int height = DensityUtils.dpToPxWithContext(context, 36f);
+        int height = DPIUtil.dpToPxWithContext(context, 36f);
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }
 

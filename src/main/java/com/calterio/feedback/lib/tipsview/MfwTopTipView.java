@@ -25,14 +25,14 @@ import tips.ClickActionListener;
 import tips.CloseActionListener;
 import tips.TipData;
 
-import com.calterio.base.utils.TintUtils;
+import com.calterio.ui.sdk.utils.IconUtils;
 import com.calterio.feedback.lib.R;
-import com.calterio.font.MfwTypefaceUtils;
+import com.calterio.ui.sdk.utils.MfwTypefaceUtils;
 import com.calterio.web.image.WebImageView;
 
-import log.Logger;
+import com.calterio.log.Logger;
 
-import r1.p_2;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 import shadow.ShadowBuilder;
 
@@ -94,8 +94,8 @@ public class MfwTopTipView extends ConstraintLayout implements LifecycleEventObs
         iconView = new WebImageView(context);
         // Ids are required; the ConstraintSet below refers to the children only by id.
         iconView.setId(R.id.bottom_tip_image);
-        iconView.setPlaceHolderImage(R.drawable.img_default_placeholder, p_2.b_2.a);
-        iconView.setActualImageScaleType(p_2.b_2.i);
+        iconView.setPlaceHolderImage(R.drawable.img_default_placeholder, ScalingUtils.ScaleType.FIT_XY);
+        iconView.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
         addView(iconView);
 
         titleView = new TextView(context);
@@ -122,7 +122,7 @@ public class MfwTopTipView extends ConstraintLayout implements LifecycleEventObs
         arrowBtn.setId(R.id.bottom_tip_arrow);
         arrowBtn.setImageResource(R.drawable.icon_arrow_s);
         arrowBtn.setScaleType(ImageView.ScaleType.FIT_XY);
-        TintUtils.tintImageView(arrowBtn, Color.parseColor("#242629"));
+        IconUtils.tintSrc(arrowBtn, Color.parseColor("#242629"));
         addView(arrowBtn);
 
         ConstraintSet constraintSet = new ConstraintSet();
@@ -258,7 +258,7 @@ public class MfwTopTipView extends ConstraintLayout implements LifecycleEventObs
             int id = getContext().getResources().getIdentifier("status_bar_height", "dimen", "android");
             if (id > 0) {
                 statusBarHeightCache = getContext().getResources().getDimensionPixelSize(id);
-                if (Logger.enabled) {
+                if (Logger.DEBUG) {
                     Log.d("StatusBarHeightUtil", String.format("Get status bar height %d", statusBarHeightCache));
                 }
             }

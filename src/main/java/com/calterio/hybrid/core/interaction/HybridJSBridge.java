@@ -57,7 +57,7 @@ public class HybridJSBridge {
                         JsonElement element = mElement.getValue();
                         // Every parameter whose value is marked as a function is recorded on the
                         // callback by its key.
-                        if (element != null && !element.i() && isJSFunction(element)) {
+                        if (element != null && !element.isJsonNull() && isJSFunction(element)) {
                             callback.addCallbackFunc(key);
                         }
                     }
@@ -139,8 +139,8 @@ public class HybridJSBridge {
     private boolean isJSFunction(JsonElement element) {
         try {
             if (element != null
-                    && !element.i()) {
-                String type = element.g();
+                    && !element.isJsonNull()) {
+                String type = element.getAsString();
                 return HybridConstant.VALUE_FUNCTION.equals(type);
             }
         } catch (Exception e) {

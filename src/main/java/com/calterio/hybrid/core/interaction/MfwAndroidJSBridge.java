@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
 import com.calterio.core.login.LoginCommon;
 import com.calterio.hybrid.core.widget.MfwHybridWebView;
 
-import logging.Logger;
+import com.calterio.log.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

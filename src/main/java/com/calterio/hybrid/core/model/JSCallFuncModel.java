@@ -1,8 +1,8 @@
 package com.calterio.hybrid.core.model;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
-import o3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One call from JavaScript: module, method, callback_id and the parameter object.
@@ -10,9 +10,9 @@ import o3.c_2;
 public class JSCallFuncModel {
     private String module;
     private String method;
-    @c_2("callback_id")
+    @SerializedName("callback_id")
     private String callbackId;
-    private m_2 params;
+    private JsonObject params;
 
     public String getModule() {
         return module;
@@ -26,7 +26,7 @@ public class JSCallFuncModel {
         return callbackId;
     }
 
-    public m_2 getParams() {
+    public JsonObject getParams() {
         return params;
     }
 }

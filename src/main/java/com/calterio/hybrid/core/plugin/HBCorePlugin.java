@@ -3,7 +3,7 @@ package com.calterio.hybrid.core.plugin;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.calterio.hybrid.core.annotation.JSCallMethod;
 import com.calterio.hybrid.core.annotation.JSCallModule;
 import com.calterio.hybrid.core.config.HybridConfig;
@@ -22,43 +22,43 @@ public class HBCorePlugin extends JSPluginModule {
 
 	@JSCallMethod(method = CHECK_NATIVE_APIS)
 	private String checkNativeAPIs() {
-		m_2 allModules = new m_2();
+		JsonObject allModules = new JsonObject();
 		// Builds the JSON {module: {methods: {name: {callback_type?, sync_return}}}} that the page
 		// uses to learn which native calls exist.
 		for (String moduleName : HybridConfig.getAllModules()) {
 			Class<?> clazz = HybridConfig.getPluginClass(moduleName);
-			m_2 moduleProps = new m_2();
-			m_2 moduleApis = new m_2();
+			JsonObject moduleProps = new JsonObject();
+			JsonObject moduleApis = new JsonObject();
 			// Only methods carrying JSCallMethod are listed, so helper methods of a plugin stay
 			// invisible to the page.
 			Method[] methods = clazz.getDeclaredMethods();
 			for (Method method : methods) {
 				JSCallMethod anno = method.getAnnotation(JSCallMethod.class);
 				if (anno != null) {
-					m_2 methodProps = new m_2();
+					JsonObject methodProps = new JsonObject();
 					String supportCallback = anno.callback();
 					// "none" marks a method without callback support; for it the callback_type key
 					// is left out, not set.
 					if (!"none".equals(supportCallback)) {
-						methodProps.n("callback_type", supportCallback);
+						methodProps.addProperty("callback_type", supportCallback);
 					}
 					// 1 when the method returns a value straight to the caller, 0 when it is void.
-					methodProps.m("sync_return", (method.getReturnType() != Void.TYPE) ? 1 : 0);
+					methodProps.addProperty("sync_return", (method.getReturnType() != Void.TYPE) ? 1 : 0);
 					// An empty method name in the annotation falls back to the Java method name,
 					// so both spellings must match what onJSCall checks.
 					String methodName = TextUtils.isEmpty(anno.method()) ? method.getName() : anno.method();
-					moduleApis.l(methodName, methodProps);
+					moduleApis.add(methodName, methodProps);
 				}
 			}
-			moduleProps.l("methods", moduleApis);
-			allModules.l(moduleName, moduleProps);
+			moduleProps.add("methods", moduleApis);
+			allModules.add(moduleName, moduleProps);
 		}
 
 		return allModules.toString();
 	}
 
 	@Override
-	public String onJSCall(String method, m_2 params, JSCallbackModel model) {
+	public String onJSCall(String method, JsonObject params, JSCallbackModel model) {
 		if (CHECK_NATIVE_APIS.equals(method)) {
 			return checkNativeAPIs();
 		}

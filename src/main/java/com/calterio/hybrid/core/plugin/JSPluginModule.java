@@ -3,7 +3,7 @@ package com.calterio.hybrid.core.plugin;
 import android.content.Context;
 import android.webkit.WebView;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.calterio.core.eventsdk.ClickTriggerModel;
 import com.calterio.hybrid.core.model.JSCallbackModel;
 import com.calterio.hybrid.core.utils.HybridWebHelper;
@@ -87,7 +87,7 @@ public abstract class JSPluginModule {
 		return false;
 	}
 	
-	public abstract String onJSCall(String method, m_2 params, JSCallbackModel model);
+	public abstract String onJSCall(String method, JsonObject params, JSCallbackModel model);
 	
 	public void setContext(Context context) {
 		mContext = context;

@@ -3,37 +3,37 @@ package com.calterio.hybrid.core.security;
 import java.util.ArrayList;
 import java.util.Map;
 
-import o3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields of manifest.json, keyed by the names used in that file.
  */
 public class HybridManifest {
-    @c_2("Entry")
+    @SerializedName("Entry")
     public String entry;
-    @c_2("URI")
+    @SerializedName("URI")
     public String uri;
-    @c_2("Description")
+    @SerializedName("Description")
     public String description;
-    @c_2("BundleName")
+    @SerializedName("BundleName")
     public String bundlenName;
-    @c_2("NativeAPIs")
+    @SerializedName("NativeAPIs")
     public ArrayList<String> nativeAPIs;
-    @c_2("ManifestVersion")
+    @SerializedName("ManifestVersion")
     public String version;
-    @c_2("BundleVersion")
+    @SerializedName("BundleVersion")
     public String bundlenVersion;
-    @c_2("Platform")
+    @SerializedName("Platform")
     public String platform;
-    @c_2("Encrypt")
+    @SerializedName("Encrypt")
     public String encrypt;
-    @c_2("CheckSum")
+    @SerializedName("CheckSum")
     public Map<String, String> checkSum;
-    @c_2("Decrypt")
+    @SerializedName("Decrypt")
     public Map<String, String> decrypt;
-    @c_2("Loader")
+    @SerializedName("Loader")
     public String loader;
-    @c_2("CheckSec")
+    @SerializedName("CheckSec")
     public String checkSec;
 
 

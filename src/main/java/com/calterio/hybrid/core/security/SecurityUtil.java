@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.WebView;
 
-import com.google.gson.e_2;
-import com.calterio.melon.domain.BaseDomainUtil;
+import com.google.gson.Gson;
+import com.calterio.core.utils.BaseDomainUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -263,9 +263,9 @@ public class SecurityUtil {
             return null;
         }
         HybridManifest manifest;
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         try {
-            manifest = gson.j(manifestJson, HybridManifest.class);
+            manifest = gson.fromJson(manifestJson, HybridManifest.class);
         } catch (Exception e) {
             throw HybridException.json("Error: manifest json parse fail: " + e.getMessage());
         }

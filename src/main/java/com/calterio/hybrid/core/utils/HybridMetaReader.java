@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import com.google.gson.e_2;
-import com.google.gson.reflect.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.calterio.hybrid.core.widget.MfwHybridWebView;
 
 import java.lang.reflect.Type;
@@ -120,9 +120,9 @@ public class HybridMetaReader {
                         value = URLDecoder.decode(value.replace("\"", ""));
 
                         try {
-                            Type listType = new a_2<ArrayList<MetaItem>>() {
+                            Type listType = new TypeToken<ArrayList<MetaItem>>() {
                             }.getType();
-                            ArrayList<MetaItem> metaArray = new e_2().k(value, listType);
+                            ArrayList<MetaItem> metaArray = new Gson().fromJson(value, listType);
                             allMetaMap.putAll(toMap(metaArray));
 
                             for (int i = 0; i < metaObservers.size(); i++) {

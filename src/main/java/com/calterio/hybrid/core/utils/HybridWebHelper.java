@@ -11,8 +11,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.google.gson.e_2;
-import com.google.gson.m_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.calterio.core.login.LoginCommon;
 import com.calterio.hybrid.core.config.HybridConfig;
 
@@ -130,7 +130,7 @@ public class HybridWebHelper {
         return sb.toString();
     }
 
-    public static String generateNativeQueryJS(m_2 query, String uri) {
+    public static String generateNativeQueryJS(JsonObject query, String uri) {
         StringBuilder sb = new StringBuilder();
         sb.append("if(typeof MFWWebView != 'undefined'){")
                 .append("MFWWebView.query =").append(query.toString()).append(";")
@@ -143,11 +143,11 @@ public class HybridWebHelper {
         return sb.toString();
     }
 
-    public static <T> T generateParamData(m_2 query, Class<T> clazz) {
+    public static <T> T generateParamData(JsonObject query, Class<T> clazz) {
         T enter = null;
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         try {
-            enter = gson.g(query, clazz);
+            enter = gson.fromJson(query, clazz);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -57,9 +57,9 @@ import com.calterio.hybrid.core.plugin.JSPluginModule;
 import com.calterio.hybrid.core.utils.HybridMetaReader;
 import com.calterio.hybrid.core.utils.HybridWebHelper;
 import com.calterio.melon.cookie.MFWCookieManager;
-import com.calterio.melon.domain.BaseDomainUtil;
+import com.calterio.core.utils.BaseDomainUtil;
 
-import logging.Logger;
+import com.calterio.log.Logger;
 
 import java.net.URLEncoder;
 import java.util.ArrayDeque;

@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken
 import com.calterio.core.login.BaseUniRequestModel
 import com.calterio.core.login.LoginCommon
 import com.calterio.core.login.util.LoginDomainUtil
-import logging.Logger
+import com.calterio.log.Logger
 
 /**
  * 请求数据的格式的基类

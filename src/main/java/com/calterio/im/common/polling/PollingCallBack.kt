@@ -13,7 +13,7 @@ import com.calterio.im.common.polling.response.PollingResponseModel
 import com.calterio.melon.http.MDefaultDisposeError
 import com.calterio.melon.http.MHttpCallBack
 import com.calterio.melon.model.BaseModel
-import logging.Logger
+import com.calterio.log.Logger
 
 /**
  * Delivers each polling result to the handler and always schedules the next poll, so one callback

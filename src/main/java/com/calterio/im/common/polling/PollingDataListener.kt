@@ -14,7 +14,7 @@ import com.calterio.im.master.chat.model.response.ReceiptResponseModel
 import com.calterio.im.master.chat.util.MessageParser
 import com.calterio.im.master.chat.util.UnreadUtil
 import com.calterio.melon.Melon
-import logging.Logger
+import com.calterio.log.Logger
 
 /**
  * Receives polling data; only onRecieved has to be implemented.

@@ -18,7 +18,7 @@ import com.calterio.im.common.polling.request.PollingStatusRequestModel
 import com.calterio.im.common.polling.response.PollingResponseModel
 import com.calterio.melon.Melon
 import com.calterio.melon.model.BaseModel
-import logging.Logger
+import com.calterio.log.Logger
 import kotlin.LazyThreadSafetyMode
 
 /**

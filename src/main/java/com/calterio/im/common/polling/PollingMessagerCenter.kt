@@ -9,7 +9,7 @@ import com.calterio.im.common.polling.model.gloable.PollingConfigResModel
 import com.calterio.im.master.chat.model.IMCommonResponseModel
 import com.calterio.im.master.chat.model.MessageReceiveModel
 import com.calterio.im.master.chat.model.NoticeReceiveModel
-import logging.Logger
+import com.calterio.log.Logger
 
 /**
  * Dispatches long-polling events to registered PollingModel listeners, keyed by event name. It

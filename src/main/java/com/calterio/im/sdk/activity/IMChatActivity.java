@@ -17,7 +17,7 @@ import com.calterio.base.sdk.eventbus.EventBusManager;
 import com.calterio.base.sdk.jump.PageUtils;
 import com.calterio.base.sdk.utils.ConfigUtility;
 import com.calterio.base.sdk.utils.MfwActivityManager;
-import com.calterio.base.utils.BaseUtils;
+import com.calterio.core.utils.BackgroundUtil;
 import com.calterio.core.exposure.BaseExposureManager;
 import com.calterio.core.login.LoginCommon;
 import com.calterio.im.common.net.ImMutipartRequest;
@@ -288,7 +288,7 @@ public class IMChatActivity extends BaseImActivity {
 
             @Override
             public boolean isBackgroudWork() {
-                return BaseUtils.isAppInBackground(IMChatActivity.this);
+                return BackgroundUtil.isBackground();
             }
         });
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import bus.EventHub;
+import com.calterio.base.sdk.eventbus.EventBusManager;
 
 import com.android.volley.VolleyError;
 import com.calterio.im.sdk.BaseImActivity;
@@ -177,7 +177,7 @@ public class IMEditTagActivity extends BaseImActivity implements
                         Toast.makeText(IMEditTagActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
                         // Tells listeners such as the profile editor that the tags changed so they
                         // can reload them.
-                        EventHub.getDefault().post(new IMSaveTagEvent(0));
+                        EventBusManager.getInstance().post(new IMSaveTagEvent(0));
                         finish();
 
                     }

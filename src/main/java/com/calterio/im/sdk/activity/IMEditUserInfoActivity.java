@@ -1,6 +1,6 @@
 package com.calterio.im.sdk.activity;
 
-import bus.OnBusEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -178,7 +178,7 @@ public class IMEditUserInfoActivity extends BaseImActivity implements View.OnCli
     /**
      * Fired after the tag page saves, so the shown tags are reloaded from the server.
      */
-    @OnBusEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(IMSaveTagEvent imSaveTagEvent) {
         getUserInfo();
     }

@@ -31,7 +31,7 @@ import com.calterio.im.sdk.tablemodel.IMFileTableModel;
 import com.calterio.im.sdk.util.FileOpenUtil;
 import com.calterio.web.image.WebImageView;
 
-import log.Logger;
+import com.calterio.log.Logger;
 import db.FileDbHelper;
 
 import java.io.File;

@@ -45,10 +45,10 @@ public class IMGroupActivity extends BaseImActivity{
 		// only from launch.
 		int type = bundle.getInt("type");
 		String uid = bundle.getString("uid");
-		FragmentTransaction transaction = getSupportFragmentManager().m();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		IMGroupFragment fragment = IMGroupFragment.newInstance(type,uid,preTriggerModel,trigger.clone());
-		transaction.b(R.id.common_fragment_content, fragment).w(fragment);
-		transaction.i();
+		transaction.add(R.id.common_fragment_content, fragment).show(fragment);
+		transaction.commitAllowingStateLoss();
 	}
 	@Override
 	public String getPageName() {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calterio.core.eventsdk.ClickTriggerModel;
@@ -48,7 +48,7 @@ public class IMOtaCouponActivity extends BaseImActivity implements OnCouponSendL
      * Builds the two coupon tabs: position 0 holds unclaimed coupons and position 1 claimed ones,
      * matching the titles below.
      */
-    private class CouponFragmentAdapter extends n_2 {
+    private class CouponFragmentAdapter extends FragmentPagerAdapter {
 
         public CouponFragmentAdapter(FragmentManager fm) {
             super(fm);

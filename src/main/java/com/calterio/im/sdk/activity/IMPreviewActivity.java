@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import appenv.AppEnv;
+import env.AppEnv;
 
 import com.calterio.base.sdk.filer.Filer;
 import com.calterio.core.eventsdk.ClickTriggerModel;

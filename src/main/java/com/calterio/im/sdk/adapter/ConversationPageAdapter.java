@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.calterio.core.eventsdk.ClickTriggerModel;
 import com.calterio.im.sdk.R;
@@ -21,7 +21,7 @@ import java.util.List;
  * Pager with three fixed tabs; each tab gets an IMConversationFragment and a custom tab view built
  * on first request and cached in viewList.
  */
-public class ConversationPageAdapter extends n_2 {
+public class ConversationPageAdapter extends FragmentPagerAdapter {
     private Context mContext;
     private List<ConversationConfig> mList;
     private List<View> viewList;

@@ -22,7 +22,8 @@ import com.calterio.ui.sdk.progress.ProgressWheel;
 import java.util.ArrayList;
 import java.util.List;
 
-import q2.g_2;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 /**
  * Pager of full-screen image previews built from message items.
@@ -82,7 +83,7 @@ public class ImagePreviewAdapter extends PagerAdapter {
         final ProgressWheel progress = (ProgressWheel) menuView.findViewById(R.id.progress);
         // The progress wheel is shown when a request is submitted and hidden on both failure and
         // final set.
-        largeView.setOnControllerListener(new o1.a_2<g_2>() {
+        largeView.setOnControllerListener(new BaseControllerListener<ImageInfo>() {
             @Override
             public void onFailure(String id, Throwable throwable) {
                 progress.setVisibility(View.GONE);
@@ -94,12 +95,12 @@ public class ImagePreviewAdapter extends PagerAdapter {
             }
 
             @Override
-            public void onFinalImageSet(String id, g_2 imageInfo, Animatable anim) {
+            public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                 progress.setVisibility(View.GONE);
                 if (imageInfo != null) {
                     // The decoded image's dimensions are passed back to the view so zoom bounds
                     // match the real image.
-                    largeView.update(imageInfo.b(), imageInfo.a());
+                    largeView.update(imageInfo.getWidth(), imageInfo.getHeight());
                 }
             }
         });

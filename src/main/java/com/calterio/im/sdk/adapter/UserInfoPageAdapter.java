@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.calterio.core.eventsdk.ClickTriggerModel;
 import com.calterio.im.sdk.chat.manager.impl.ImCustomerInfoManager;
@@ -15,7 +15,7 @@ import com.calterio.im.sdk.fragment.IMUserOrderListFragment;
  * Two-page adapter for the customer info screen: page 0 is the user info fragment, every other
  * position is the order list. Both pages get the same cid, triggers and exposure callback.
  */
-public class UserInfoPageAdapter extends n_2 {
+public class UserInfoPageAdapter extends FragmentPagerAdapter {
 
     private String mCid;
     private ClickTriggerModel trigger;

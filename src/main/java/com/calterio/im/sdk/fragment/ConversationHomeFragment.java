@@ -1,6 +1,6 @@
 package com.calterio.im.sdk.fragment;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.os.Bundle;
 import android.view.View;
@@ -41,7 +41,7 @@ import com.calterio.im.sdk.view.PopupWindowMenu;
 import com.calterio.im.sdk.view.PopupWindowMenu.PopupModel;
 import com.calterio.melon.Melon;
 
-import logging.Logger;
+import com.calterio.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

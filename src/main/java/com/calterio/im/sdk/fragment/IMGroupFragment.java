@@ -39,7 +39,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import spannable.SpanTextBuilder;
+import span.SpanTextBuilder;
 
 /**
  * Lists business-user groups either as the user's own groups (TYPE_MYGROUP) or as transfer targets

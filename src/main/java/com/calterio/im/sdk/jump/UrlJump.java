@@ -8,7 +8,7 @@ import com.calterio.core.eventsdk.ClickTriggerModel;
 import com.calterio.core.login.LoginCommon;
 import com.calterio.im.sdk.ImSdk;
 
-import log.Logger;
+import com.calterio.log.Logger;
 
 /**
  * 跳转中转服务

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.calterio.core.login.LoginCommon;
 
-import logging.Logger;
+import com.calterio.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.calterio.melon.http.MBaseRequestModel;
 import com.calterio.melon.http.MBaseVolleyError;
 import com.calterio.melon.http.MBusinessError;
@@ -31,16 +31,16 @@ import org.json.JSONException;
  */
 public class MGsonMultiPartRequest<T> extends MultiPartRequest<T> {
 	/** Gson parser */
-	protected e_2 gson;
+	protected Gson gson;
 
 	/** The type of the data that gson will try to parse in to */
 	protected Type type;
 
 	public MGsonMultiPartRequest(Class<T> clazz, Type type, MBaseRequestModel model, MHttpCallBack<T> callBack) {
-		this(new e_2(), clazz, type, model, callBack);
+		this(new Gson(), clazz, type, model, callBack);
 	}
 
-	public MGsonMultiPartRequest(e_2 gson, Class<T> clazz, Type type, MBaseRequestModel model, MHttpCallBack<T> callBack) {
+	public MGsonMultiPartRequest(Gson gson, Class<T> clazz, Type type, MBaseRequestModel model, MHttpCallBack<T> callBack) {
 		super(model, callBack);
 		this.gson = gson;
 		this.type = ParseTypeUtil.type(clazz, type);

@@ -6,7 +6,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.calterio.melon.http.MBaseRequest;
 import com.calterio.melon.http.MBaseRequestModel;
 import com.calterio.melon.http.MBaseVolleyError;
@@ -27,30 +27,30 @@ import org.json.JSONException;
 
 public class MGsonRequest<T> extends MBaseRequest<T> {
 	/** Gson parser */
-	protected e_2 gson;
+	protected Gson gson;
 
 	/** The type of the data that gson will try to parse in to */
 	protected Type type;
 
 	public MGsonRequest(Class<T> clazz, Type type, MBaseRequestModel model, MHttpCallBack<T> callBack) {
-		this(new e_2(), clazz, type, model, callBack);
+		this(new Gson(), clazz, type, model, callBack);
 	}
 
 	public MGsonRequest(Type type, MBaseRequestModel model, MHttpCallBack<T> callBack) {
-		this(new e_2(), type, model, callBack);
+		this(new Gson(), type, model, callBack);
 	}
 
 	/**
 	 * The type is used as given here, unlike the Class-based constructor, which combines it with
 	 * clazz.
 	 */
-	public MGsonRequest(e_2 gson, Type type, MBaseRequestModel model, MHttpCallBack<T> callBack) {
+	public MGsonRequest(Gson gson, Type type, MBaseRequestModel model, MHttpCallBack<T> callBack) {
 		super(model, callBack);
 		this.gson = gson;
 		this.type = type;
 	}
 
-	public MGsonRequest(e_2 gson, Class<T> clazz, Type type, MBaseRequestModel model, MHttpCallBack<T> callBack) {
+	public MGsonRequest(Gson gson, Class<T> clazz, Type type, MBaseRequestModel model, MHttpCallBack<T> callBack) {
 		super(model, callBack);
 		this.gson = gson;
 		this.type = ParseTypeUtil.type(clazz, type);

@@ -24,13 +24,13 @@ import com.calterio.web.image.WebImageView;
 
 import java.util.HashMap;
 
-import log.Logger;
+import com.calterio.log.Logger;
 
-import o1.a_2;
+import com.facebook.drawee.controller.BaseControllerListener;
 
-import q2.g_2;
+import com.facebook.imagepipeline.image.ImageInfo;
 
-import r1.p_2;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 /**
  * Base for one bottom-bar tab. Subclasses inflate either an "active" layout built from two server
@@ -134,16 +134,16 @@ public abstract class BaseBottomBar extends FrameLayout {
                 if (temp != null && !TextUtils.isEmpty(temp.getIcon())) {
                     tag = temp;
                     tagView = new WebImageView(getContext());
-                    tagView.setActualImageScaleType(p_2.b_2.d);
-                    tagView.setOnControllerListener(new a_2<g_2>(){
+                    tagView.setActualImageScaleType(ScalingUtils.ScaleType.FIT_START);
+                    tagView.setOnControllerListener(new BaseControllerListener<ImageInfo>(){
                         @Override
-                        public void onFinalImageSet(String id, g_2 imageInfo, Animatable anim) {
+                        public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                             if (LoginCommon.DEBUG) {
-                                Logger.d("BaseBottomBar", "onFinalImageSet w = " + imageInfo.b() + "; h = " + imageInfo.a());
+                                Logger.d("BaseBottomBar", "onFinalImageSet w = " + imageInfo.getWidth() + "; h = " + imageInfo.getHeight());
                             }
                             // The size is only known once the image has loaded. It is converted
                             // the same way as the tab icons: px / 3 treated as dp.
-                            tagView.setLayoutParams(new FrameLayout.LayoutParams(DPIUtil.dip2px(imageInfo.b() / 3), DPIUtil.dip2px(imageInfo.a() / 3)));
+                            tagView.setLayoutParams(new FrameLayout.LayoutParams(DPIUtil.dip2px(imageInfo.getWidth() / 3), DPIUtil.dip2px(imageInfo.getHeight() / 3)));
                         }
                     });
                     tagView.setImageUrl(temp.getIcon());

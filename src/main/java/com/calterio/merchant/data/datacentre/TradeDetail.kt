@@ -1,6 +1,6 @@
 package com.calterio.merchant.data.datacentre
 
-import o3.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Mixes a Float gmv with Long levelGmv entries and string targets, so mind the types when

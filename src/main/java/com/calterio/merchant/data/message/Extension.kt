@@ -2,7 +2,7 @@ package com.calterio.merchant.data.message
 
 import java.util.ArrayList
 
-import o3.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every part is nullable, so any of them may be absent.

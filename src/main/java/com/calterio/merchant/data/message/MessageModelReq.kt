@@ -1,7 +1,7 @@
 package com.calterio.merchant.data.message
 
 import android.text.TextUtils
-import com.google.gson.m_2
+import com.google.gson.JsonObject as m_2
 import com.calterio.base.sdk.utils.CommonDomainUtil
 import com.calterio.core.login.BaseUniRequestModel
 
@@ -18,14 +18,14 @@ class MessageModelReq(val pageReq: PageReq, val noticeType: String?) :
      */
     override fun setParams(map: MutableMap<String, String>?) {
         var pageJson = m_2()
-        pageJson.m("num", pageReq.num)
+        pageJson.addProperty("num", pageReq.num)
         if (!TextUtils.isEmpty(pageReq.boundary)) {
-            pageJson.n("boundary", pageReq.boundary)
+            pageJson.addProperty("boundary", pageReq.boundary)
         }
 
         var json = m_2()
-        json.l("page", pageJson)
-        json.n("notice_type", noticeType)
+        json.add("page", pageJson)
+        json.addProperty("notice_type", noticeType)
         map?.put("jsondata", json.toString())
     }
 }

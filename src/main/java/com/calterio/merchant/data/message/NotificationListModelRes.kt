@@ -1,6 +1,6 @@
 package com.calterio.merchant.data.message
 
-import o3.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Wraps the list entries; the list itself is declared non-null.

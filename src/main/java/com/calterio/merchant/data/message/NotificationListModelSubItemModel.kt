@@ -2,7 +2,7 @@ package com.calterio.merchant.data.message
 
 import android.os.Parcel
 import android.os.Parcelable
-import o3.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * status is a var, unlike type and title, so it can change after construction.

@@ -1,6 +1,6 @@
 package com.calterio.merchant.data.message
 
-import o3.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Price, people count and budget are all strings; parse them before any arithmetic.

@@ -1,6 +1,6 @@
 package com.calterio.merchant.data.system
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * privacyVersion stays 0 when the field is absent from the JSON.

@@ -1,6 +1,6 @@
 package com.calterio.merchant.data.system
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Fields are non-null Kotlin types, but a JSON parser can still leave them null when keys are

@@ -8,7 +8,7 @@ import com.calterio.core.login.LoginCommon
 import com.calterio.merchant.R
 import com.calterio.merchant.data.datacentre.NK
 
-import logging.Logger
+import com.calterio.log.Logger
 
 /**
  * Each row shows an item's title, and only the row at hightlightIndex is drawn in the highlight

@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.data_centre_flow_analyze_item.view.*
 import kotlinx.android.synthetic.main.data_centre_product_flow_source.view.*
 import kotlinx.android.synthetic.main.data_centre_product_flow_source_list_item.view.*
 import me.drakeet.multitype.ItemViewBinder
-import spans.SpannedStringBuilder
+import span.SpanTextBuilder as SpannedStringBuilder
 import java.text.NumberFormat
 
 /**

@@ -21,7 +21,7 @@ import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.data_centre_trade_bussiness_line_item.view.*
 import kotlinx.android.synthetic.main.data_centre_trade_overview.view.*
 import me.drakeet.multitype.ItemViewBinder
-import spannable.SpannableBuilder
+import span.SpanTextBuilder as SpannableBuilder
 
 /**
  * Binds the trade overview card. The presenter is kept so that a tap on a business-line chip can

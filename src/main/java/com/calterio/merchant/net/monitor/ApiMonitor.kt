@@ -12,7 +12,7 @@ import com.calterio.core.eventsdk.MfwEventFacade
 import com.calterio.core.login.LoginCommon
 import com.calterio.melon.http.MBaseRequest
 import com.calterio.melon.http.MBaseVolleyError
-import log.Logger
+import com.calterio.log.Logger
 
 object ApiMonitor {
     /**

@@ -6,7 +6,7 @@ import com.calterio.core.eventsdk.EventModel
 import com.calterio.core.eventsdk.MfwEventFacade
 import com.calterio.core.login.LoginCommon
 import com.calterio.melon.http.MBaseRequest
-import log.Logger
+import com.calterio.log.Logger
 
 /**
  * Reports responses whose body failed to parse, under an event code separate from the generic API

@@ -3,7 +3,7 @@ package com.calterio.merchant.web.plugin;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
-import com.calterio.base.utils.DensityUtils;
+import com.calterio.base.sdk.utils.DPIUtil;
 import com.calterio.hybrid.core.annotation.JSCallMethod;
 import com.calterio.hybrid.core.annotation.JSCallModule;
 import com.calterio.hybrid.core.model.JSCallbackModel;
@@ -41,7 +41,7 @@ public class JSModuleSalesDetail extends JSPluginModule {
         JsonObject r = new JsonObject();
         int statusbarHeight = StatusBarUtils.getStatusBarHeight();
         r.addProperty("statusbarHeight",statusbarHeight);
-        r.addProperty("topbarHeight", DensityUtils.defaultHeightPx);
+        r.addProperty("topbarHeight", DPIUtil.defaultHeightPx);
         return r.toString();
     }
 

@@ -21,7 +21,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.calterio.core.webimage.WebImageView;
+import com.calterio.web.image.WebImageView;
 import com.calterio.ui.sdk.R;
 
 /**

@@ -3,7 +3,7 @@ package com.calterio.ui.sdk.exposure
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.widget.NestedScrollView
-import androidx.lifecycle.k_2
+import androidx.lifecycle.LifecycleOwner as k_2
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.calterio.core.exposure.BaseExposureManager

@@ -18,13 +18,15 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import com.facebook.drawee.generic.b_2;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.calterio.ui.sdk.R;
 import com.calterio.web.image.WebImageView;
 
-import j2.d_2;
-
-import u0.e_2;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
+import com.facebook.imagepipeline.request.BasePostprocessor;
 
 public class IrregularFrameImageView extends WebImageView {
 
@@ -53,7 +55,7 @@ public class IrregularFrameImageView extends WebImageView {
     }
 
     @Override
-    protected void initChildCustomAttr(Context mContext, AttributeSet attributeSet, b_2 builder) {
+    protected void initChildCustomAttr(Context mContext, AttributeSet attributeSet, GenericDraweeHierarchyBuilder builder) {
         if (attributeSet != null) {
             TypedArray a = mContext.obtainStyledAttributes(attributeSet,
                     R.styleable.irregularImage);
@@ -150,28 +152,28 @@ public class IrregularFrameImageView extends WebImageView {
      * Postprocessor that clips the loaded image to the frame bitmap's shape. The cache key
      * includes the url, so each image has its own processed result.
      */
-    private class IrregularPostProcessor extends u2.a_2 {
+    private class IrregularPostProcessor extends BasePostprocessor {
         @Override
-        public u0.a_2 getPostprocessorCacheKey() {
+        public CacheKey getPostprocessorCacheKey() {
             // The suffix keeps this processed bitmap apart from the plain bitmap cached for the
             // same url.
-            return new e_2(url + "irregular");
+            return new SimpleCacheKey(url + "irregular");
         }
 
         @Override
-        public d1.a_2<Bitmap> process(Bitmap sourceBitmap, d_2 bitmapFactory) {
+        public CloseableReference<Bitmap> process(Bitmap sourceBitmap, PlatformBitmapFactory bitmapFactory) {
             if (null == frameBitmap) {
                 return super.process(sourceBitmap, bitmapFactory);
             } else {
                 // The frame is read when the image is processed, so a frame set after the url
                 // still applies to a later load.
-                d1.a_2<Bitmap> targetReference = toIrregularBitmap(sourceBitmap, frameBitmap, false, bitmapFactory);
+                CloseableReference<Bitmap> targetReference = toIrregularBitmap(sourceBitmap, frameBitmap, false, bitmapFactory);
                 try {
-                    // j() hands the caller its own reference, and m() then releases the local one,
+                    // cloneOrNull() hands the caller its own reference, and closeSafely() then releases the local one,
                     // so the pooled bitmap is neither leaked nor freed early.
-                    return d1.a_2.j(targetReference);
+                    return CloseableReference.cloneOrNull(targetReference);
                 } finally {
-                    d1.a_2.m(targetReference);
+                    CloseableReference.closeSafely(targetReference);
                 }
             }
         }
@@ -204,12 +206,12 @@ public class IrregularFrameImageView extends WebImageView {
          * Draws the mask shape, then paints the image over it with SRC_IN so that only the mask's
          * opaque pixels keep image content. The view must already have a non-zero size.
          */
-        public d1.a_2<Bitmap> toIrregularBitmap(Bitmap sourceBitmap, Bitmap maskBitmap, boolean tried, d_2 bitmapFactory) {
+        public CloseableReference<Bitmap> toIrregularBitmap(Bitmap sourceBitmap, Bitmap maskBitmap, boolean tried, PlatformBitmapFactory bitmapFactory) {
             int imgWidth = IrregularFrameImageView.this.getWidth();
             int imgHeight = IrregularFrameImageView.this.getHeight();
             // 创建与视图同尺寸的空图像
-            d1.a_2<Bitmap> targetReference = bitmapFactory.a(imgWidth, imgHeight);
-            Bitmap targetBitmap = targetReference.t();
+            CloseableReference<Bitmap> targetReference = bitmapFactory.createBitmap(imgWidth, imgHeight);
+            Bitmap targetBitmap = targetReference.get();
             targetBitmap.setHasAlpha(true);
             Canvas canvas = new Canvas(targetBitmap);
             Paint paint = new Paint();

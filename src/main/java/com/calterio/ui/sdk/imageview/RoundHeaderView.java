@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import com.facebook.drawee.generic.RoundingParams;
-import com.facebook.drawee.generic.b_2;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.calterio.base.sdk.utils.DPIUtil;
 import com.calterio.ui.sdk.R;
 import com.calterio.web.image.WebImageView;
@@ -41,8 +41,8 @@ public class RoundHeaderView extends WebImageView {
     }
 
     @Override
-    protected void initChildCustomAttr(Context context, AttributeSet attrs, b_2 builder) {
-        RoundingParams roundingParams = RoundingParams.a();
+    protected void initChildCustomAttr(Context context, AttributeSet attrs, GenericDraweeHierarchyBuilder builder) {
+        RoundingParams roundingParams = RoundingParams.asCircle();
         if (attrs != null) {
             final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundHeader);
             mType = a.getInt(R.styleable.RoundHeader_backgroundType, TYPE_NONE);
@@ -59,12 +59,12 @@ public class RoundHeaderView extends WebImageView {
             // Only a typed header gets a 1dp border in the chosen color. TYPE_NONE still gets the
             // rounding params, so the image stays round without a border.
             if (mType != TYPE_NONE) {
-                roundingParams.n(mBackgroundColor);
-                roundingParams.o(DPIUtil.dip2px(1.0f));
+                roundingParams.setBorderColor(mBackgroundColor);
+                roundingParams.setBorderWidth(DPIUtil.dip2px(1.0f));
             }
             a.recycle();
         }
-        builder.L(roundingParams);
+        builder.setRoundingParams(roundingParams);
     }
 
 }

@@ -2,7 +2,7 @@ package com.calterio.ui.sdk.notification;
 
 import java.util.ArrayList;
 
-import o3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parsed page push configuration: a list of push groups, each with its interval and its scenes.
@@ -12,7 +12,7 @@ public class PagePushConfig {
     /**
      * The annotation maps this field to the "list" key of the incoming data.
      */
-    @c_2("list")
+    @SerializedName("list")
     private ArrayList<PagePushScene> pagePushList;
 
     public ArrayList<PagePushScene> getPagePushList() {
@@ -23,11 +23,11 @@ public class PagePushConfig {
      * One push group. Every scene in pushSceneList shares this group id and interval.
      */
     public static class PagePushScene {
-        @c_2("group_id")
+        @SerializedName("group_id")
         private String pushGroupId;
-        @c_2("interval_time")
+        @SerializedName("interval_time")
         private double pushIntervalTime;
-        @c_2("scene_list")
+        @SerializedName("scene_list")
         private ArrayList<PagePushParam> pushSceneList;
 
         public String getPushGroupId() {

@@ -3,17 +3,17 @@ package com.calterio.ui.sdk.notification;
 import com.litesuits.orm.db.enums.AssignType;
 import com.calterio.core.login.LoginCommon;
 
-import g5.c_2;
-import g5.h_2;
-import g5.i_2;
-import g5.j_2;
+import com.litesuits.orm.db.annotation.Column;
+import com.litesuits.orm.db.annotation.NotNull;
+import com.litesuits.orm.db.annotation.PrimaryKey;
+import com.litesuits.orm.db.annotation.Table;
 
-import log.Logger;
+import com.calterio.log.Logger;
 
 /**
  * Row in the "push_config" table, one per push scene, with its group's id and interval copied in.
  */
-@j_2("push_config")
+@Table("push_config")
 public class PushConfigTableModel {
 
     public static final String COL_PUSH_ID = "c_push_id";
@@ -34,39 +34,39 @@ public class PushConfigTableModel {
      * Primary key, assigned by the app (BY_MYSELF) rather than generated, so each row must carry a
      * push id and a repeated id refers to the same row.
      */
-    @c_2(COL_PUSH_ID)
-    @h_2
-    @i_2(AssignType.BY_MYSELF)
+    @Column(COL_PUSH_ID)
+    @NotNull
+    @PrimaryKey(AssignType.BY_MYSELF)
     private String pushId;
 
-    @c_2(COL_PUSH_TITLE)
+    @Column(COL_PUSH_TITLE)
     private String pushTitle;
 
-    @c_2(COL_PUSH_NAME)
+    @Column(COL_PUSH_NAME)
     private String pushName;
 
-    @c_2(COL_PUSH_SUB_TITLE)
+    @Column(COL_PUSH_SUB_TITLE)
     private String pushSubTitle;
 
-    @c_2(COL_PUSH_IMAGE_WIDTH)
+    @Column(COL_PUSH_IMAGE_WIDTH)
     private int imageWidth;
 
-    @c_2(COL_PUSH_IMAGE_HEIGHT)
+    @Column(COL_PUSH_IMAGE_HEIGHT)
     private int imageHeight;
 
-    @c_2(COL_PUSH_IMAGE_URL)
+    @Column(COL_PUSH_IMAGE_URL)
     private String imageUrl;
 
-    @c_2(COL_PUSH_BUTTON_TITLE)
+    @Column(COL_PUSH_BUTTON_TITLE)
     private String pushButtonTitle;
 
-    @c_2(COL_PUSH_DESC)
+    @Column(COL_PUSH_DESC)
     private String pushDesc;
 
-    @c_2(COL_PUSH_GRUP_ID)
+    @Column(COL_PUSH_GRUP_ID)
     private String pushGroupId;
 
-    @c_2(COL_PUSH_INTERVAL_TIME)
+    @Column(COL_PUSH_INTERVAL_TIME)
     private double pushIntervalTime;
 
     public int getImageHeight() {

@@ -11,7 +11,7 @@ import com.calterio.base.sdk.utils.DPIUtil;
 import com.calterio.core.login.LoginCommon;
 import com.calterio.ui.sdk.R;
 
-import log.Logger;
+import com.calterio.log.Logger;
 
 /**
  * Pager with a row of dots below it. The heights of both are set from outside.

@@ -42,7 +42,7 @@ import com.calterio.ui.sdk.photopicker.view.PhotoItemViewHolder;
 import com.calterio.ui.sdk.topbar.MoreMenuTopBar;
 import com.calterio.web.image.WebImageView;
 
-import imageloader.ImageLoadController;
+import com.calterio.web.image.ImageLoadController;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -53,7 +53,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import log.Logger;
+import com.calterio.log.Logger;
 
 import java.io.File;
 import java.io.Serializable;

@@ -16,7 +16,7 @@ import com.calterio.web.image.WebImageView;
 
 import java.util.Random;
 
-import scaling.ScalingUtils;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 /**
  * 用户头像，包含了头像的边框和标识
@@ -104,8 +104,8 @@ public class UserIcon extends RelativeLayout {
 
         // A border of 1px or less is treated as no border, and no RoundingParams are set.
         if (border > 1) {
-            RoundingParams params = RoundingParams.a();
-            params.m(mBorderColor, border);
+            RoundingParams params = RoundingParams.asCircle();
+            params.setBorder(mBorderColor, border);
             mUserIcon.setRoundingParams(params);
         }
 
@@ -127,8 +127,8 @@ public class UserIcon extends RelativeLayout {
         // setBorderWidth.
         if (mBorderWidth > 1) {
             mBorderColor = color;
-            RoundingParams params = RoundingParams.a();
-            params.m(mBorderColor, mBorderWidth);
+            RoundingParams params = RoundingParams.asCircle();
+            params.setBorder(mBorderColor, mBorderWidth);
             mUserIcon.setRoundingParams(params);
             invalidate();
         }
@@ -145,8 +145,8 @@ public class UserIcon extends RelativeLayout {
         if (width > 1) {
             mBorderColor = color;
             mBorderWidth = width;
-            RoundingParams params = RoundingParams.a();
-            params.m(mBorderColor, mBorderWidth);
+            RoundingParams params = RoundingParams.asCircle();
+            params.setBorder(mBorderColor, mBorderWidth);
             mUserIcon.setRoundingParams(params);
             invalidate();
         }

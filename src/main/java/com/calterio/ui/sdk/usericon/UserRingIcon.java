@@ -21,7 +21,7 @@ import com.calterio.web.image.WebImageView;
 
 import java.util.Random;
 
-import scaling.ScalingUtils;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 /**
  * Circular avatar with an optional rotating gradient ring. The layout height must be an exact
@@ -62,7 +62,7 @@ public class UserRingIcon extends FrameLayout {
         mIcon.setLayoutParams(iconLayoutParams);
         mIcon.setScaleType(ImageView.ScaleType.FIT_XY);
         mIcon.setPlaceHolderImage(new Random().nextBoolean() ? R.drawable.ic_user_new : R.drawable.ic_user_new1, ScalingUtils.ScaleType.FIT_XY);
-        mIcon.setRoundingParams(RoundingParams.a());
+        mIcon.setRoundingParams(RoundingParams.asCircle());
 
         addView(mIcon);
     }

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import com.calterio.base.sdk.utils.DPIUtil;
 import com.calterio.core.login.LoginCommon;
 
-import logging.Logger;
+import com.calterio.log.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -1,6 +1,6 @@
 package com.calterio.component.common.ptr.ui;
 
-import static com.calterio.base.utils.DensityUtils.dpToPx;
+import static com.calterio.base.sdk.utils.DPIUtil.dpToPx;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.calterio.component.common.ptr.ui;
 
-import static com.calterio.base.utils.DensityUtils.dpToPx;
+import static com.calterio.base.sdk.utils.DPIUtil.dpToPx;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.calterio.component.common.R;
 import com.calterio.component.common.ptr.PtrFrameLayout;
 import com.calterio.component.common.ptr.PtrUIHandler2;
-import com.calterio.font.MfwTypefaceUtils;
+import com.calterio.ui.sdk.utils.MfwTypefaceUtils;
 
 import indicator.PtrIndicator2;
 

@@ -1,7 +1,7 @@
 package com.calterio.component.common.ptr.ui;
 
-import static com.calterio.base.utils.DensityUtils.defaultHeightPx;
-import static com.calterio.base.utils.DensityUtils.dpToPx;
+import static com.calterio.base.sdk.utils.DPIUtil.defaultHeightPx;
+import static com.calterio.base.sdk.utils.DPIUtil.dpToPx;
 
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
@@ -65,7 +65,7 @@ public class MRecyclerHeader extends FrameLayout implements PtrUIHandler2 {
         super(context, attrs, defStyleAttr);
 
         lottieView = new LottieAnimationView(context);
-        lottieView.k(false);
+        lottieView.loop(false);
         lottieView.setVisibility(View.INVISIBLE);
         lottieView.setAnimation("datarefresh.json");
 
@@ -119,7 +119,7 @@ public class MRecyclerHeader extends FrameLayout implements PtrUIHandler2 {
     }
 
     private void resetAnimation() {
-        lottieView.d();
+        lottieView.cancelAnimation();
         lottieView.setVisibility(INVISIBLE);
         lottieView.setProgress(0f);
     }
@@ -138,7 +138,7 @@ public class MRecyclerHeader extends FrameLayout implements PtrUIHandler2 {
             return;
         }
         lottieView.setProgress(0f);
-        lottieView.d();
+        lottieView.cancelAnimation();
         resetAnimation();
         animator.cancel();
         if (animationListener != null) {

@@ -11,7 +11,7 @@ import com.calterio.component.common.ptr.PtrDefaultHandler3
 import com.calterio.component.common.ptr.PtrFrameLayout
 import com.calterio.component.common.ptr.PtrUIHandler2
 import listener.HeaderAnimationListener
-import logging.Logger
+import com.calterio.log.Logger
 
 class MfwRefreshFrameLayout : PtrFrameLayout, HeaderAnimationListener {
 
@@ -94,7 +94,7 @@ class MfwRefreshFrameLayout : PtrFrameLayout, HeaderAnimationListener {
             }
 
             override fun onRefreshBegin(frame: PtrFrameLayout) {
-                if (Logger.isEnabled) {
+                if (Logger.DEBUG) {
                     Logger.log("MfwRefreshFrameLayout", "onRefreshBegin")
                 }
                 // The listener receives Unit; there is no payload.
@@ -114,7 +114,7 @@ class MfwRefreshFrameLayout : PtrFrameLayout, HeaderAnimationListener {
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         val action = event?.action
-        if (action == MotionEvent.ACTION_MOVE && Logger.isEnabled) {
+        if (action == MotionEvent.ACTION_MOVE && Logger.DEBUG) {
             Logger.log("MfwRefreshFrameLayout", "ACTION_MOVE")
         }
 

@@ -12,10 +12,13 @@ import android.widget.RelativeLayout
 import com.facebook.drawee.controller.AbstractDraweeController
 import com.calterio.component.common.R
 import com.calterio.web.image.WebImageView
-import g1.d_2
-import j1.c_2
-import q2.g_2
-import v1.b_2
+import com.facebook.common.util.UriUtil as d_2
+import com.facebook.drawee.backends.pipeline.Fresco as c_2
+import com.facebook.drawee.controller.BaseControllerListener
+import com.facebook.fresco.animation.backend.AnimationBackend
+import com.facebook.fresco.animation.backend.AnimationBackendDelegate as b_2
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2
+import com.facebook.imagepipeline.image.ImageInfo as g_2
 
 class CustomEndTabView @JvmOverloads constructor(
     context: Context,
@@ -47,8 +50,8 @@ class CustomEndTabView @JvmOverloads constructor(
         // The controller is built once; later selections only restart the animation it already
         // produced.
         if (controller == null) {
-            controller = c_2.h().b(d_2.d(R.drawable.ic_common_tab_indicator_anim))
-                .A(object : o1.a_2<g_2>() {
+            controller = c_2.newDraweeControllerBuilder().setUri(d_2.getUriForResourceId(R.drawable.ic_common_tab_indicator_anim))
+                .setControllerListener(object : BaseControllerListener<g_2>() {
                     override fun onFailure(id: String?, throwable: Throwable?) {
                         super.onFailure(id, throwable)
                         animatable = null
@@ -57,11 +60,11 @@ class CustomEndTabView @JvmOverloads constructor(
                     override fun onFinalImageSet(id: String?, imageInfo: g_2?, animatable: Animatable?) {
                         // Only this animated drawable type can take a new backend; anything else
                         // leaves no animation to restart.
-                        if (animatable != null && animatable is a2.a_2) {
-                            (animatable as a2.a_2)?.apply {
+                        if (animatable != null && animatable is AnimatedDrawable2) {
+                            (animatable as AnimatedDrawable2)?.apply {
                                 // Wraps the current backend so the animation reports one loop, so
                                 // it plays once per start and stops.
-                                this.h(LoopCountBackend(this.d()!!, 1))
+                                this.setAnimationBackend(LoopCountBackend(this.animationBackend!!, 1))
                                 // Stored so a later selection can restart it without reloading the
                                 // image.
                                 this@CustomEndTabView.animatable = animatable
@@ -113,13 +116,13 @@ class CustomEndTabView @JvmOverloads constructor(
     }
 
     // Wraps an animation backend and reports a fixed loop count.
-    internal class LoopCountBackend(animationBackend: v1.a_2, private var loopCount: Int) :
-        b_2<v1.a_2?>(animationBackend) {
+    internal class LoopCountBackend(animationBackend: AnimationBackend, private var loopCount: Int) :
+        b_2<AnimationBackend?>(animationBackend) {
         /**
          * Always returns the fixed count given at construction, whatever the wrapped backend
          * reports.
          */
-        override fun d(): Int {
+        override fun getLoopCount(): Int {
             return loopCount
         }
 

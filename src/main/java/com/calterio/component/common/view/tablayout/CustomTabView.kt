@@ -12,10 +12,13 @@ import android.widget.RelativeLayout
 import com.facebook.drawee.controller.AbstractDraweeController
 import com.calterio.component.common.R
 import com.calterio.web.image.WebImageView
-import g1.d_2
-import j1.c_2
-import q2.g_2
-import v1.b_2
+import com.facebook.common.util.UriUtil as d_2
+import com.facebook.drawee.backends.pipeline.Fresco as c_2
+import com.facebook.drawee.controller.BaseControllerListener
+import com.facebook.fresco.animation.backend.AnimationBackend
+import com.facebook.fresco.animation.backend.AnimationBackendDelegate as b_2
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2
+import com.facebook.imagepipeline.image.ImageInfo as g_2
 
 class CustomTabView @JvmOverloads constructor(
     context: Context,
@@ -51,11 +54,11 @@ class CustomTabView @JvmOverloads constructor(
         if (controller == null) {
             // With no result from this check, nothing is built and controller stays null, so the
             // next selection tries again.
-            if (c_2.a() == null) {
+            if (c_2.getDraweeControllerBuilderSupplier() == null) {
                 return
             }
-            controller = c_2.h().b(d_2.d(R.drawable.ic_common_tab_indicator_anim))
-                .A(object : o1.a_2<g_2>() {
+            controller = c_2.newDraweeControllerBuilder().setUri(d_2.getUriForResourceId(R.drawable.ic_common_tab_indicator_anim))
+                .setControllerListener(object : BaseControllerListener<g_2>() {
                     override fun onFailure(id: String?, throwable: Throwable?) {
                         super.onFailure(id, throwable)
                         animatable = null
@@ -68,11 +71,11 @@ class CustomTabView @JvmOverloads constructor(
                     ) {
                         // Only this animated drawable type can take a new backend; anything else
                         // leaves no animation to restart.
-                        if (animatable != null && animatable is a2.a_2) {
-                            (animatable as a2.a_2)?.apply {
+                        if (animatable != null && animatable is AnimatedDrawable2) {
+                            (animatable as AnimatedDrawable2)?.apply {
                                 // Wraps the current backend so the animation reports one loop, so
                                 // it plays once per start and stops.
-                                this.h(LoopCountBackend(this.d()!!, 1))
+                                this.setAnimationBackend(LoopCountBackend(this.animationBackend!!, 1))
                                 this@CustomTabView.animatable = animatable
                                 this@CustomTabView.animatable?.start()
                             }
@@ -123,15 +126,15 @@ class CustomTabView @JvmOverloads constructor(
 
     // Wraps an animation backend and reports a fixed loop count.
     internal class LoopCountBackend(
-        animationBackend: v1.a_2,
+        animationBackend: AnimationBackend,
         private var loopCount: Int
     ) :
-        b_2<v1.a_2?>(animationBackend) {
+        b_2<AnimationBackend?>(animationBackend) {
         /**
          * Always returns the fixed count given at construction, whatever the wrapped backend
          * reports.
          */
-        override fun d(): Int {
+        override fun getLoopCount(): Int {
             return loopCount
         }
 

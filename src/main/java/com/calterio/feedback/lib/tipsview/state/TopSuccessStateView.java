@@ -15,7 +15,7 @@ import androidx.lifecycle.LifecycleOwner;
 import tips.ClickActionListener;
 import tips.TipsData;
 
-import logging.Logger;
+import com.calterio.log.Logger;
 
 /**
  * Top-of-screen tip view that closes on click, on an upward swipe or through hide(). It observes
@@ -74,7 +74,7 @@ public class TopSuccessStateView extends FrameLayout implements LifecycleEventOb
             if (autoDismissTimer != null) {
                 autoDismissTimer.cancel();
             }
-            hostActivity.getLifecycle().c(this);
+            hostActivity.getLifecycle().removeObserver(this);
         }
     }
 

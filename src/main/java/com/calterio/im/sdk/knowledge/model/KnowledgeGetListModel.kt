@@ -2,7 +2,7 @@ package com.calterio.im.sdk.knowledge.model
 
 import java.util.ArrayList
 
-import o3.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class KnowledgeGetListModel {
     var list: GroupModel? = null

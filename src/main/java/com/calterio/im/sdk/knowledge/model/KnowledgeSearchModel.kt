@@ -1,6 +1,6 @@
 package com.calterio.im.sdk.knowledge.model
 
-import o3.c_2 as SerializedName
+import com.google.gson.annotations.SerializedName
 
 class KnowledgeSearchModel {
 

@@ -2,7 +2,7 @@ package com.calterio.js.model.data.sales;
 
 import java.io.Serializable;
 
-import o3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 销售 - 选日期
@@ -26,7 +26,7 @@ public class JSSalesPickDateModel implements Serializable {
     /**
      * Annotation binds this field to the "titles" key of the incoming data.
      */
-    @c_2("titles")
+    @SerializedName("titles")
     public TitleModel titles;
 
     public static class TitleModel {

@@ -27,11 +27,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (data != null) {
                 fragment.setArguments(data);
             }
-            FragmentTransaction fm = getSupportFragmentManager().m();
-            fm.b(android.R.id.content, fragment);
+            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+            fm.add(android.R.id.content, fragment);
             fragmentStack.push(fragment);
-            fm.f("");
-            fm.h();
+            fm.addToBackStack("");
+            fm.commit();
         } catch (InstantiationException e) {
             if (LoginCommon.isDebug())
                 Log.e(BaseActivity.class.getSimpleName(), e.toString());

@@ -3,7 +3,7 @@ package com.calterio.thanos.core.ui.base;
 import android.view.MotionEvent;
 import android.view.View;
 
-import unitutils.UnitConverter;
+import com.calterio.base.sdk.utils.DPIUtil;
 
 /**
  * Turns raw touches into down, move and up callbacks, plus a click when the finger never dragged.
@@ -25,7 +25,7 @@ public class TouchProxy {
 
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // Drag threshold of 4dp, e.g. 12px at density 3.
-        int maxDy = 4 * UnitConverter.dp2px(view.getContext(), 1.0F);
+        int maxDy = 4 * DPIUtil.dip2px(view.getContext(), 1.0F);
 
         int x = (int) motionEvent.getRawX();
         int y = (int) motionEvent.getRawY();

@@ -21,8 +21,8 @@ import android.view.View;
 import com.calterio.core.login.LoginCommon;
 import com.calterio.thanos.core.R;
 
-import units.UnitConverter;
-import logging.Logger;
+import com.calterio.base.sdk.utils.DPIUtil;
+import com.calterio.log.Logger;
 
 /**
  * Circular spinner drawn as one arc per bar color, with an optional bitmap centred behind it.
@@ -159,10 +159,10 @@ public class ThanosProgressWheel extends View {
             if (LoginCommon.DEBUG) {
                 Logger.debug("ProgressWheel", "setupBounds  = " + layout_width);
             }
-            // The bar width scales with the view width relative to UnitConverter.dpToPx(40). If
+            // The bar width scales with the view width relative to DPIUtil.dip2px(40). If
             // that returns 120 and the width is 240, a 6px bar becomes 12px. This must run before
             // setupPaints, which copies barWidth into the stroke width.
-            barWidth = (int) ((float) barWidth * Float.valueOf(layout_width) / UnitConverter.dpToPx(getContext(), 40.0F));
+            barWidth = (int) ((float) barWidth * Float.valueOf(layout_width) / DPIUtil.dip2px(getContext(), 40.0F));
 
             if (!fillRadius) {
                 // Width should equal to Height, find the min value to steup the circle

@@ -12,14 +12,14 @@ class MfwTabScrollExposureListener(val view: View, val manager: BaseExposureMana
      * Every tab scroll triggers a full exposure pass with zero deltas, with no velocity filtering.
      */
     override fun onTabLayoutScroll(scrollX: Int, scrollY: Int) {
-        d7.l_2.d(view)
-                .e { manager.tryToExposureViews(0, 0) }
-                .m(m7.a_2.a())
-                .f(f7.a_2.a())
-                .j({}, {
+        io.reactivex.Observable.just(view)
+                .map { manager.tryToExposureViews(0, 0) }
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({}, {
                     // Errors from the exposure pass are dropped, and logged only in debug builds.
                     if (LoginCommon.DEBUG) {
-                        i6.a_2.d("exposure", it.message)
+                        com.calterio.log.Logger.d("exposure", it.message)
                     }
                 })
     }

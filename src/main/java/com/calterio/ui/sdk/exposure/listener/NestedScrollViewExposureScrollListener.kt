@@ -31,13 +31,13 @@ class NestedScrollViewExposureScrollListener(val manager: BaseExposureManager)
 
         // Exposure runs only while moving slower than velocityMax; fast flings are skipped.
         if (velocity > 0 && velocity < manager.velocityMax) {
-            d7.l_2.d(v)
-                    .e { manager.tryToExposureViews(scrollX - oldScrollX, scrollY - oldScrollY) }
-                    .m(m7.a_2.a())
-                    .f(f7.a_2.a())
-                    .j({}, {
+            io.reactivex.Observable.just(v)
+                    .map { manager.tryToExposureViews(scrollX - oldScrollX, scrollY - oldScrollY) }
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe({}, {
                         if (LoginCommon.DEBUG) {
-                            i6.a_2.d("exposure", it.message)
+                            com.calterio.log.Logger.d("exposure", it.message)
                         }
                     })
         }

@@ -12,13 +12,13 @@ class PageChangeExposureListener(val manager: BaseExposureManager) : ViewPager.O
     override fun onPageScrollStateChanged(state: Int) {
         if (state == ViewPager.SCROLL_STATE_IDLE) {
             // 滚动停止时曝光一次展示的view
-            d7.l_2.d(state)
-                    .e { manager.tryToExposureViews(0, 0) }
-                    .m(m7.a_2.a())
-                    .f(f7.a_2.a())
-                    .j({}, {
+            io.reactivex.Observable.just(state)
+                    .map { manager.tryToExposureViews(0, 0) }
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe({}, {
                         if (LoginCommon.DEBUG) {
-                            i6.a_2.d("exposure", it.message)
+                            com.calterio.log.Logger.d("exposure", it.message)
                         }
                     })
         }

@@ -33,13 +33,13 @@ class RecyclerExposureScrollListener(val manager: BaseExposureManager) :
         }
 
         if (Math.abs(velocity) > 0 && Math.abs(velocity) < manager.velocityMax) {
-            d7.l_2.d(recyclerView)
-                    .e { manager.tryToExposureViews(dx, dy) }
-                    .m(m7.a_2.a())
-                    .f(f7.a_2.a())
-                    .j({}, {
+            io.reactivex.Observable.just(recyclerView)
+                    .map { manager.tryToExposureViews(dx, dy) }
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe({}, {
                         if (LoginCommon.DEBUG) {
-                            i6.a_2.d("exposure", it.message)
+                            com.calterio.log.Logger.d("exposure", it.message)
                         }
                     })
         }

@@ -58,7 +58,7 @@ public class VerticalDividerItemDecoration extends RecyclerView.ItemDecoration {
         // With a 5dp divider of, say, 15px: last column gets 3/15, first 15/3, second 11/7, third
         // 7/11 (integer division), so each gap between neighbours sums near 18px. Items matching
         // none of these branches keep zero offsets.
-        final int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+        final int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition();
         if (isLastColumn(parent, pos)) {
             outRect.set(divider / 4, 0, divider, divider);
         } else if (isTheColumn(parent, pos, 0)) {

@@ -30,10 +30,8 @@ import com.calterio.ui.sdk.dialog.MfwAlertDialogUtils;
 import com.calterio.ui.sdk.photopicker.PhotoPickerView;
 import com.calterio.ui.sdk.photopicker.model.FunctionModel;
 
-import reactive.ReactiveStream;
-
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -42,10 +40,10 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import logging.Logger;
+import com.calterio.log.Logger;
 
-import scheduling.IoSchedulers;
-import uischeduling.MainThreadSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Horizontal strip of recent photos plus a row of function shortcuts; selection changes arrive
@@ -88,7 +86,7 @@ public class MultiPicker extends LinearLayout implements View.OnClickListener,Mu
     private RecyclerView recyclerView;
     private MultiPickerAdapter mAdapter;
     private MultiPickerObservable<List<PhotoPickerView.PhotoModel>> observable;
-    private a_2 subscriptions = new a_2();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
     private boolean selectOriginPic = false;
     private Context mContext;
     private OnMultiPickerMenuClickListener onMenuClickListener;
@@ -174,14 +172,14 @@ public class MultiPicker extends LinearLayout implements View.OnClickListener,Mu
         ContentResolver resolver = mContext.getContentResolver();
         // The query runs on the IO scheduler and the result is applied on the main thread; errors
         // are only logged.
-        Disposable subscription = ReactiveStream.<List<PhotoPickerView.PhotoModel>>create(subscriber -> {
+        Disposable subscription = io.reactivex.Observable.<List<PhotoPickerView.PhotoModel>>create(subscriber -> {
             subscriber.onNext(getPickerPhoto(contentUri, resolver));
             subscriber.onComplete();
-        }).subscribeOn(IoSchedulers.io()).observeOn(MainThreadSchedulers.mainThread()).subscribe(
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 albums -> refreshData(albums),
                 throwable -> Log.e("XXXX",throwable.toString()));
         // Kept so onDetachedFromWindow can dispose a query still in flight.
-        subscriptions.b(subscription);
+        subscriptions.add(subscription);
     }
 
     /**

@@ -20,12 +20,12 @@ import com.calterio.ui.sdk.R;
 import com.calterio.ui.sdk.photopicker.PhotoPickerView;
 import com.calterio.web.image.WebImageView;
 
-import j1.c_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l2.d_2;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
 /**
  * Grid adapter for multi-selecting photos. The order in which photos were picked is kept in
@@ -184,20 +184,20 @@ public class MultiPickerAdapter extends RecyclerView.Adapter<MultiPickerAdapter.
             }
 
             GenericDraweeHierarchy hierarchy = GenericDraweeHierarchyBuilder.newInstance(context.getResources())
-                    .w(r1.p_2.b_2.i)
+                    .setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP)
                     .build();
 
             // Decodes at a resized target of 50x150 dp rather than full size to keep thumbnails
             // cheap.
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
-                    .D(new d_2(width, height))
-                    .t(true)
+                    .setResizeOptions(new ResizeOptions(width, height))
+                    .setAutoRotateEnabled(true)
                     .build();
 
             // Passing the old controller lets the view reuse it when a recycled holder is rebound.
-            com.facebook.drawee.controller.AbstractDraweeController controller = c_2.h()
-                    .B(request)
-                    .a(thumbImg.getController())
+            com.facebook.drawee.controller.AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(request)
+                    .setOldController(thumbImg.getController())
                     .build();
 
             thumbImg.setHierarchy(hierarchy);

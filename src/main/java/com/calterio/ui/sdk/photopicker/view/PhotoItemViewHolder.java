@@ -21,13 +21,13 @@ import com.calterio.ui.sdk.photopicker.PhotoAdapter;
 import com.calterio.ui.sdk.photopicker.PhotoPickerView;
 import com.calterio.ui.sdk.photopicker.model.PhotoRecyclerItemModel;
 
-import log.Logger;
+import com.calterio.log.Logger;
 
-import pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
-import common.ResizeOptions;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
-import drawable.ScalingUtils;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 /**
  * Grid cell for one photo, or for the "mfw.add" entry that stands for taking a new photo.
@@ -134,7 +134,7 @@ public class PhotoItemViewHolder extends BasePhotoViewHolder {
                     .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP).build();
 
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
-                    .setResizeOptions(new ResizeOptions(width, width)).t(true).build();
+                    .setResizeOptions(new ResizeOptions(width, width)).setAutoRotateEnabled(true).build();
 
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                     .setImageRequest(request).setOldController(webImageView.getController()).build();
