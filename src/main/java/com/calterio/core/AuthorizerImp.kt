@@ -18,10 +18,10 @@ class AuthorizerImp : Authorizer {
     ): String {
         // isLogin must not be null here; a null value throws before the helper is called.
         return AuthorizeHelper.getInstance(LoginCommon.getAppPackageName())
-            .cryptoParams(context, paramString, encodeTokenSecret, isLogin!!)
+            .encode(context, paramString, encodeTokenSecret, isLogin!!)
     }
 
     override fun signEventData(context: Context?, params: String?, timestamp: String?): String {
-        return AuthorizeHelper.getInstance(LoginCommon.getAppPackageName()).signEventData(context, params, timestamp)
+        return AuthorizeHelper.getInstance(LoginCommon.getAppPackageName()).signEvent(context, params, timestamp)
     }
 }

@@ -6,13 +6,10 @@ import android.os.Looper;
 
 import com.android.volley.Cache;
 import com.android.volley.ExecutorDelivery;
-import com.android.volley.ExecutorInThreadDelivery;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
 import com.android.volley.ResponseDelivery;
-import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BaseHttpStack;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HttpStack;
@@ -43,9 +40,9 @@ public class Melon {
      * before init.
      */
     private static Melon melon;
-    private RequestQueue mRequestQueue;
+    private ExpandRequestQueue mRequestQueue;
 
-    private Melon(RequestQueue queue) {
+    private Melon(ExpandRequestQueue queue) {
         mRequestQueue = queue;
     }
 
@@ -81,16 +78,6 @@ public class Melon {
         }
     }
 
-    /**
-     * 同步执行网络请求 -- 注意，这里不通知网络监听
-     */
-    public static <T> Response<T> execute(Request<T> request) throws VolleyError {
-        // Runs on the caller's thread, bypasses the cache and dispatchers, and throws
-        // NullPointerException if init was never called.
-        NetworkResponse networkResponse = melon.mRequestQueue.getNetwork().performRequest(request);
-        return request.parseNetworkResponse(networkResponse);
-    }
-
     public static Cache getCache() {
         // No null check here: calling this before init throws rather than returning null.
         return melon.mRequestQueue.getCache();
@@ -119,13 +106,6 @@ public class Melon {
         Melon melon = getInstance();
         if (melon != null) {
             melon.mRequestQueue.removeRequestEventListener(listener);
-        }
-    }
-
-    public static void clearMelonRequestListener() {
-        Melon melon = getInstance();
-        if (melon != null) {
-            melon.mRequestQueue.clearRequestEventListener();
         }
     }
 
@@ -178,7 +158,8 @@ public class Melon {
                 // ignores setCookie.
                 stack = new OkHttpStack(context, isDebugEvent, cookie);
             }
-            BasicNetwork basicNetwork = new BasicNetwork(stack);
+            BasicNetwork basicNetwork = stack instanceof BaseHttpStack
+                    ? new BasicNetwork((BaseHttpStack) stack) : new BasicNetwork(stack);
             if (cache == null) {
                 cache = new DiskBasedCache(new File(context.getCacheDir(), DEFAULT_CACHE_DIR));
             }
@@ -197,7 +178,7 @@ public class Melon {
             }
             if (eventDelivery == null) {
                 // Default event delivery, used by the event pool rather than the main thread.
-                eventDelivery = new ExecutorInThreadDelivery();
+                eventDelivery = new ExecutorDelivery(Runnable::run);
             }
             ExpandRequestQueue queue = new ExpandRequestQueue(cache,
                     basicNetwork,

@@ -14,7 +14,7 @@ class AuthorizerImp : Authorizer {
     override fun signEventData(context: Context?, eventData: String?, clientTimestamp: String?): String {
         // The helper is fetched per package name, so signing depends on LoginCommon already
         // knowing the app package.
-        return AuthorizeHelper.getInstance(LoginCommon.getAppPackageName()).getSign(context, eventData, clientTimestamp)
+        return AuthorizeHelper.getInstance(LoginCommon.getAppPackageName()).signEvent(context, eventData, clientTimestamp)
     }
 
     /**
@@ -23,7 +23,7 @@ class AuthorizerImp : Authorizer {
      */
     override fun cryptoParams(context: Context, paramString: String, encodeTokenSecret: String, isLogin: Boolean?): String {
 
-        return AuthorizeHelper.getInstance(LoginCommon.getAppPackageName()).getQuery(context, paramString,
+        return AuthorizeHelper.getInstance(LoginCommon.getAppPackageName()).encode(context, paramString,
                 encodeTokenSecret, isLogin!!)
     }
 

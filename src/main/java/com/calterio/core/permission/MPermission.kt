@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.os.Build
 import androidx.fragment.app.Fragment
-import com.hjq.permissions.permissions.OnPermissionCallback
-import com.hjq.permissions.permissions.XXPermissions
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 
 /**
  * 检测单个权限是否授予
@@ -774,7 +774,7 @@ fun corePermissions(
     // When every permission is already granted, only onGranted runs. onRequesting,
     // onRequestGranted, onDenied and onRequestFinished never fire on this path, so cleanup placed
     // in onRequestFinished must also handle this early return.
-    if (hasPermissions(context, permissions)) {
+    if (context.hasPermissions(permissions)) {
         onGranted?.invoke()
         return
     }

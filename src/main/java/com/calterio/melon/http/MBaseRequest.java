@@ -2,7 +2,6 @@ package com.calterio.melon.http;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.Response;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -19,6 +18,10 @@ public abstract class MBaseRequest<T> extends Request<T> {
     private MBaseRequestModel requestModel;
     protected MHttpCallBack<T> mListener;
     private long mCacheTime;
+    /**
+     * Whether the response being delivered came from the cache: Volley marks a cache hit, then the network answer.
+     */
+    protected boolean isFromCache;
 
 
     public MBaseRequest(MBaseRequestModel requestModel, MHttpCallBack<T> listener) {
@@ -41,8 +44,18 @@ public abstract class MBaseRequest<T> extends Request<T> {
 
 
     @Override
-    protected void deliverResponse(T response, boolean isFromCache) {
-        Response.Listener<T> listener = mListener;
+    public void addMarker(String tag) {
+        super.addMarker(tag);
+        if ("cache-hit".equals(tag)) {
+            isFromCache = true;
+        } else if ("network-http-complete".equals(tag)) {
+            isFromCache = false;
+        }
+    }
+
+    @Override
+    protected void deliverResponse(T response) {
+        MHttpCallBack<T> listener = mListener;
         if (listener != null) {
             listener.onResponse(response, isFromCache);
         }
@@ -65,9 +78,16 @@ public abstract class MBaseRequest<T> extends Request<T> {
     }
 
     @Override
-    public String generateRequestUrl() {
+    public String getUrl() {
         //每次都获取最新的url
         return requestModel.generateUrl();
+    }
+
+    /**
+     * The model's url without the query that GET requests add.
+     */
+    public String getOriginUrl() {
+        return requestModel.getRealUrl();
     }
 
     /**
@@ -107,13 +127,17 @@ public abstract class MBaseRequest<T> extends Request<T> {
         return requestModel.getParams();
     }
 
+    public void setHeaders(Map<String, String> headers) {
+        requestModel.getHeaders().putAll(headers);
+    }
+
     /**
-     * Clearing the listener after finish means a late delivery reaches nobody, and the request
+     * Clearing the listener on cancel means a late delivery reaches nobody, and the request
      * stops holding the callback.
      */
     @Override
-    protected void onFinish() {
-        super.onFinish();
+    public void cancel() {
+        super.cancel();
         mListener = null;
     }
 

@@ -5,5 +5,6 @@ import com.android.volley.Response;
 /**
  * One object receives both success and error callbacks.
  */
-public interface MHttpCallBack<T> extends Response.Listener<T>, Response.ErrorListener {
+public interface MHttpCallBack<T> extends Response.ErrorListener {
+    void onResponse(T response, boolean isFromCache);
 }

@@ -1,14 +1,13 @@
 package com.calterio.melon.http;
 
 import android.content.Context;
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Header;
 import com.android.volley.Request;
 import com.android.volley.toolbox.HttpResponse;
-import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.BaseHttpStack;
 import com.calterio.melon.http.request.MultiPartRequest;
 import com.calterio.melon.misc.ProgressListener;
 import com.calterio.melon.multipart.FileWrapper;
@@ -37,7 +36,7 @@ import okhttp3.ResponseBody;
  * HttpStack that runs Volley requests through OkHttp. Every client it builds gzips request bodies
  * through GzipRequestInterceptor.
  */
-public class OkHttpStack implements HttpStack {
+public class OkHttpStack extends BaseHttpStack {
 
     private OkHttpClient mClient;
 
@@ -75,7 +74,7 @@ public class OkHttpStack implements HttpStack {
      * @return
      * @throws AuthFailureError
      */
-    private static RequestBody generateMultiPartBody(MultiPartRequest request) throws AuthFailureError {
+    private static RequestBody generateMultiPartBody(MultiPartRequest<?> request) throws AuthFailureError {
         // Plain params are added before the files. The filename falls back to the file's own name
         // when customFileName is empty.
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
@@ -112,7 +111,7 @@ public class OkHttpStack implements HttpStack {
             throws AuthFailureError {
         okhttp3.Request.Builder okHttpRequestBuilder = new okhttp3.Request.Builder();
 
-        okHttpRequestBuilder.url(request.generateRequestUrl()); // 必须是个绝对路径
+        okHttpRequestBuilder.url(request.getUrl()); // 必须是个绝对路径
 
         RequestBody finalRequestBody = null;
         // Only non-GET requests build a body. GET requests use the builder's default method.
@@ -249,10 +248,7 @@ public class OkHttpStack implements HttpStack {
         }
         Call call = client.newCall(generateRequest(request, additionalHeaders));
 
-        long startTimeOfRequest = SystemClock.elapsedRealtime();
         Response okHttpResponse = call.execute();
-        // Time in ms from sending to receiving headers; it does not include reading the body.
-        request.timeOfRequest = (int) (SystemClock.elapsedRealtime() - startTimeOfRequest);
 
         // 1. ResponseCode
         int responseCode = okHttpResponse.code();

@@ -25,6 +25,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.reflect.Field;
 
 import env.AppEnv;
+import toast.HookableToast;
 
 /**
  * Single shared toast with optional icon and position; it is itself the Runnable posted to
@@ -75,7 +76,7 @@ public final class MfwToast implements Runnable {
      * Requires MfwToast to be non-null; getToast ensures this.
      */
     private static void createToast() {
-        MfwToast.mToast = new MfwToastImp(MfwToast.mAppContext);
+        MfwToast.mToast = new HookableToast(MfwToast.mAppContext);
         MfwToast.mToast.setDuration(Toast.LENGTH_SHORT);
         MfwToast.setInitialPosInfo();
         MfwToast.toastContainer = LayoutInflater.from(AppEnv.getAppContext()).inflate(R.layout.custom_toast_layout, null);
@@ -147,7 +148,7 @@ public final class MfwToast implements Runnable {
      */
     private static void rebuildToast() {
         dismiss();
-        MfwToast.mToast = new MfwToastImp(MfwToast.mAppContext);
+        MfwToast.mToast = new HookableToast(MfwToast.mAppContext);
         MfwToast.mToast.setView(MfwToast.toastContainer);
     }
 

@@ -23,6 +23,20 @@ object ProtocolHelper {
     @Volatile
     var needShowPermissionDialog: Boolean = false
 
+    /**
+     * The setter form that StartActivity and PrivacyActivity call; the JVM names keep them apart
+     * from the properties' own setters.
+     */
+    @JvmName("updateNeedShowPermissionDialog")
+    fun setNeedShowPermissionDialog(value: Boolean) {
+        needShowPermissionDialog = value
+    }
+
+    @JvmName("updateHasClickAgreeProtocol")
+    fun setHasClickAgreeProtocol(value: Boolean) {
+        hasClickAgreeProtocol = value
+    }
+
     private fun getEditor(context: Context, name: String): SharedPreferences.Editor? {
         return getSharedPreferences(context, name).edit()
     }

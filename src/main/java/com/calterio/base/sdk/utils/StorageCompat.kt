@@ -37,9 +37,9 @@ object StorageCompat {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             callBack(true)
         } else {
-            requestPermissions(
-                context, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE,
+            context.requestPermissions(
+                arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE),
                 onGranted = { callBack(true) },
                 onDenied = { callBack(false) }
             )

@@ -38,7 +38,7 @@ public class BindConnectRequestModel extends BaseUniRequestModel {
     protected void setParams(Map<String, String> params) {
         // Only method 2 sends a body; any other method sends the URL alone, with no jsondata.
         if (method == 2) {
-            params.put("jsondata", generateJsonParam(new JsonClosure() {
+            params.put("jsondata", generateJsonParam(new JsonClosure<Map<String, Object>>() {
                 @Override
                 public void run(Map<String, Object> json) {
                     json.put("put_style", "default");

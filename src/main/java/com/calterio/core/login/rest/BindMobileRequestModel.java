@@ -44,7 +44,7 @@ public class BindMobileRequestModel extends BaseUniRequestModel {
 
     @Override
     protected void setParams(Map<String, String> params) {
-        params.put("jsondata", generateJsonParam(new JsonClosure() {
+        params.put("jsondata", generateJsonParam(new JsonClosure<Map<String, Object>>() {
             @Override
             public void run(Map<String, Object> json) {
                 json.put("put_style", "default");

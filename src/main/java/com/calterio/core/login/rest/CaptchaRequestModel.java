@@ -1,7 +1,7 @@
 package com.calterio.core.login.rest;
 
 import com.calterio.core.login.BaseUniRequestModel;
-import com.calterio.core.login.model.CaptchaModel;
+import com.calterio.merchant.data.login.CaptchaModelRes;
 import com.calterio.core.login.util.LoginDomainUtil;
 
 import java.util.Map;
@@ -13,7 +13,7 @@ public class CaptchaRequestModel extends BaseUniRequestModel {
 
     private final String URL_CAPTCHA = LoginDomainUtil.REST_URL + "app/user/verify/captcha/";
 
-    public CaptchaModel item;
+    public CaptchaModelRes item;
 
     public CaptchaRequestModel() {
     }

@@ -63,7 +63,7 @@ public class ChangePasswordRequestModel extends BaseUniRequestModel {
 
     @Override
     protected void setParams(Map<String, String> params) {
-        String param = generateJsonParam(new JsonClosure() {
+        String param = generateJsonParam(new JsonClosure<Map<String, Object>>() {
             @Override
             public void run(Map<String, Object> json) {
                 // put_style is sent as-is, so the server sees email even though the switch adds

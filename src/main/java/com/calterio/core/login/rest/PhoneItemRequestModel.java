@@ -59,7 +59,7 @@ public class PhoneItemRequestModel extends BaseUniRequestModel {
     protected void setParams(Map<String, String> params) {
         // Any style other than default or connect sends an empty jsondata string.
         params.put("jsondata", "default".equals(postStyle) ?
-                generateJsonParam(new JsonClosure() {
+                generateJsonParam(new JsonClosure<Map<String, Object>>() {
                     @Override
                     public void run(Map<String, Object> json) {
                         json.put("post_style", postStyle);
@@ -79,7 +79,7 @@ public class PhoneItemRequestModel extends BaseUniRequestModel {
                     }
                 }) :
                 POST_STYLE_CONNECT.equals(postStyle) ?
-                        generateJsonParam(new JsonClosure() {
+                        generateJsonParam(new JsonClosure<Map<String, Object>>() {
                             @Override
                             public void run(Map<String, Object> json) {
                                 json.put("post_style", postStyle);

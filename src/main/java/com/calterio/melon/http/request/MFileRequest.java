@@ -4,21 +4,23 @@ import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.android.volley.FileInterface;
-import com.android.volley.InternalUtils;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.calterio.melon.http.MBaseRequest;
 import com.calterio.melon.http.MBaseRequestModel;
 import com.calterio.melon.http.MHttpCallBack;
+import com.calterio.melon.misc.ProgressListener;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 文件下载的request
  */
-public class MFileRequest extends MBaseRequest<String> implements FileInterface {
+public class MFileRequest extends MBaseRequest<String> {
 	private File storeFile;
 
 	/**
@@ -59,7 +61,7 @@ public class MFileRequest extends MBaseRequest<String> implements FileInterface 
 		if (TextUtils.isEmpty(fileName)) {
 			// With both constructors' default of "", the file name always comes from the real URL
 			// unless a caller passes one.
-			fileName = InternalUtils.getFileNameFromUrl(url);
+			fileName = Uri.parse(url).getLastPathSegment();
 		}
 		File storeDir = new File(dir);
 		// 若dir既存在又是个文件，则删除文件，删除失败时将默认路径设置到sd根目录下
@@ -79,7 +81,6 @@ public class MFileRequest extends MBaseRequest<String> implements FileInterface 
 		storeFile = new File(Uri.withAppendedPath(Uri.fromFile(storeDir), fileName).getPath());
 	}
 
-	@Override
 	public File getStoreFile() {
 		return storeFile;
 	}
@@ -91,6 +92,15 @@ public class MFileRequest extends MBaseRequest<String> implements FileInterface 
 	 */
 	@Override
 	public Response<String> parseNetworkResponse(NetworkResponse response) {
+		// Volley hands over the whole body: it is written to the store file here.
+		try (FileOutputStream out = new FileOutputStream(storeFile)) {
+			out.write(response.data);
+		} catch (IOException e) {
+			return Response.error(new ParseError(e));
+		}
+		if (this instanceof ProgressListener) {
+			((ProgressListener) this).onProgress(response.data.length, response.data.length);
+		}
 		// The body is not parsed; success carries only the absolute path of the stored file.
 		return Response.success(storeFile.getAbsolutePath(), HttpHeaderParser.parseCacheHeaders(response));
 	}

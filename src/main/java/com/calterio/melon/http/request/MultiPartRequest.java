@@ -56,7 +56,7 @@ public abstract class MultiPartRequest<T> extends MBaseRequest<T> implements Pro
 	public abstract Response<T> parseNetworkResponse(NetworkResponse response);
 
 	@Override
-	protected void deliverResponse(T response, boolean isFromCache) {
+	protected void deliverResponse(T response) {
 		if (mListener != null) {
 			mListener.onResponse(response, isFromCache);
 		}

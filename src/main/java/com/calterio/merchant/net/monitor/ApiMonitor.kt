@@ -171,7 +171,7 @@ object ApiMonitor {
     internal fun getParamString(request: Request<*>): String {
         var builder = StringBuilder()
         var params = (request as MBaseRequest).params
-        val set: Set<Map.Entry<String?, String?>?> = params.entries
+        val set: Set<Map.Entry<String?, String?>?> = params!!.entries
         val iter: Iterator<Map.Entry<*, *>?> = set.iterator()
         while (iter.hasNext()) {
             val entry: Map.Entry<*, *>? = iter.next()

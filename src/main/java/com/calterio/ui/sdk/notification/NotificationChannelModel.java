@@ -53,22 +53,21 @@ public class NotificationChannelModel {
     }
 
     /**
-     * Built with the note-widget channel id, not CHANEL_ID_UPDATE, so it shares its id with the
-     * model from getNoteWidget's counterpart.
+     * The app-update channel (CHANEL_ID_UPDATE), on which AppUpdateUtils posts its progress.
      */
     public static NotificationChannelModel getUpdateModel() {
         return new NotificationChannelModel(NotificationChannelModel.CHANEL_NAME_UPDATE,
-                CHANEL_DESC_UPDATE, CHANEL_ID_NOTE_WIDGET)
+                CHANEL_DESC_UPDATE, CHANEL_ID_UPDATE)
                 .setVibration(false)
                 .setImportance(NotificationManager.IMPORTANCE_LOW);
     }
 
     /**
-     * Uses the description string as the channel name and CHANEL_ID_UPDATE as its id.
+     * Uses the description string as the channel name and CHANEL_ID_NOTE_WIDGET as its id.
      */
     public static NotificationChannelModel getNoteWidget() {
         return new NotificationChannelModel(CHANEL_DESC_NOTE_WIDGET,
-                CHANEL_DESC_NOTE_WIDGET, CHANEL_ID_UPDATE)
+                CHANEL_DESC_NOTE_WIDGET, CHANEL_ID_NOTE_WIDGET)
                 .setVibration(false)
                 .setImportance(NotificationManager.IMPORTANCE_LOW);
     }

@@ -1,9 +1,12 @@
 package com.calterio.ui.sdk.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.media.MediaScannerConnection;
+import android.os.Environment;
 
 import com.calterio.base.sdk.utils.DPIUtil;
 import com.calterio.core.login.LoginCommon;
@@ -23,6 +26,12 @@ import java.io.OutputStream;
 public class ImageUtils {
 
     private static final int DEFAULT_COMPRESS_OPTIONS = 80;
+
+    /**
+     * The folder (ending in a separator) where photos taken and pictures saved by the app go.
+     */
+    public static final String ALBUM_PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+            .getAbsolutePath() + File.separator;
 
     /**
      * 自动计算inSampleSize
@@ -162,6 +171,33 @@ public class ImageUtils {
         }
 
         return newFilePath;
+    }
+
+    /**
+     * Tells the media scanner about a new picture file, so that the gallery shows it.
+     */
+    public static void scanPhotos(String path, Context context) {
+        MediaScannerConnection.scanFile(context.getApplicationContext(), new String[]{path}, null, null);
+    }
+
+    /**
+     * Saves the bitmap as ALBUM_PATH + name + ".jpg"; with scan, the gallery is told about it.
+     */
+    public static void saveBitmapToDisc(Context context, Bitmap bitmap, String name, boolean scan) {
+        File dir = new File(ALBUM_PATH);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        String path = ALBUM_PATH + name + ".jpg";
+        try {
+            saveStreamToDisc(compressToStream(bitmap, DEFAULT_COMPRESS_OPTIONS), new FileOutputStream(path));
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
+        if (scan) {
+            scanPhotos(path, context);
+        }
     }
 
     public static Bitmap toPadBitmap(Bitmap bitmap,int x,int y){
