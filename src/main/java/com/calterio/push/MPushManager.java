@@ -7,7 +7,10 @@ import android.content.Context;
 import com.calterio.push.utils.MFMReader;
 import com.calterio.push.utils.PushInfoTools;
 
+import env.AppEnv;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +36,9 @@ public class MPushManager {
         return instance;
     }
 
+    public static MPushManager getInstance() {
+        return getInstance(AppEnv.getApplication());
+    }
 
     /**
      * 8.0之后， 需要使用NotificationChannel进行分发
@@ -96,6 +102,13 @@ public class MPushManager {
                 }
             }
         }
+    }
+
+    /**
+     * Sets up the GeTui channel alone (the periodic PushJobService keeps it registered).
+     */
+    public void initGetuiPush() {
+        setChannel(Collections.singletonList(IPushChannel.PUSH_CHANNEL_GETUI));
     }
 
     public MPushManager setConfiguration(PushConfiguration configuration) {

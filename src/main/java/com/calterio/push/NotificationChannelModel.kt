@@ -35,10 +35,10 @@ class NotificationChannelModel(var name: CharSequence, var desc: String, var id:
         val CHANEL_ID_IM = "IM"
         /**
          * Each entry calls a getter, and each getter builds a new model on every access, so this
-         * array holds its own instances. Changing a model returned later does not change the
-         * array.
+         * list holds its own instances. Changing a model returned later does not change the
+         * list.
          */
-        val channels = arrayOf(
+        val channels = listOf(
                 imModel, generModel, generMessageModel,
                 updateModel
         )

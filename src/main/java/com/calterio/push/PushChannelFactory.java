@@ -27,7 +27,8 @@ class PushChannelFactory {
                 case IPushChannel.PUSH_CHANNEL_HONOR:
                     return new HonorPushChannel();
                 default:
-                    break;
+                    // a maker (Build.MANUFACTURER) without a push service of its own gets GeTui's
+                    return new GeTuiPushChannel();
             }
         }
         return null;

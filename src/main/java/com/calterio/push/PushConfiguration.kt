@@ -22,6 +22,34 @@ open class PushConfiguration (mContext: Context) {
     var xiaomi_push_key: String? = null
     var oppo_push_key: String? = null
     var oppo_push_secret: String? = null
+
+    // The Java-style setters that Kotlin callers (MerchantInitial, PushJobService) use; Kotlin reaches a property's
+    // own setter only as an assignment, so these stand beside them under other JVM names.
+    @JvmName("soundEnable")
+    fun setSoundEnable(soundEnable: Boolean) {
+        isSoundEnable = soundEnable
+    }
+
+    @JvmName("application")
+    fun setApplication(application: Application?) {
+        this.application = application
+    }
+
+    @JvmName("pushSoundRes")
+    fun setPushSoundRes(pushSoundRes: String?) {
+        this.pushSoundRes = pushSoundRes
+    }
+
+    @JvmName("receiverMainAction")
+    fun setReceiverMainAction(receiverMainAction: String?) {
+        this.receiverMainAction = receiverMainAction
+    }
+
+    @JvmName("receiverDeleteAction")
+    fun setReceiverDeleteAction(receiverDeleteAction: String?) {
+        this.receiverDeleteAction = receiverDeleteAction
+    }
+
     /**
      * Only the drawable resource is stored; the color argument is not kept.
      */

@@ -12,7 +12,7 @@ import com.calterio.push.PushTokenReporter
 import com.calterio.push.events.PushEventManager
 import com.calterio.push.utils.PushInfoTools
 import com.calterio.push.utils.PushUtils
-import config.AppConfig
+import com.huawei.agconnect.config.AGConnectServicesConfig
 
 class HuaWeiPushChannel : IPushChannel {
     override fun getChannelName(): String {
@@ -23,7 +23,7 @@ class HuaWeiPushChannel : IPushChannel {
         // Fetching the HMS token blocks, so it runs on a separate thread rather than the caller's.
         Thread {
             try {
-                val huaweiAppId = AppConfig.fromContext(application).getString("client/app_id")
+                val huaweiAppId = AGConnectServicesConfig.fromContext(application).getString("client/app_id")
                 val token = HmsInstanceId.getInstance(application).getToken(huaweiAppId, "HCM")
                 // An empty token is neither stored nor reported. A token that arrives later is
                 // handled by MfwHmsMessageService.onNewToken.
@@ -41,11 +41,11 @@ class HuaWeiPushChannel : IPushChannel {
 
                 //上报服务端华为Token失败
                 PushEventManager.sendPushOnbindHuaweiEvent(
-                    context = null,
-                    trigger = ClickTriggerModel("Push", "Push", "Push", null, null, ClickTriggerModel.getOnlyUUID(),null),
-                    tokenState = "-1",
-                    errorCode = "${e.statusCode}",
-                    errorReason = "error"
+                    null,
+                    ClickTriggerModel("Push", "Push", "Push", null, null, ClickTriggerModel.getOnlyUUID(),null),
+                    "-1",
+                    "${e.statusCode}",
+                    "error"
                 )
             }
         }.start()

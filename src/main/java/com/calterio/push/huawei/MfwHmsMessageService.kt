@@ -57,11 +57,11 @@ class MfwHmsMessageService : HmsMessageService() {
 
             //上报服务端华为Token失败
             PushEventManager.sendPushOnbindHuaweiEvent(
-                context = null,
-                trigger = ClickTriggerModel("Push", "Push", "Push", null, null,ClickTriggerModel.getOnlyUUID(),null),
-                tokenState = "-1",
-                errorCode = "${exception.errorCode}",
-                errorReason = "error"
+                null,
+                ClickTriggerModel("Push", "Push", "Push", null, null,ClickTriggerModel.getOnlyUUID(),null),
+                "-1",
+                "${exception.errorCode}",
+                "error"
             )
         }
     }

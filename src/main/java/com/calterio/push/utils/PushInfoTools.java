@@ -158,6 +158,13 @@ public class PushInfoTools {
         return getPushModel(context, GETUI) != null;
     }
 
+    /**
+     * GETUI once a GeTui result has been stored (the device registered through GeTui), otherwise -1.
+     */
+    public static int getPushChannelGetui(Context context) {
+        return hasGetuiToken(context) ? GETUI : -1;
+    }
+
     private static void setStatus(Context context, int type, String status) {
         String name = getName(type);
         String key = name + STATUT_SUFFIX;

@@ -71,8 +71,8 @@ abstract class BaseImCallBack<R, T>(val imRequestModel: BaseImRequestModel<R>, p
         }
     }
 
-    abstract fun onImResponse(requestModel: R, responseModel: T)
+    abstract fun onImResponse(requestModel: R?, responseModel: T?)
 
-    abstract fun onImErrorResponse(error: VolleyError?)
+    abstract fun onImErrorResponse(error: VolleyError)
 
 }

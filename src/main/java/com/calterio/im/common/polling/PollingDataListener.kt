@@ -27,7 +27,7 @@ interface PollingDataListener {
      * For new-message bundles, each parsed message is tracked and acknowledged; all receipts go
      * out together in one request.
      */
-    fun onBundleMessageRecieved(pollingModel: PollingModel, action: String?, data: List<Any>) {
+    fun onBundleMessageRecieved(pollingModel: PollingModel, action: String?, data: List<Any?>) {
         if (LoginCommon.DEBUG) {
             Logger.dump("PollingDataListener", data)
         }
@@ -59,7 +59,7 @@ interface PollingDataListener {
         val msg_type = bmi.type
         // Mode 0 and an empty typeinfo are the defaults when the model has no connection info.
         var polling_mode: Int? = 0
-        var typeinfo = ""
+        var typeinfo: String? = ""
         val conn = m?.pollingTypeModel?.conn
         if (conn != null) {
             polling_mode = conn.type
@@ -73,7 +73,7 @@ interface PollingDataListener {
         val receiptRequestModel = ReceiptRequestModel(r)
         // Receipt results and errors are ignored; a failed receipt is not retried.
         Melon.add(ImUniRequest(object : BaseImCallBack<ReceiptRequestDataModel, ReceiptResponseModel>(receiptRequestModel, ReceiptResponseModel::class.java) {
-            override fun onImResponse(model: ReceiptRequestDataModel, resultModel: ReceiptResponseModel) {
+            override fun onImResponse(model: ReceiptRequestDataModel?, resultModel: ReceiptResponseModel?) {
             }
 
             override fun onImErrorResponse(volleyError: VolleyError) {

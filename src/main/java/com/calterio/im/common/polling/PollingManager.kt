@@ -52,7 +52,10 @@ class PollingManager private constructor() {
         const val MESSAGE_POLLING_STOP = 3
         const val MESSAGE_POLLING_DELIVER = 4
 
-        val instance: PollingManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PollingManager() }
+        private val instance: PollingManager = PollingManager()
+
+        @JvmStatic
+        fun getInstance(): PollingManager = instance
     }
 
     internal val TAG = "PollingManager"
@@ -159,10 +162,10 @@ class PollingManager private constructor() {
                         enablePollingStatus(POLLING_STATUS_NOT_FINISHED)
                         val pollingRequestModel = PollingRequestModel(mModel)
                         val type = object : TypeToken<BaseModel<PollingResponseModel<JsonElement>>>() {}.type
-                        val interval = mModel.interval
+                        val interval = mModel.getInterval()
                         val callBack = PollingCallBack(interval, mHandler, errorList)
                         val request = GenericGsonRequest<BaseModel<PollingResponseModel<JsonElement>>>(type, pollingRequestModel, callBack)
-                        val timeout = mModel.timeout
+                        val timeout = mModel.getTimeout()
                         // Zero retries: a timeout goes straight to the callback's error back-off
                         // instead of Volley retrying.
                         request.setRetryPolicy(DefaultRetryPolicy(timeout, 0, 1f))
@@ -190,7 +193,7 @@ class PollingManager private constructor() {
         }
         val model = PollingStatusRequestModel(mModel, event)
         Melon.add(ImUniRequest(object : BaseImCallBack<PollingTypeModel, PollingConfigResModel>(model, PollingConfigResModel::class.java) {
-            override fun onImResponse(model: PollingTypeModel, resultModel: PollingConfigResModel) {
+            override fun onImResponse(model: PollingTypeModel?, resultModel: PollingConfigResModel?) {
                 if (LoginCommon.DEBUG) {
                     Logger.dump(TAG, resultModel)
                 }

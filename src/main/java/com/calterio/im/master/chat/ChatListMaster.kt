@@ -75,7 +75,7 @@ class ChatListMaster(
 
         val requestModel = GroupConvertRequestModel(requestDataModel)
 
-        val baseRequest: Request<BaseModel> = ImUniRequest(object :BaseImCallBack<GroupConvertDataModel,Any>(requestModel,Any::class.java){
+        val baseRequest = ImUniRequest(object :BaseImCallBack<GroupConvertDataModel,Any>(requestModel,Any::class.java){
             override fun onImResponse(p0: GroupConvertDataModel?, response: Any?) {
                 // Both outcomes reach onConvertCallBack; a null response means the request failed.
                 listOperateCallBack?.onConvertCallBack(user,response)

@@ -10,16 +10,16 @@ import com.calterio.im.master.chat.model.response.User
  */
 interface ChatListPollingCallBack {
 
-    fun onOtaStatus(commonResponseModel: IMCommonResponseModel)
+    fun onOtaStatus(commonResponseModel: IMCommonResponseModel?)
     fun onUserConvert(user:User)
     fun onUserResolve(user:User)
     fun onUserRefresh()
-    fun onMsgTimeout(commonResponseModel: IMCommonResponseModel)
+    fun onMsgTimeout(commonResponseModel: IMCommonResponseModel?)
     /**
      * onMessageNew is overloaded by payload: text, POI, or a raw String.
      */
-    fun onMessageNew(user:User,model: TextMessageModel)
-    fun onMessageNew(user:User,model: PoiMessageModel)
+    fun onMessageNew(user:User,model: TextMessageModel?)
+    fun onMessageNew(user:User,model: PoiMessageModel?)
     fun onMsgRollingBack()
-    fun onMessageNew(user:User,model:String)
+    fun onMessageNew(user:User,model:String?)
 }

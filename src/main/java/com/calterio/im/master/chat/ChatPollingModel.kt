@@ -34,15 +34,15 @@ class ChatPollingModel(
         mConnType = connType
         pollingTypeModel.message.maxID = newestMessageId
         // Null business and cuid are sent as "0" rather than left unset.
-        pollingTypeModel.role.business = if (business == null) "0" else business
-        pollingTypeModel.user.cuid = if (cuid == null) "0" else cuid
+        pollingTypeModel.role.isBusiness = if (business == null) "0" else business
+        pollingTypeModel.user.cUID = if (cuid == null) "0" else cuid
         pollingTypeModel.conn.type = connType
         // An empty typeinfo leaves the poller's existing value in place.
         if (!TextUtils.isEmpty(typeinfo)) {
             pollingTypeModel.conn.typeinfo = typeinfo
         }
         // This instance is its own listener, so every received payload reaches onRecieved.
-        setPollingDataListener(this)
+        pollingDataListener = this
     }
 
     // Only messages whose config belongs to the current user's config are delivered
@@ -50,7 +50,7 @@ class ChatPollingModel(
         // Without a user config nothing matches, so every message is dropped until user info with
         // a user is supplied.
         if (messageModel != null && mUserInfoModel != null && mUserInfoModel.user != null) {
-            val configMap = ConfigUtil.getConfigMap(mUserInfoModel.user.config)
+            val configMap = ConfigUtil.getConfigMap(mUserInfoModel.user?.config)
             val newMessageConfigMap = ConfigUtil.configToMap(messageModel.config)
             if (ConfigUtil.isInConfigMap(configMap, newMessageConfigMap)) {
                 return true
@@ -59,11 +59,11 @@ class ChatPollingModel(
         return false
     }
 
-    override fun onBundleMessageRecieved(model: PollingModel?, action: String?, bundleList: List<Any>?) {
+    override fun onBundleMessageRecieved(model: PollingModel, action: String?, bundleList: List<Any?>) {
         super.onBundleMessageRecieved(model, action, bundleList)
     }
 
-    override fun onRecieved(action: String, data: Any) {
+    override fun onRecieved(action: String?, data: Any?) {
         if (TextUtils.isEmpty(action)) {
             return
         }
@@ -82,7 +82,7 @@ class ChatPollingModel(
             if (notice != null) {
                 // Notices are wrapped as a message of type 6 so callbacks get one model type.
                 messageModel = NoticeMessageModel()
-                messageModel.setType(6)
+                messageModel.type = 6
                 messageModel.notice.tip = notice.tip
                 val config = notice.config
                 if (config != null) {

@@ -94,7 +94,6 @@ import com.calterio.im.sdk.product.response.QueryProductResponseModel;
 import com.calterio.im.sdk.register.RegisterManager;
 import com.calterio.im.sdk.register.RegisterModel;
 import com.calterio.im.sdk.util.IMOperateUtil;
-import com.calterio.im.sdk.util.RequestBuilder;
 import com.calterio.keyboard.IMKeyboardView;
 import com.calterio.log.Logger;
 import com.calterio.melon.Melon;
@@ -1101,7 +1100,7 @@ public class IMChatActivity extends BaseImActivity {
         QueryProductResponseModel.Products productItemModel = event.getProductModel();
         if (productItemModel != null) {
             String url = "http://m.travel-app.example/nb/public/sharejump.php?type=9&id=" + productItemModel.getSales_id();
-            ShareMessageRequestDataModel shareMessageRequestModel = RequestBuilder.buildLocalShareRequestData(isB, mToUid, connType, connTypeInfo, productItemModel.getName(), productItemModel.getProduct_desc(), productItemModel.getImg_top(), url, productItemModel.getPrice_zhanshi() + "", productItemModel.getDiscount() + "折", productItemModel.getType_name());
+            ShareMessageRequestDataModel shareMessageRequestModel = MessageRequestBuilder.INSTANCE.buildLocalShareRequestData(isB, mToUid, connType, connTypeInfo, productItemModel.getName(), productItemModel.getProduct_desc(), productItemModel.getImg_top(), url, productItemModel.getPrice_zhanshi() + "", productItemModel.getDiscount() + "折", productItemModel.getType_name());
             mShareMessageRequestModel = new ShareMessageRequestModel(shareMessageRequestModel);
             BaseMessageItemModel shareMessageItemModel = MessageBuilder.INSTANCE.buildShareMessageModel(mShareMessageRequestModel);
             mMessageListManager.addMessage(shareMessageItemModel);

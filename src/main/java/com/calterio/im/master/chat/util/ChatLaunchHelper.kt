@@ -15,7 +15,7 @@ import java.lang.reflect.ParameterizedType
  * Collects the chat screen's launch parameters; instances are created only through Builder, which
  * fills these fields before build() hands the helper out.
  */
-class ChatLaunchHelper {
+open class ChatLaunchHelper {
     private var chatActivityClass: Class<*>? = null
     private var cid: String? = null
     private var isB: String? = null
@@ -198,8 +198,8 @@ class ChatLaunchHelper {
             val config = ChatConfigModel()
             config.user_need_login = uri.getQueryParameter("user_need_login")
             config.could_talk = uri.getQueryParameter("could_talk")
-            config.set_hidden_user_name(uri.getQueryParameter("is_hidden_user_name"))
-            config.set_hidden_avatar_image(uri.getQueryParameter("is_hidden_avatar_image"))
+            config.is_hidden_user_name = uri.getQueryParameter("is_hidden_user_name")
+            config.is_hidden_avatar_image = uri.getQueryParameter("is_hidden_avatar_image")
             config.could_tap_avatar_image = uri.getQueryParameter("could_tap_avatar_image")
             config.could_send_audio_message = uri.getQueryParameter("could_send_audio_message")
             config.could_send_photo_message = uri.getQueryParameter("could_send_photo_message")

@@ -19,7 +19,7 @@ object ConfigUtil {
     fun configToMap(config: BaseConfigModel?): MutableMap<String, String> {
         val configMap: MutableMap<String, String> = HashMap()
         if (config != null) {
-            configMap["thread_type"] = config.thread_type
+            config.thread_type?.let { configMap["thread_type"] = it }
             jsonToMap(config.thread_key, configMap)
         }
         return configMap
@@ -36,7 +36,7 @@ object ConfigUtil {
         return mapList
     }
 
-    fun getConfigMap(config: BaseConfigModel): Map<String, String> {
+    fun getConfigMap(config: BaseConfigModel?): Map<String, String> {
 
         return configToMap(config)
     }

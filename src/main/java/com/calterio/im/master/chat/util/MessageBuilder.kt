@@ -99,8 +99,8 @@ object MessageBuilder {
                 messageModel = PoiMessageModel()
                 messageModel.title = content.poi.title
                 messageModel.description = content.poi.description
-                messageModel.getImage().oimg = content.poi.image.oimg
-                messageModel.getImage().bimg = content.poi.image.oimg //暂且使用一样的，此处需传真实的bimg
+                messageModel.image.oimg = content.poi.image.oimg
+                messageModel.image.bimg = content.poi.image.oimg //暂且使用一样的，此处需传真实的bimg
                 messageModel.url = content.poi.url
                 messageModel.share_type = content.poi.share_type
                 messageModel.share_from = content.poi.share_from
@@ -109,8 +109,8 @@ object MessageBuilder {
                 messageModel = YoujiMessageModel()
                 messageModel.title = content.youji.title
                 messageModel.description = content.youji.description
-                messageModel.getImage().oimg = content.youji.image.oimg
-                messageModel.getImage().bimg = content.youji.image.oimg //暂且使用一样的，此处需传真实的bimg
+                messageModel.image.oimg = content.youji.image.oimg
+                messageModel.image.bimg = content.youji.image.oimg //暂且使用一样的，此处需传真实的bimg
                 messageModel.url = content.youji.url
                 messageModel.share_type = content.youji.share_type
                 messageModel.share_from = content.youji.share_from
@@ -119,8 +119,8 @@ object MessageBuilder {
                 messageModel = WendaMessageModel()
                 messageModel.title = content.wenda.title
                 messageModel.description = content.wenda.description
-                messageModel.getImage().oimg = content.wenda.image.oimg
-                messageModel.getImage().bimg = content.wenda.image.oimg //暂且使用一样的，此处需传真实的bimg
+                messageModel.image.oimg = content.wenda.image.oimg
+                messageModel.image.bimg = content.wenda.image.oimg //暂且使用一样的，此处需传真实的bimg
                 messageModel.url = content.wenda.url
                 messageModel.share_type = content.wenda.share_type
                 messageModel.share_from = content.wenda.share_from
@@ -129,8 +129,8 @@ object MessageBuilder {
                 messageModel = MingpianMessageModel()
                 messageModel.title = content.mingpian.title
                 messageModel.description = content.mingpian.description
-                messageModel.getImage().oimg = content.mingpian.image.oimg
-                messageModel.getImage().bimg = content.mingpian.image.oimg //暂且使用一样的，此处需传真实的bimg
+                messageModel.image.oimg = content.mingpian.image.oimg
+                messageModel.image.bimg = content.mingpian.image.oimg //暂且使用一样的，此处需传真实的bimg
                 messageModel.url = content.mingpian.url
                 messageModel.share_type = content.mingpian.share_type
                 messageModel.level = content.mingpian.level
@@ -141,15 +141,15 @@ object MessageBuilder {
                 messageModel.title = content.card.title
                 messageModel.description = content.card.description
                 messageModel.url = content.card.url
-                messageModel.getImage().oimg = content.card.image.oimg
-                messageModel.getImage().bimg = content.card.image.oimg //暂且使用一样的，此处需传真实的bimg
+                messageModel.image.oimg = content.card.image.oimg
+                messageModel.image.bimg = content.card.image.oimg //暂且使用一样的，此处需传真实的bimg
             }
             13 -> {
                 messageModel = ProductMessageModel()
                 messageModel.title = content.product.title
                 messageModel.description = content.product.description
-                messageModel.getImage().oimg = content.product.image.oimg
-                messageModel.getImage().bimg = content.product.image.oimg //暂且使用一样的，此处需传真实的bimg
+                messageModel.image.oimg = content.product.image.oimg
+                messageModel.image.bimg = content.product.image.oimg //暂且使用一样的，此处需传真实的bimg
                 messageModel.url = content.product.url
                 messageModel.price = content.product.price
                 messageModel.discount = content.product.discount
@@ -158,8 +158,8 @@ object MessageBuilder {
             15 -> {
                 messageModel = VideoMessageModel()
                 messageModel.title = content.video.title
-                messageModel.getImage().oimg = content.video.image.oimg
-                messageModel.getImage().bimg = content.video.image.oimg //暂且使用一样的，此处需传真实的bimg
+                messageModel.image.oimg = content.video.image.oimg
+                messageModel.image.bimg = content.video.image.oimg //暂且使用一样的，此处需传真实的bimg
                 messageModel.share_type = content.video.share_type
                 messageModel.share_from = content.video.share_from
             }
@@ -167,8 +167,8 @@ object MessageBuilder {
                 messageModel = GonglveMessageModel()
                 messageModel.title = content.gonglve.title
                 messageModel.description = content.gonglve.description
-                messageModel.getImage().oimg = content.gonglve.image.oimg
-                messageModel.getImage().bimg = content.gonglve.image.oimg //暂且使用一样的，此处需传真实的bimg
+                messageModel.image.oimg = content.gonglve.image.oimg
+                messageModel.image.bimg = content.gonglve.image.oimg //暂且使用一样的，此处需传真实的bimg
                 messageModel.url = content.gonglve.url
                 messageModel.share_type = content.gonglve.share_type
                 messageModel.share_from = content.gonglve.share_from
@@ -177,8 +177,8 @@ object MessageBuilder {
                 messageModel = WengMessageModel()
                 messageModel.title = content.weng.title
                 messageModel.description = content.weng.description
-                messageModel.getImage().oimg = content.weng.image.oimg
-                messageModel.getImage().bimg = content.weng.image.oimg //暂且使用一样的，此处需传真实的bimg
+                messageModel.image.oimg = content.weng.image.oimg
+                messageModel.image.bimg = content.weng.image.oimg //暂且使用一样的，此处需传真实的bimg
                 messageModel.url = content.weng.url
                 messageModel.share_type = content.weng.share_type
                 messageModel.avatar_url = content.weng.avatar_url

@@ -103,7 +103,7 @@ object MessageRequestBuilder {
         model.message.type = 2
         model.ptype.type = ptype
         model.ptype.typeinfo = typeinfo
-        model.role.set_b = isB
+        model.role.is_b = isB
         return UploadImgRequestModel(model)
     }
 
@@ -113,7 +113,7 @@ object MessageRequestBuilder {
      */
     private fun buildCommonRequestDataModel(type: Int, mfwid: String?, to_uid: String?, ptype: Int?, typeinfo:String?): IMCommonRequestDataModel {
         val commonRequestModel = IMCommonRequestDataModel()
-        commonRequestModel.role.set_b = mfwid
+        commonRequestModel.role.is_b = mfwid
         commonRequestModel.message.type = type
         commonRequestModel.message.to_uid = to_uid
         commonRequestModel.ptype.type = ptype
@@ -127,7 +127,7 @@ object MessageRequestBuilder {
      */
     private fun buildShareCommonRequestData(mfwid: String?, to_uid: String?, ptype: Int?, typeinfo: String?): ShareMessageRequestDataModel {
         val commonRequestModel = ShareMessageRequestDataModel()
-        commonRequestModel.role.set_b = mfwid
+        commonRequestModel.role.is_b = mfwid
         commonRequestModel.message.to_uid = to_uid
         commonRequestModel.ptype.type = ptype
         commonRequestModel.ptype.typeinfo = typeinfo

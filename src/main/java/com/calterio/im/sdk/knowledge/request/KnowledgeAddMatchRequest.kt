@@ -13,7 +13,7 @@ class KnowledgeAddMatchRequest(val mMids:String,val mKeyword:String,val mId:Long
     }
 
     override fun getUrl(): String {
-        return CommonDomainUtil.getInstance().getDEFAULT_DOMAIN_MAPI()+"im_b/knowledge/add_match_mid"
+        return CommonDomainUtil.instance.DEFAULT_DOMAIN_MAPI+"im_b/knowledge/add_match_mid"
     }
 
     override fun setHeaders(headers: Map<String, String>) {

@@ -13,7 +13,7 @@ class KnowledgeDelTermRequest( var mKnowledgeId:Long) : MBaseRequestModel() {
     }
 
     override fun getUrl(): String {
-        return CommonDomainUtil.getInstance().getDEFAULT_DOMAIN_MAPI()+"im_b/knowledge/del_quick_term"
+        return CommonDomainUtil.instance.DEFAULT_DOMAIN_MAPI+"im_b/knowledge/del_quick_term"
     }
 
     override fun setHeaders(headers: Map<String, String>) {

@@ -10,7 +10,7 @@ import com.calterio.melon.http.MBaseRequestModel
 class KnowledgeGetListRequest : MBaseRequestModel() {
 
     override fun getUrl(): String {
-        return CommonDomainUtil.getInstance().getDEFAULT_DOMAIN_MAPI()+"im_b/knowledge/get_list"
+        return CommonDomainUtil.instance.DEFAULT_DOMAIN_MAPI+"im_b/knowledge/get_list"
     }
 
     override fun setHeaders(headers: Map<String, String>) {

@@ -12,7 +12,7 @@ class KnowledgeIncreaseFrequencyRequest(var mId: Long) : MBaseRequestModel() {
         return Request.Method.POST
     }
     override fun getUrl(): String {
-        return CommonDomainUtil.getInstance().getDEFAULT_DOMAIN_MAPI()+"im_b/knowledge/increase_frequency"
+        return CommonDomainUtil.instance.DEFAULT_DOMAIN_MAPI+"im_b/knowledge/increase_frequency"
     }
 
     override fun setHeaders(headers: Map<String, String>) {

@@ -9,7 +9,7 @@ import com.calterio.melon.http.MBaseRequestModel
 class KnowledgeSearchRequest(var mTitle:String) : MBaseRequestModel() {
 
     override fun getUrl(): String {
-        return CommonDomainUtil.getInstance().getDEFAULT_DOMAIN_MAPI()+"im_b/knowledge/search"
+        return CommonDomainUtil.instance.DEFAULT_DOMAIN_MAPI+"im_b/knowledge/search"
     }
 
     override fun setHeaders(headers: Map<String, String>) {

@@ -17,7 +17,7 @@ class ClaimRequestModel(dataModel: ClaimRequestDataModel): BaseImRequestModel<Cl
      * Event name the IM connection routes this request by; a claim shares the "connection.join"
      * event.
      */
-    override fun getRequestEvent():String? {
+    override fun getRequestEvent():String {
         return "connection.join"
     }
 }

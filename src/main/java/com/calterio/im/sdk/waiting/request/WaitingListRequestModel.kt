@@ -6,7 +6,7 @@ import com.calterio.im.common.net.BaseImRequestModel
  * Carries no parameters, so an empty Any() is sent as the payload.
  */
 class WaitingListRequestModel: BaseImRequestModel<Any>(Any()) {
-    override fun getRequestEvent():String? {
+    override fun getRequestEvent():String {
         return "app.waiting.list"
     }
 }

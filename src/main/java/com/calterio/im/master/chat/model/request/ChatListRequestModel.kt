@@ -13,7 +13,7 @@ class ChatListRequestModel(dataModel: ChatListRequestDataModel, e: String) : Bas
      * in.
      */
     var e: String = e
-    override fun getRequestEvent(): String? {
+    override fun getRequestEvent(): String {
         return e
     }
 

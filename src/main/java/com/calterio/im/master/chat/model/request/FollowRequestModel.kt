@@ -13,7 +13,7 @@ class FollowRequestModel(dataModel: FollowRequestDataModel, e: String) : BaseImR
      * events.
      */
     var e: String = e
-    override fun getRequestEvent(): String? {
+    override fun getRequestEvent(): String {
         return e
     }
 

@@ -11,7 +11,7 @@ class GroupConvertRequestModel(dataModel: GroupConvertDataModel) : BaseImRequest
     /**
      * Fixed event name; the server routes this request by it, so it must match exactly.
      */
-    override fun getRequestEvent(): String? {
+    override fun getRequestEvent(): String {
         return "user.convert"
     }
 

@@ -11,7 +11,7 @@ class HistoryRequestModel(data: HistoryRequestDataModel) : BaseImRequestModel<Hi
     /**
      * Fixed event name for the history fetch; the server dispatches on this string.
      */
-    override fun getRequestEvent(): String? {
+    override fun getRequestEvent(): String {
         return "message.history"
     }
 

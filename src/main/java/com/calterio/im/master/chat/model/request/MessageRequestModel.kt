@@ -14,7 +14,7 @@ class MessageRequestModel(data: IMCommonRequestDataModel) : BaseImRequestModel<I
      * Shares the "message.post" event with the share and upload requests; only the data model
      * differs.
      */
-    override fun getRequestEvent(): String? {
+    override fun getRequestEvent(): String {
         return "message.post"
     }
 

@@ -19,7 +19,7 @@ class ReceiptRequestModel(data: ReceiptRequestDataModel) : BaseImRequestModel<Re
     /**
      * Event name the server matches to record which messages were read.
      */
-    override fun getRequestEvent(): String? {
+    override fun getRequestEvent(): String {
         return "message.received.receipt"
     }
 }

@@ -11,7 +11,7 @@ class ResolveRequestModel(datModel: ResolveRequestDataModel) : BaseImRequestMode
     /**
      * Sent under "connection.quit", so releasing the conversation travels as a quit event.
      */
-    override fun getRequestEvent(): String? {
+    override fun getRequestEvent(): String {
         return "connection.quit"
     }
 

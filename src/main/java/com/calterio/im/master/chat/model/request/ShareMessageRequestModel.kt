@@ -20,7 +20,7 @@ class ShareMessageRequestModel(data: ShareMessageRequestDataModel) : BaseImReque
     /**
      * Same event as plain and image messages; the server tells them apart by the data model.
      */
-    override fun getRequestEvent(): String? {
+    override fun getRequestEvent(): String {
         return "message.post"
     }
 }

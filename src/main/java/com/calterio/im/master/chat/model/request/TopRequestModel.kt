@@ -11,7 +11,7 @@ class TopRequestModel(dataModel: TopRequestDataModel) : BaseImRequestModel<TopRe
     /**
      * Fixed event name for pinning; the server dispatches on this string.
      */
-    override fun getRequestEvent(): String? {
+    override fun getRequestEvent(): String {
         return "message.top"
     }
 

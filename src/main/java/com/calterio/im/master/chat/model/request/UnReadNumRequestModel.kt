@@ -11,7 +11,7 @@ class UnReadNumRequestModel(data: UnReadNumRequestDataModel) : BaseImRequestMode
     /**
      * The unread count comes from the "user.role" event, not a dedicated one.
      */
-    override fun getRequestEvent(): String? {
+    override fun getRequestEvent(): String {
         return "user.role"
     }
 

@@ -17,7 +17,7 @@ class UploadImgRequestModel(data: UploadImgRequestDataModel) : BaseImRequestMode
     /**
      * Image and video sends go through "message.post" like text messages.
      */
-    public override fun getRequestEvent(): String? {
+    public override fun getRequestEvent(): String {
         return "message.post"
     }
 

@@ -11,7 +11,7 @@ class UserInfoRequestModel(data: UserInfoRequestDataModel) : BaseImRequestModel<
     /**
      * Event "connect", sent on first connection to fetch user info.
      */
-    override fun getRequestEvent(): String? {
+    override fun getRequestEvent(): String {
         return "connect"
     }
 }

@@ -20,7 +20,7 @@ import com.calterio.base.sdk.utils.DPIUtil
 import com.calterio.core.login.LoginCommon
 import com.calterio.im.master.chat.model.config.ChatConfigModel
 import com.calterio.im.master.chat.model.message.base.BaseMessageItemModel
-import com.calterio.im.master.chat.util.MessageTypeUtil
+import com.calterio.im.sdk.util.MessageTypeUtil
 import com.calterio.im.sdk.R
 import com.calterio.im.sdk.util.TimeUtil
 import com.calterio.ui.sdk.imageview.RoundHeaderView

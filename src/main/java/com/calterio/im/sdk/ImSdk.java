@@ -1,0 +1,80 @@
+package com.calterio.im.sdk;
+
+import android.content.Context;
+
+import com.calterio.core.eventsdk.ClickTriggerModel;
+import com.calterio.core.login.listener.OnLoginActionListener;
+import com.calterio.im.common.polling.PollingManager;
+
+/**
+ * The entry of the IM part, set up by the app at start: the app's link handler (links that IM's own router does not
+ * know, UrlJump), the folder of IM's cached files, and the login observer that runs IM's polling while a user is
+ * logged in.
+ */
+public class ImSdk {
+
+    /**
+     * Opens a link of the app (a web page, a page of the app) that IM's router hands on.
+     */
+    public interface IMUrlJump {
+        void onJump(Context context, String url, ClickTriggerModel trigger);
+    }
+
+    private static volatile ImSdk sInstance;
+
+    private IMUrlJump mUrlJump;
+    private String mImCachePath;
+    private final ImGlobalPollingModel mPollingModel = new ImGlobalPollingModel();
+
+    private ImSdk() {
+    }
+
+    public static ImSdk getInstance() {
+        if (sInstance == null) {
+            synchronized (ImSdk.class) {
+                if (sInstance == null) {
+                    sInstance = new ImSdk();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    public IMUrlJump getUrlJump() {
+        return mUrlJump;
+    }
+
+    public void setUrlJump(IMUrlJump urlJump) {
+        mUrlJump = urlJump;
+    }
+
+    public String getImCachePath() {
+        return mImCachePath;
+    }
+
+    public void setImCachePath(String imCachePath) {
+        mImCachePath = imCachePath;
+    }
+
+    /**
+     * At login the app's polling starts (again, after a logout or a pause); at logout it stops.
+     */
+    public OnLoginActionListener getLoginObserver(final Context context) {
+        return new OnLoginActionListener() {
+            @Override
+            public void onLogin() {
+                PollingManager manager = PollingManager.getInstance();
+                manager.startAllPolling();
+                manager.startPollingModel(mPollingModel);
+                manager.resumeAllPolling();
+            }
+
+            @Override
+            public void onLogout() {
+                PollingManager manager = PollingManager.getInstance();
+                manager.stopAllPolling();
+                manager.stopPollingModel(mPollingModel);
+            }
+        };
+    }
+}

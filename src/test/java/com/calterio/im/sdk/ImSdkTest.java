@@ -1,0 +1,259 @@
+package com.calterio.im.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.android.volley.VolleyError;
+import com.calterio.base.sdk.eventbus.EventBusManager;
+import com.calterio.core.MFWCore;
+import com.calterio.core.login.LoginCommon;
+import com.calterio.core.login.OpenUDIDExtraGenerator;
+import com.calterio.core.login.UniGsonRequest;
+import com.calterio.core.login.listener.OnLoginActionListener;
+import com.calterio.core.login.model.UniLoginAccountModelItem;
+import com.calterio.core.login.rest.LoginRequestModel;
+import com.calterio.core.login.security.Token;
+import com.calterio.core.login.util.LoginDomainUtil;
+import com.calterio.core.openudid.OpenUDID;
+import com.calterio.im.common.polling.PollingManager;
+import com.calterio.im.master.chat.ChatListMaster;
+import com.calterio.im.master.chat.ChatListPollingCallBack;
+import com.calterio.im.master.chat.OtaCallBack;
+import com.calterio.im.master.chat.model.IMCommonResponseModel;
+import com.calterio.im.master.chat.model.message.PoiMessageModel;
+import com.calterio.im.master.chat.model.message.TextMessageModel;
+import com.calterio.im.master.chat.model.message.base.LocalPushModel;
+import com.calterio.im.master.chat.model.response.ChatListResponse;
+import com.calterio.im.master.chat.model.response.User;
+import com.calterio.im.sdk.event.IMUserUnreadEvent;
+import com.calterio.melon.Melon;
+import com.calterio.melon.http.MHttpCallBack;
+import com.calterio.melon.model.BaseModel;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/** ImSdk's login observer runs IM's polling against the backend stand-in while a merchant is logged in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ImSdkTest {
+
+    private OnLoginActionListener observer;
+    private int unreadEvents;
+
+    @Before
+    public void logIn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LoginCommon.AppPackageName = context.getPackageName();
+        LoginCommon.Channel = "MFWDefault";
+        LoginCommon.AppVerName = "1.0";
+        LoginCommon.SystemVersion = "15";
+        LoginCommon.HardwareModel = "robolectric";
+        LoginCommon.Brand = "unknown";
+        Token.setOauthConsumerKey("merchant-test");
+        OpenUDID.syncContext(context, new OpenUDIDExtraGenerator());
+        LoginCommon.OpenUuid = OpenUDID.getOpenUDIDInContext();
+        LoginDomainUtil.getInstance();
+        MFWCore.init(context, new MFWCore.InitConfig());
+
+        // the shop owner of store.json, who acts for shop 20001
+        BaseModel[] answer = new BaseModel[1];
+        Melon.add(new UniGsonRequest(JsonObject.class, new LoginRequestModel("13800000001", "standin-pass-1"),
+                new MHttpCallBack<BaseModel>() {
+                    @Override
+                    public void onResponse(BaseModel response, boolean isFromCache) {
+                        answer[0] = response;
+                    }
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        fail(String.valueOf(error));
+                    }
+                }));
+        await(() -> answer[0] != null);
+        JsonObject login = (JsonObject) answer[0].getData();
+        JsonObject account = new JsonObject();
+        account.add("mToken", login.get("token"));
+        account.add("mTokenSecret", login.get("token_secret"));
+        account.add("mUid", login.get("uid"));
+        LoginCommon.setAccount(new Gson().fromJson(account, UniLoginAccountModelItem.class));
+
+        EventBusManager.getInstance().register(this);
+        observer = ImSdk.getInstance().getLoginObserver(context);
+        observer.onLogin();
+    }
+
+    @After
+    public void logOut() throws Exception {
+        observer.onLogout();
+        settle(1000);
+        EventBusManager.getInstance().unregister(this);
+        LoginCommon.setAccount(null);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUnread(IMUserUnreadEvent event) {
+        unreadEvents++;
+    }
+
+    @Test
+    public void aCustomersMessageComesThroughPollingToTheListeners() throws Exception {
+        ListListener list = new ListListener();
+        ChatListMaster master = new ChatListMaster(list);
+        master.setOtaCallBack(list);
+        master.requestConversationList();
+        await(() -> list.conversations != null);
+        User chen = null;
+        for (User user : list.conversations.getUser().getList()) {
+            if ("30001".equals(user.getUser_info().getId())) {
+                chen = user;
+            }
+        }
+        assertNotNull(chen);
+        int unread = chen.getUnread_num();
+
+        LocalPushModel[] push = new LocalPushModel[1];
+        PollingManager.getInstance().setLocalPushManager((payload, config) -> push[0] = payload);
+        String text = "Table for four at 7? " + System.nanoTime();
+        read("/_standin/im/customer/send?shop=20001&c_uid=30001&text=" + URLEncoder.encode(text, "UTF-8"));
+        await(() -> list.message != null);
+
+        assertEquals(text, list.message.getText());
+        assertSame(chen, list.messageUser);
+        assertEquals(unread + 1, chen.getUnread_num());
+        assertTrue(unreadEvents > 0);
+        assertEquals(text, push[0].content);
+        assertEquals("Chen Yu", push[0].title);
+        assertEquals("30001".hashCode(), push[0].notificationId);
+        assertTrue(push[0].url.contains("type=2000") && push[0].url.contains("cid=30001"));
+        String id = list.message.getId();
+        await(() -> read("/_standin/im").contains("\"msg_id\":\"" + id + "\""));
+        master.stop();
+    }
+
+    @Test
+    public void atLogoutPollingStops() throws Exception {
+        int before = polls();
+        await(() -> polls() > before);
+
+        observer.onLogout();
+        settle(1000);
+        int stopped = polls();
+        settle(2500); // longer than the stand-in holds a poll
+        assertEquals(stopped, polls());
+    }
+
+    /** The conversation list and its polling callbacks. */
+    static class ListListener implements OtaCallBack, ChatListPollingCallBack {
+        ChatListResponse conversations;
+        User messageUser;
+        TextMessageModel message;
+
+        @Override
+        public void onOtaChatList(ChatListResponse result) {
+            conversations = result;
+        }
+
+        @Override
+        public void onMessageNew(User user, TextMessageModel model) {
+            messageUser = user;
+            message = model;
+        }
+
+        @Override
+        public void onOtaResolveList(ChatListResponse result) {
+        }
+
+        @Override
+        public void onOtaFollowList(ChatListResponse result) {
+        }
+
+        @Override
+        public void onGroupOtaUserList(ChatListResponse result) {
+        }
+
+        @Override
+        public void onOtaStatus(IMCommonResponseModel model) {
+        }
+
+        @Override
+        public void onUserConvert(User user) {
+        }
+
+        @Override
+        public void onUserResolve(User user) {
+        }
+
+        @Override
+        public void onUserRefresh() {
+        }
+
+        @Override
+        public void onMsgTimeout(IMCommonResponseModel model) {
+        }
+
+        @Override
+        public void onMessageNew(User user, PoiMessageModel model) {
+        }
+
+        @Override
+        public void onMsgRollingBack() {
+        }
+
+        @Override
+        public void onMessageNew(User user, String model) {
+        }
+    }
+
+    private static int polls() throws Exception {
+        return new JSONObject(read("/_standin/im")).getJSONObject("data").getInt("polls");
+    }
+
+    private static String read(String path) throws Exception {
+        try (InputStream in = new URL("https://mapi.travelsite.example" + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    private static void await(Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        await(() -> System.currentTimeMillis() > end);
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * LiteOrm stand-in (com.litesuits:lite-orm is served by no registry): NOT the library. The annotation the app's table
+ * models use; database.DbUtils reads it.
+ */
+package com.litesuits.orm.db.annotation;
+
+import com.litesuits.orm.db.enums.AssignType;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** The field that is the table's primary key, and who assigns it. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface PrimaryKey {
+    AssignType value();
+}

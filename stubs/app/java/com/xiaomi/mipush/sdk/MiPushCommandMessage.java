@@ -1,0 +1,30 @@
+/*
+ * Xiaomi MiPush SDK stand-in (see MiPushClient): NOT Xiaomi's code. A command's result (register: the regId).
+ */
+package com.xiaomi.mipush.sdk;
+
+import java.util.List;
+
+public class MiPushCommandMessage {
+    private final String command;
+    private final List<String> arguments;
+    private final long resultCode;
+
+    MiPushCommandMessage(String command, List<String> arguments, long resultCode) {
+        this.command = command;
+        this.arguments = arguments;
+        this.resultCode = resultCode;
+    }
+
+    public String getCommand() {
+        return command;
+    }
+
+    public List<String> getCommandArguments() {
+        return arguments;
+    }
+
+    public long getResultCode() {
+        return resultCode;
+    }
+}
