@@ -65,6 +65,20 @@ final class ImRoutes {
             conversation(shop, StandIn.str(user.get("c_uid"))).put("agent", user.get("b_uid"));
             return Map.of("user", user);
         });
+        // the messages tab (IM part 2): service status, deleting a thread, colour marks
+        HANDLERS.put("b.connect", (r, shop, body) -> Map.of("user", Map.of("title", shop.get("ota_name"),
+                "is_stop_service", shop.getOrDefault("is_stop_service", 0L))));
+        HANDLERS.put("b.user.service", ImRoutes::serviceStatus);
+        HANDLERS.put("app.delete.connect", (r, shop, body) -> {
+            Map<String, Object> key = StandIn.map(StandIn.parse(StandIn.str(body.get("thread_key"))));
+            conversations(shop).remove(existing(shop, StandIn.str(key.get("c_uid"))));
+            return Map.of();
+        });
+        HANDLERS.put("user.colormark", (r, shop, body) -> {
+            Map<String, Object> user = StandIn.map(body.get("user"));
+            existing(shop, StandIn.str(user.get("c_uid"))).put("colormarks", user.getOrDefault("colormarks", List.of()));
+            return Map.of();
+        });
         for (String change : List.of("polling.type.change", "polling.stop")) {
             HANDLERS.put(change, (r, shop, body) -> {
                 QUEUES.computeIfAbsent(r.http().param("oauth_token"), k -> new ArrayList<>()).add(RELEASE);
@@ -219,6 +233,20 @@ final class ImRoutes {
         return Map.of("user", answer);
     }
 
+    /** serviceStatus 1 takes guests, 0 stops; the shop's sessions hear the new is_stop_service through polling. */
+    static Object serviceStatus(Call r, Map<String, Object> shop, Map<String, Object> body) {
+        long stopped = Objects.equals(StandIn.map(body.get("user")).get("serviceStatus"), 1L) ? 0L : 1L;
+        shop.put("is_stop_service", stopped);
+        Map<String, Object> event = entity("res.status.update", Map.of("user", Map.of("status", stopped)));
+        for (Map.Entry<String, StandIn.Session> session : StandIn.SESSIONS.entrySet()) {
+            if (Objects.equals(shop.get("identity_id"), session.getValue().user().get("selected_shop"))) {
+                QUEUES.computeIfAbsent(session.getKey(), k -> new ArrayList<>()).add(event);
+            }
+        }
+        StandIn.class.notifyAll();
+        return Map.of("user", Map.of("is_stop_service", stopped));
+    }
+
     // ---- the store ----
 
     static Map<String, Object> shop(StandIn.Session session) throws StandIn.Fail {
@@ -299,7 +327,7 @@ final class ImRoutes {
         Map<String, Object> last = messages.isEmpty() ? Map.of() : messages.get(messages.size() - 1);
         Map<String, Object> content = StandIn.map(last.getOrDefault("content", Map.of()));
         Map<String, Object> user = new LinkedHashMap<>();
-        user.put("uid", c.get("c_uid"));
+        user.put("uid", Long.parseLong(StandIn.str(c.get("c_uid"))));
         user.put("url", "https://m.tripguide.example/nb/public/sharejump.php?type=2000&isb=1&cid=" + c.get("c_uid"));
         user.put("unread_num", c.get("unread"));
         user.put("last_msg_time", lastTime(c));
@@ -317,9 +345,10 @@ final class ImRoutes {
         Map<String, Object> config = new LinkedHashMap<>();
         config.put("thread_type", "ota");
         config.put("thread_key", threadKeyOf(shop, c));
-        config.put("focus", String.valueOf(c.getOrDefault("focus", 0L)));
-        config.put("top", String.valueOf(c.getOrDefault("top", 0L)));
-        config.put("resolved", String.valueOf(c.getOrDefault("resolved", 0L)));
+        // as the lists' menus read them: focus and top "2" on, "1" off; resolved "1" while it can be resolved
+        config.put("focus", Objects.equals(c.get("focus"), 1L) ? "2" : "1");
+        config.put("top", Objects.equals(c.get("top"), 1L) ? "2" : "1");
+        config.put("resolved", Objects.equals(c.get("resolved"), 1L) ? "0" : "1");
         config.put("convert", "1");
         return config;
     }

@@ -18,7 +18,7 @@ final class PushRoutes {
             String user = session != null ? StandIn.str(session.user().get("uid")) : "device:" + r.param("open_udid");
             Map<String, Object> tokens = TOKENS.computeIfAbsent(user, k -> new LinkedHashMap<>());
             r.params.forEach((key, value) -> {
-                if (key.matches("[a-z]+_(token|regid|cid|pushid|errorcode)|push_open|open_udid")) {
+                if (key.matches("(?!oauth)[a-z]+_(token|regid|cid|pushid|errorcode)|push_open|open_udid")) {
                     tokens.put(key, value);
                 }
             });

@@ -15,7 +15,7 @@ import com.calterio.core.eventsdk.DebugEventModel;
 import com.calterio.base.sdk.events.EventCallBack;
 import com.calterio.base.sdk.events.EventModelForCheck;
 import com.calterio.thanos.core.R;
-import com.calterio.thanos.core.ui.base.BaseFragment;
+import com.calterio.thanos.core.ui.base.ThanosFragment;
 import com.calterio.thanos.core.ui.widget.titlebar.HomeTitleBar;
 
 import java.util.ArrayList;
@@ -23,14 +23,14 @@ import java.util.ArrayList;
 /**
  * Debug screen listing sent events, with a per-event count of empty or null parameters.
  */
-public class EventCheckFragment extends BaseFragment {
+public class EventCheckFragment extends ThanosFragment {
 
     private ArrayList<EventModelForCheck> events = new ArrayList<>();
     private ListView eventList;
     private EventDetailPopup detailPopup;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.mt_fragment_events_test_info;
     }
 
@@ -42,7 +42,7 @@ public class EventCheckFragment extends BaseFragment {
 
     private void init() {
 
-        HomeTitleBar titleBar = (HomeTitleBar) findView(R.id.title_bar);
+        HomeTitleBar titleBar = (HomeTitleBar) findViewById(R.id.title_bar);
         titleBar.setListener(new HomeTitleBar.OnIconClickListener() {
             @Override
             public void onIconClick() {
@@ -50,7 +50,7 @@ public class EventCheckFragment extends BaseFragment {
             }
         });
 
-        eventList = (ListView) findView(R.id.eventsList);
+        eventList = (ListView) findViewById(R.id.eventsList);
 
         // Copies the sent events once at init; events sent later do not appear until the screen is
         // rebuilt.

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.google.gson.GsonBuilder;
+import com.calterio.core.login.BaseUniRequestModel;
 import com.calterio.core.login.LoginCommon;
 import com.calterio.core.login.UniGsonRequest;
 import com.calterio.core.permission.MPermissionKt;
@@ -28,16 +29,14 @@ import com.calterio.core.utils.BaseDomainUtil;
 import com.calterio.melon.http.MBusinessError;
 import com.calterio.melon.http.MHttpCallBack;
 import com.calterio.melon.model.BaseModel;
+import com.calterio.feedback.lib.MfwTextDialog;
 import com.calterio.thanos.core.R;
 import com.calterio.thanos.core.function.scan.QRScanActivity;
 import com.calterio.thanos.core.ui.base.ThanosFragment;
 import com.calterio.thanos.core.ui.widget.titlebar.HomeTitleBar;
 
 import com.calterio.log.Logger;
-import m6.ThanosMenuData;
-import r6.BaseRequest;
-import x6.InputDialog;
-import y6.MessageDialog;
+import menudata.ThanosMenuData;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -115,8 +114,8 @@ public class DomainSwitchFragment extends ThanosFragment {
                     // onRequestPermissionsResult.
                     QRScanActivity.start(activity, DomainSwitchFragment.this, 1);
                 } else {
-                    MPermissionKt.requestPermission(activity,
-                            android.Manifest.permission.CAMERA, () -> {
+                    MPermissionKt.permission(activity,
+                            android.Manifest.permission.CAMERA, null, () -> {
                                 QRScanActivity.start(activity, DomainSwitchFragment.this, 1);
                                 return null;
                             }, granted -> {
@@ -131,7 +130,7 @@ public class DomainSwitchFragment extends ThanosFragment {
             public void onClick(View v) {
                 // Both dialog buttons read this same field. The switch methods ignore empty text.
                 EditText testEdit = new EditText(getContext());
-                InputDialog dialog = new InputDialog(requireContext());
+                MfwTextDialog dialog = new MfwTextDialog(requireContext());
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setTitle("输入环境名");
                 dialog.setView(testEdit);
@@ -188,7 +187,7 @@ public class DomainSwitchFragment extends ThanosFragment {
             public void onResponse(BaseModel response, boolean isCache) {
                 Object result = response != null ? response.getData() : null;
                 if (result == null) {
-                    new MessageDialog(activity).show("无效的环境");
+                    new MfwTextDialog.Builder(activity).setMessage("无效的环境").setPositiveButton("确定", null).show();
                     return;
                 }
                 BaseDomainUtil.DomainDesc desc = result instanceof BaseDomainUtil.DomainDesc ? (BaseDomainUtil.DomainDesc) result : null;
@@ -196,7 +195,7 @@ public class DomainSwitchFragment extends ThanosFragment {
                 // history views list its cookie descriptions.
                 if (desc == null || desc.domain == null || desc.domain.size() == 0
                         || desc.cookies == null || desc.cookies.size() == 0) {
-                    new MessageDialog(activity).show("切换环境失败");
+                    new MfwTextDialog.Builder(activity).setMessage("切换环境失败").setPositiveButton("确定", null).show();
                 } else {
                     // Order matters: clear old state, apply the new domain, then save history and
                     // refresh.
@@ -210,9 +209,9 @@ public class DomainSwitchFragment extends ThanosFragment {
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 if (error instanceof MBusinessError) {
-                    new MessageDialog(activity).show(((MBusinessError) error).getRm());
+                    new MfwTextDialog.Builder(activity).setMessage(((MBusinessError) error).getRm()).setPositiveButton("确定", null).show();
                 } else {
-                    new MessageDialog(activity).show("切换环境失败");
+                    new MfwTextDialog.Builder(activity).setMessage("切换环境失败").setPositiveButton("确定", null).show();
                 }
             }
         });
@@ -369,7 +368,7 @@ public class DomainSwitchFragment extends ThanosFragment {
     /**
      * 扫码请求
      */
-    public static class DomainSwitchRequest extends BaseRequest {
+    public static class DomainSwitchRequest extends BaseUniRequestModel {
 
         private String url;
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.calterio.thanos.core.R;
 import com.calterio.thanos.core.ui.ThanosMenuActivity;
 
-import o6.ThanosMenuItem;
+import menuitems.ThanosMenuItem;
 
 public class ServerChangeMenuItem implements ThanosMenuItem {
 

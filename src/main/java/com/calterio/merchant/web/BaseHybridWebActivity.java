@@ -46,6 +46,7 @@ import com.calterio.merchant.ui.MfwProgressDialog;
 import com.calterio.merchant.utils.ColorUtils;
 import com.calterio.merchant.web.listener.JSWebViewConfigListener;
 import com.calterio.merchant.web.plugin.JSModuleWebView;
+import com.calterio.ui.sdk.MfwToast;
 import com.calterio.ui.sdk.bottomsheet.MfwBottomSheetListDialog;
 import com.calterio.ui.sdk.topbar.MoreMenuTopBar;
 import com.calterio.ui.sdk.utils.CameraPermissionUtils;
@@ -55,7 +56,6 @@ import java.io.File;
 import java.util.ArrayList;
 
 import storage.DirUtils;
-import toast.CustomToast;
 
 /**
  * Base screen for hybrid pages: hosts one MfwHybridWebView under a collapsible top bar and acts as
@@ -737,7 +737,7 @@ public abstract class BaseHybridWebActivity extends BaseMerchantActivity impleme
         webViewProgressBar.setVisibility(View.GONE);
         mWebView.setVisibility(View.INVISIBLE);
         webErrorPage.setVisibility(View.VISIBLE);
-        CustomToast.show3("网络不给力~");
+        MfwToast.show("网络不给力~");
     }
 
     @Override
@@ -793,7 +793,7 @@ public abstract class BaseHybridWebActivity extends BaseMerchantActivity impleme
             try {
                 startActivity(intent);
             } catch (Exception e) {
-                CustomToast.show3("打开微信异常");
+                MfwToast.show("打开微信异常");
             }
             model.shouldOverride = true;
             return model;

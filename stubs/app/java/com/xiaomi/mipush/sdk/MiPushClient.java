@@ -3,7 +3,8 @@
  * registerPush gives this install a regId and hands it, as the register command's result, to the app's
  * PushMessageReceiver (the receiver the manifest declares for ACTION). deliver() is the push service's side: it hands
  * the app a message, for a test, or for a run with
- *   adb shell am broadcast -a com.xiaomi.mipush.RECEIVE_MESSAGE -p <package> --es message_type pass_through --es content '<json>'
+ *   adb shell am broadcast -a com.xiaomi.mipush.RECEIVE_MESSAGE -p <package> \
+ *       --es message_type pass_through --es content '<json>'
  */
 package com.xiaomi.mipush.sdk;
 

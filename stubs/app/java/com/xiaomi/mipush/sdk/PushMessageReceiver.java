@@ -17,8 +17,8 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
         String command = intent.getStringExtra("command");
         if (command != null) {
             String argument = intent.getStringExtra("command_argument");
-            MiPushCommandMessage message = new MiPushCommandMessage(command,
-                    argument == null ? null : Collections.singletonList(argument), intent.getLongExtra("result_code", 0));
+            MiPushCommandMessage message = new MiPushCommandMessage(command, argument == null ? null
+                    : Collections.singletonList(argument), intent.getLongExtra("result_code", 0));
             onCommandResult(context, message);
             if (MiPushClient.COMMAND_REGISTER.equals(command)) {
                 onReceiveRegisterResult(context, message);

@@ -256,7 +256,6 @@ public class HybridWebHelper {
 
         webSettings.setUserAgentString(UniUA.getWebUA(webSettings.getUserAgentString()));
         webSettings.setGeolocationEnabled(true);
-        webSettings.setAppCacheEnabled(true);
         webSettings.setDatabaseEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setUseWideViewPort(true);
@@ -268,9 +267,7 @@ public class HybridWebHelper {
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
 
-        // with app cache
-        webSettings.setAppCachePath(context.getApplicationContext().getDir("appcache", 0).getPath());
-        webSettings.setAppCacheMaxSize(1024 * 1024 * 8);
+        // (the app cache went with API 33)
         webSettings.setDatabasePath(context.getApplicationContext().getDir("databases", 0).getPath());
         webSettings.setGeolocationDatabasePath(context.getApplicationContext().getDir("geolocation", 0)
                 .getPath());

@@ -37,9 +37,9 @@ class ChatListPresenter(private val chatListView: ChatListView, pollingCallBack:
         // into the presenter while setPresenter runs.
         chatListView.setPresenter(this)
         this.master = ChatListMaster(pollingCallBack)
-        this.master.setUserCallBack(this)
-        this.master.setOtaCallBack(this)
-        this.master.setListOperateCallBack(this)
+        this.master.userCallBack = this
+        this.master.otaCallBack = this
+        this.master.listOperateCallBack = this
     }
 
     /**

@@ -15,7 +15,7 @@ interface ChatListView
 
     // Replaces the shown rows with the response; the rows returned are kept by the presenter and
     // edited in place later.
-    fun cleanRefreshList(model: ChatListResponse): MutableList<User>?
+    fun cleanRefreshList(model: ChatListResponse?): MutableList<User>?
 
     fun refreshList(data: ChatListResponse): MutableList<User>?
 
@@ -23,7 +23,7 @@ interface ChatListView
 
     fun showToast(info: String)
 
-    fun jumpTo(url: String)
+    fun jumpTo(url: String?)
 
     val config: ConversationConfig?
 

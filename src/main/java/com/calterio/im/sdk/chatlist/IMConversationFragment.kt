@@ -74,7 +74,7 @@ class IMConversationFragment : LazyFragment(), AdapterView.OnItemClickListener,
                 resetListStatus()
                 timeoutUserList.forEach {
                     val targetUser = findUserByThreadUid(it.c_uid)
-                    targetUser?.user_info?.set_timeout(1)
+                    targetUser?.user_info?.is_timeout = 1
                 }
                 mAdapter?.notifyDataSetChanged()
             }
@@ -92,9 +92,8 @@ class IMConversationFragment : LazyFragment(), AdapterView.OnItemClickListener,
     private var mModel: ChatListResponse? = null
     private var mRegisterModel: RegisterModel? = null
     private var emptyView: DefaultEmptyView? = null
-    override fun getConfig(): ConversationConfig? {
-       return mConfig
-    }
+    override val config: ConversationConfig?
+        get() = mConfig
 
     override fun showEmptyView() {
         setEmptyView(DefaultEmptyView.EmptyType.NET_ERR_WITH_BUTTON,"")
@@ -113,6 +112,8 @@ class IMConversationFragment : LazyFragment(), AdapterView.OnItemClickListener,
 
     override fun onUserConvert(user: User) {refreshList()}
 
+    override fun onMsgRollingBack() {refreshList()}
+
     override fun needPageEvent(): Boolean {
         return false
     }
@@ -123,7 +124,7 @@ class IMConversationFragment : LazyFragment(), AdapterView.OnItemClickListener,
 
     fun showNewMessageHint(show: Boolean) {
         if (chatListPresenter != null && chatListPresenter!!.needShowMessageHint()) {
-            EventBusManager.postEvent<Any>(IMConversationEvent.MessageHint(show))
+            EventBusManager.postEvent(IMConversationEvent.MessageHint(show))
         }
     }
 
@@ -160,7 +161,7 @@ class IMConversationFragment : LazyFragment(), AdapterView.OnItemClickListener,
      * 清空并刷新列表
      * @param model
      */
-    override fun cleanRefreshList(model: ChatListResponse?): List<User> {
+    override fun cleanRefreshList(model: ChatListResponse?): MutableList<User> {
         if (mConfig != null && (mConfig!!.mType == 10000001 || mConfig!!.mType == 4)) {
             if (model == null) {
                 showEmptyView()
@@ -277,7 +278,7 @@ class IMConversationFragment : LazyFragment(), AdapterView.OnItemClickListener,
         if (inrefList != null && inrefList.size > 0) {
             for (user in inrefList) {
                 val user_info = user.user_info ?: continue
-                user_info.set_timeout(0)
+                user_info.is_timeout = 0
 
             }
         }
@@ -381,13 +382,13 @@ class IMConversationFragment : LazyFragment(), AdapterView.OnItemClickListener,
         if (mConfig != null && mConfig!!.mType == 4) {
             UnreadUtil.getUnreadNum()
             if (mConfig != null && mConfig!!.filter == 257) {
-                mAdapter?.setShowTimeOut(true)
+                mAdapter?.showTimeOut = true
                 chatListPresenter?.requestConversationList()
             } else if (mConfig != null && mConfig!!.filter == 258) {
-                mAdapter?.setShowTimeOut(true)
+                mAdapter?.showTimeOut = true
                 chatListPresenter?.requestResolvedConversationList(true)
             } else if (mConfig != null && mConfig!!.filter == 259) {
-                mAdapter?.setShowTimeOut(true)
+                mAdapter?.showTimeOut = true
                 chatListPresenter?.requestFollowList(true)
             }
         } else if (mConfig != null && mConfig!!.mType == 7) {
@@ -479,12 +480,12 @@ class IMConversationFragment : LazyFragment(), AdapterView.OnItemClickListener,
 
     override fun onOtaStatus(model: IMCommonResponseModel?) {
         model?.user?.let {
-            val mGlobalStatus: Int = it.getStatus()
-            EventBusManager.postEvent<Any>(IMConversationEvent.UserStatus(mGlobalStatus))
+            val mGlobalStatus: Int = it.status
+            EventBusManager.postEvent(IMConversationEvent.UserStatus(mGlobalStatus))
         }
     }
 
-    override fun refreshList(model: ChatListResponse): List<User> {
+    override fun refreshList(model: ChatListResponse): MutableList<User> {
         mModel = model
         mAdapter.apply { this?.refreshData(model.user.list) }
         return mAdapter?.getmList() ?: listOf<User>().toMutableList()
@@ -505,6 +506,7 @@ class IMConversationFragment : LazyFragment(), AdapterView.OnItemClickListener,
         } else {
             user.status_text = "[地点]"
         }
+        moveToTop(user)
         mAdapter?.notifyDataSetChanged()
         if (mConfig != null && mConfig!!.mType == 7) {
             EventBusManager.getInstance().post(IMUserUnreadEvent())
@@ -553,6 +555,7 @@ class IMConversationFragment : LazyFragment(), AdapterView.OnItemClickListener,
             }
         }
         user.status_text = spannableString.toString()
+        moveToTop(user)
         mAdapter?.notifyDataSetChanged()
         if (mConfig != null && mConfig!!.mType == 7) {
             EventBusManager.getInstance().post(IMUserUnreadEvent())
@@ -566,11 +569,21 @@ class IMConversationFragment : LazyFragment(), AdapterView.OnItemClickListener,
             showNewMessageHint(true)
         }
         user.status_text = text
+        moveToTop(user)
         mAdapter?.notifyDataSetChanged()
         if (mConfig != null && mConfig!!.mType == 7) {
             EventBusManager.getInstance().post(IMUserUnreadEvent())
         } else if (mConfig != null && mConfig!!.mType == 4) {
             EventBusManager.getInstance().post(IMUserUnreadEvent())
+        }
+    }
+
+    /** A conversation with a new message goes up to the first row under the pinned ones. */
+    private fun moveToTop(user: User) {
+        val list = mAdapter?.getmList() ?: return
+        if (list.remove(user)) {
+            val firstUnpinned = list.indexOfFirst { it.config.top != ConversationMenuFactory.DATA_TOP }
+            list.add(if (firstUnpinned < 0) list.size else firstUnpinned, user)
         }
     }
 

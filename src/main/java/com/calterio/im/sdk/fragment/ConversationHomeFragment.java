@@ -151,7 +151,7 @@ public class ConversationHomeFragment extends BaseFragment implements OnItemClic
                         // tapped; the request is sent only when it would actually change the
                         // status.
                         if(centerMenuList.get(0).is_stop_service == 0){
-                            // Argument 0 asks the server to resume taking guests; nothing local
+                            // Argument 0 asks the server to stop taking guests; nothing local
                             // changes here, so the title and menus refresh only when an
                             // IMConversationEvent.UserStatus event arrives.
                             setServiceStatus(0);

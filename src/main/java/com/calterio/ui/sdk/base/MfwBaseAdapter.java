@@ -1,6 +1,7 @@
 package com.calterio.ui.sdk.base;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
@@ -12,10 +13,12 @@ import java.util.List;
 public abstract class MfwBaseAdapter<T> extends BaseAdapter {
 
     protected Context mContext;
+    protected LayoutInflater mInflater;
     protected final List<T> mList = new ArrayList<>();
 
     public MfwBaseAdapter(Context context) {
         mContext = context;
+        mInflater = LayoutInflater.from(context);
     }
 
     public List<T> getmList() {

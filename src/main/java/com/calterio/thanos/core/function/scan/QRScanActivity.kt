@@ -15,6 +15,8 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import com.calterio.core.eventsdk.ClickTriggerModel
+import com.calterio.im.sdk.ImSdk
 import com.calterio.scan.core.ScanFragment
 import utils.UriUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -22,7 +24,6 @@ import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import decoder.ImageDecoder
 import io.reactivex.schedulers.Schedulers
-import router.UrlRouter
 
 class QRScanActivity : AppCompatActivity() {
 
@@ -110,7 +111,8 @@ class QRScanActivity : AppCompatActivity() {
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             } else {
-                UrlRouter(this@QRScanActivity).open(content)
+                ImSdk.getInstance().urlJump?.onJump(this@QRScanActivity, content,
+                    ClickTriggerModel("扫一扫", null, null, null, null, null, null))
             }
         }
     }

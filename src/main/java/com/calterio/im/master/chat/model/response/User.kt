@@ -7,7 +7,7 @@ import com.calterio.im.master.chat.model.config.ConfigModel
  * status texts, colour marks, the link that opens the chat, and its settings (focus, top, convert, resolved).
  */
 class User {
-    var uid: String? = null
+    var uid: Long = 0
     var url: String? = null
     var unread_num: Int = 0
     var last_msg_time: Long = 0
