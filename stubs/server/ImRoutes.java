@@ -5,12 +5,15 @@
  *                       {"update": event} (POST), answered as data.list[0] (GET) or data.after (POST), each
  *                       {"event": "res.<name>", "body": ...}. The logged-in user acts for its selected shop.
  *   /polling/event/     the long poll ("req.polling"): answers the events that came for this session since its last
- *                       poll, or holds the request up to HOLD_MS until one comes; the polling status events
+ *                       poll, or holds the request up to HOLD_MS until one comes (a chat's poll, naming its customer,
+ *                       marks the conversation read when its read_id reaches the last message); the polling status events
  *                       ("polling.type.change", "polling.stop", answered as the IM events) release the session's
  *                       held poll.
  *   /_standin/im/customer/send?shop=S&c_uid=C&text=T   for the tests: customer C sends T to shop S; the message is
  *                       stored and pushed, as "res.message.new" with its notification, to the shop's sessions.
- *   /_standin/im        for the tests: how many polls came, and the receipts received.
+ *   /_standin/im        for the tests: how many polls came, the receipts received, with ?shop=S its unread counts.
+ *   /im/file/NAME       a file of a message: those of store.json's "im"."files" (text) and the images the shop
+ *                       uploaded (message.post with the image as the multipart part content.image_file names).
  */
 
 import java.util.ArrayList;
@@ -26,6 +29,7 @@ final class ImRoutes {
     static final long HOLD_MS = 2000;
     static final Map<String, List<Object>> QUEUES = new HashMap<>();   // oauth_token -> events not yet polled
     static final List<Object> RECEIPTS = new ArrayList<>();
+    static final Map<String, byte[]> FILES = new HashMap<>();           // uploaded images by name
     static int polls;
 
     interface Event {
@@ -40,7 +44,7 @@ final class ImRoutes {
     static final Object RELEASE = new Object();
 
     static void register() {
-        for (String list : List.of("user.list", "focus.list", "b.resolve.list", "business.user.list", "user.thread.list")) {
+        for (String list : List.of("user.list", "focus.list", "b.resolve.list", "user.thread.list")) {
             HANDLERS.put(list, (r, shop, body) -> conversationList(list, shop, body));
         }
         HANDLERS.put("connect", ImRoutes::connect);
@@ -89,7 +93,21 @@ final class ImRoutes {
         StandIn.ROUTES.put("/rest/im/event/", ImRoutes::event);
         StandIn.ROUTES.put("/polling/event/", ImRoutes::poll);
         StandIn.ROUTES.put("/_standin/im/customer/send", ImRoutes::customerSends);
-        StandIn.ROUTES.put("/_standin/im", r -> Map.of("polls", polls, "receipts", RECEIPTS));
+        StandIn.ROUTES.put("/_standin/im", r -> {
+            Map<String, Object> unread = new LinkedHashMap<>();   // ?shop=S: its conversations' unread counts
+            if (!r.param("shop").isEmpty()) {
+                conversations(r.param("shop")).forEach(c -> unread.put(StandIn.str(c.get("c_uid")), c.get("unread")));
+            }
+            return Map.of("polls", polls, "receipts", RECEIPTS, "unread", unread);
+        });
+        StandIn.ROUTES.put("/im/file/*", r -> {
+            Object text = StandIn.map(StandIn.map(StandIn.STORE.get("im")).get("files")).get(r.arg);
+            byte[] file = text != null ? String.valueOf(text).getBytes(java.nio.charset.StandardCharsets.UTF_8) : FILES.get(r.arg);
+            if (file == null) {
+                throw new StandIn.Fail(404, "no file " + r.arg);
+            }
+            return new StandIn.Bytes(file);
+        });
     }
 
     // ---- the protocol ----
@@ -112,8 +130,16 @@ final class ImRoutes {
         if (!"req.polling".equals(StandIn.map(http.json("jsondata").get("filter")).get("event"))) {
             return event(http);
         }
-        http.session();
+        StandIn.Session session = http.session();
         polls++;
+        // a chat's poll (user.c_uid) carries the last message read there: the conversation is read up to it
+        Map<String, Object> body = StandIn.map(StandIn.map(http.json("jsondata").get("filter")).getOrDefault("body", Map.of()));
+        Object shopId = session.user().get("selected_shop");
+        Map<String, Object> c = shopId == null ? null
+                : conversation(shopId, StandIn.str(StandIn.map(body.getOrDefault("user", Map.of())).get("c_uid")));
+        if (c != null && parse(StandIn.map(body.getOrDefault("message", Map.of())).get("read_id"), 0) >= lastId(c)) {
+            c.put("unread", 0L);
+        }
         List<Object> queue = QUEUES.computeIfAbsent(http.param("oauth_token"), k -> new ArrayList<>());
         long end = System.currentTimeMillis() + HOLD_MS;
         // waiting on the monitor that StandIn.handle holds lets the other requests through meanwhile
@@ -217,6 +243,12 @@ final class ImRoutes {
         Map<String, Object> message = StandIn.map(body.get("message"));
         Map<String, Object> c = existing(shop, StandIn.str(message.get("to_uid")));
         Map<String, Object> content = StandIn.map(message.getOrDefault("content", Map.of()));
+        byte[] image = r.http().files.get(String.valueOf(content.get("image_file")));
+        if (image != null) {
+            String name = "img" + (nextId + 1) + ".png", url = "https://" + r.http().host + "/im/file/" + name;
+            FILES.put(name, image);
+            content = Map.of("image", Map.of("oimg", url, "bimg", url));
+        }
         Map<String, Object> stored = store(c, StandIn.str(r.session().user().get("uid")), (Long) message.get("type"), content);
         return Map.of("message", item(shop, c, stored), "user", Map.of("uid", r.session().user().get("uid")));
     }

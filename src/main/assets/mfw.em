@@ -3,4 +3,10 @@
 大笑:emoji_laugh
 流泪:emoji_cry
 赞:emoji_like
+生气:emoji_angry
+睡觉:emoji_sleep
+眨眼:emoji_wink
+酷:emoji_cool
+OK:emoji_ok
+爱心:emoji_heart
 ====

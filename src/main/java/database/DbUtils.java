@@ -8,11 +8,13 @@ import android.database.sqlite.SQLiteDatabase;
 import com.litesuits.orm.db.annotation.Column;
 import com.litesuits.orm.db.annotation.PrimaryKey;
 import com.litesuits.orm.db.annotation.Table;
+import com.litesuits.orm.db.enums.AssignType;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -28,23 +30,64 @@ public class DbUtils {
     private static SQLiteDatabase database;
     private static final Set<Class<?>> TABLES = new HashSet<>();
 
+    /** Stores the model as a row; a key the table numbers (AUTO_INCREMENT) is given to the model. */
     public static synchronized void insert(Object model) {
         ContentValues values = new ContentValues();
+        Field numbered = null;
         try {
             for (Field field : columns(model.getClass())) {
+                if (autoIncrement(field)) {
+                    numbered = field;
+                    continue;
+                }
                 Object value = field.get(model);
                 values.put(field.getAnnotation(Column.class).value(), value == null ? null : String.valueOf(value));
+            }
+            long row = table(model.getClass()).insertWithOnConflict(name(model.getClass()), null, values,
+                    SQLiteDatabase.CONFLICT_REPLACE);
+            if (numbered != null && row != -1) {
+                numbered.set(model, numbered.getType() == long.class ? (Object) row : (Object) (int) row);
             }
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
-        table(model.getClass()).insertWithOnConflict(name(model.getClass()), null, values,
-                SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public static synchronized <T> ArrayList<T> queryAll(Class<T> type) {
+        return query(type, "SELECT * FROM " + name(type), null);
+    }
+
+    /** The rows whose column holds one of the values, from the start-th, at most size of them. */
+    public static synchronized <T> ArrayList<T> queryPage(Class<T> type, String column, String[] values, int start,
+                                                          int size) {
+        String[] args = Arrays.copyOf(values, values.length + 2);
+        args[values.length] = String.valueOf(size);
+        args[values.length + 1] = String.valueOf(start);
+        return query(type, "SELECT * FROM " + name(type) + where(column, values) + " LIMIT ? OFFSET ?", args);
+    }
+
+    public static synchronized long count(Class<?> type, String column, String[] values) {
+        try (Cursor cursor = table(type).rawQuery("SELECT COUNT(*) FROM " + name(type) + where(column, values),
+                values)) {
+            return cursor.moveToFirst() ? cursor.getLong(0) : 0;
+        }
+    }
+
+    public static synchronized void deleteBy(Class<?> type, String column, String value) {
+        table(type).delete(name(type), column + " = ?", new String[]{value});
+    }
+
+    private static String where(String column, String[] values) {
+        StringBuilder in = new StringBuilder(" WHERE ").append(column).append(" IN (");
+        for (int i = 0; i < values.length; i++) {
+            in.append(i == 0 ? "?" : ", ?");
+        }
+        return in.append(")").toString();
+    }
+
+    private static <T> ArrayList<T> query(Class<T> type, String sql, String[] args) {
         ArrayList<T> models = new ArrayList<>();
-        try (Cursor cursor = table(type).rawQuery("SELECT * FROM " + name(type), null)) {
+        try (Cursor cursor = table(type).rawQuery(sql, args)) {
             while (cursor.moveToNext()) {
                 T model = newInstance(type);
                 for (Field field : columns(type)) {
@@ -77,12 +120,18 @@ public class DbUtils {
                         || c == Long.class || c == Boolean.class;
                 sql.append(separator).append(field.getAnnotation(Column.class).value())
                         .append(integer ? " INTEGER" : c == double.class || c == float.class ? " REAL" : " TEXT")
-                        .append(field.isAnnotationPresent(PrimaryKey.class) ? " PRIMARY KEY" : "");
+                        .append(field.isAnnotationPresent(PrimaryKey.class) ? " PRIMARY KEY" : "")
+                        .append(autoIncrement(field) ? " AUTOINCREMENT" : "");
                 separator = ", ";
             }
             database.execSQL(sql.append(")").toString());
         }
         return database;
+    }
+
+    private static boolean autoIncrement(Field field) {
+        PrimaryKey key = field.getAnnotation(PrimaryKey.class);
+        return key != null && key.value() == AssignType.AUTO_INCREMENT;
     }
 
     private static String name(Class<?> type) {

@@ -74,6 +74,7 @@ public class DomainSwitchFragmentTest {
 
     @Before
     public void initCore() {
+        mark("before");
         app = RuntimeEnvironment.getApplication();
         LoginCommon.DEBUG = true;
         LoginCommon.AppPackageName = app.getPackageName();
@@ -87,11 +88,14 @@ public class DomainSwitchFragmentTest {
         LoginCommon.OpenUuid = OpenUDID.getOpenUDIDInContext();
         LoginDomainUtil.getInstance();
         MFWCore.init(app, new MFWCore.InitConfig());
+        mark("before done");
     }
 
     @After
     public void backToProduction() {
+        mark("after");
         BaseDomainUtil.clearSwitchInfo();
+        mark("after done");
     }
 
     @Test
@@ -143,6 +147,7 @@ public class DomainSwitchFragmentTest {
         QRScanActivity scanner = Robolectric.buildActivity(QRScanActivity.class, scan).setup().get();
         SurfaceView surface = scanner.findViewById(R.id.surfaceView);
         ScanFragment fragment = (ScanFragment) scanner.getSupportFragmentManager().findFragmentById(R.id.scanContainer);
+        mark("activities");
         fragment.surfaceCreated(surface.getHolder());
 
         // the device: Robolectric's camera, which hands on the frames a test gives it
@@ -188,12 +193,16 @@ public class DomainSwitchFragmentTest {
         return views;
     }
 
+    static long T0 = System.currentTimeMillis();
+    static void mark(String m) { try (java.io.FileWriter w = new java.io.FileWriter("/tmp/dsft-times.log", true)) { w.write((System.currentTimeMillis()-T0) + " " + m + "\n"); } catch (Exception e) { throw new RuntimeException(e); } }
     private static void await(BooleanSupplier done) throws InterruptedException {
+        mark("await start");
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        mark("await end");
     }
 }

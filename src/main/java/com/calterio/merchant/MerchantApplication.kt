@@ -54,7 +54,7 @@ class MerchantApplication : Application() {
         if (isNeedInit()) {
             // Set before the SDK setup below, so any code those calls reach can use instance.
             instance = this
-            AppCommon.debug = LoginCommon.isDebug()
+            AppCommon.isDebug = LoginCommon.isDebug()
             AppEnv.init(this)
             // Needs AppEnv.init first, because initPushManager reads AppEnv.getApplication().
             MerchantInitial.init(this, "D2601.0", false)

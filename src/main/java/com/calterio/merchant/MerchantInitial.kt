@@ -152,6 +152,7 @@ object MerchantInitial {
         EventCommon.setOpenUuid(LoginCommon.getOpenUuid())
         MReportExecutorDelivery.setExecutorDeliveryImpl(MFWDeliveryMonitor(context))
         WebViewIniter.initWebImpl()
+        MPushManager.getInstance(context).setChannel(listOf(Build.MANUFACTURER))
         //登录状态监听
         UniLogin.addOnLoginActionListener(ImSdk.getInstance().getLoginObserver(context))
     }

@@ -35,7 +35,8 @@ public class LoginCommon {
     public static String HAS_NOTCH = "0";
     public static int SysWebviewVersion;
     public static String UserAgent;
-    public static String OpenUuid;
+    /** Empty until consent, when MerchantInitial fetches it: the requests before (privacy config) sign every param. */
+    public static String OpenUuid = "";
     public static String ANDROID_OAID;
     public static Location userLocation;
     public static String userCoord;

@@ -2,9 +2,13 @@ package com.calterio.im.sdk;
 
 import android.content.Context;
 
+import com.calterio.base.sdk.events.PageAttributeModelConfig;
 import com.calterio.core.eventsdk.ClickTriggerModel;
+import com.calterio.core.eventsdk.PageAttributeModel;
 import com.calterio.core.login.listener.OnLoginActionListener;
 import com.calterio.im.common.polling.PollingManager;
+
+import java.util.ArrayList;
 
 /**
  * The entry of the IM part, set up by the app at start: the app's link handler (links that IM's own router does not
@@ -54,6 +58,24 @@ public class ImSdk {
 
     public void setImCachePath(String imCachePath) {
         mImCachePath = imCachePath;
+    }
+
+    /**
+     * The IM screens' page names and URIs for the event SDK (PageEventCollection). Empty for now: IMPageConfig
+     * names IM screens that are not all in the build yet.
+     */
+    public PageAttributeModelConfig getEventPageConfig() {
+        return new PageAttributeModelConfig() {
+            @Override
+            public ArrayList<PageAttributeModel> getPageAttributeModels() {
+                return new ArrayList<>();
+            }
+
+            @Override
+            public String getUriHead() {
+                return null;
+            }
+        };
     }
 
     /**

@@ -7,11 +7,6 @@ import android.widget.AdapterView;
 
 import com.calterio.ui.sdk.gridview.MfwGridView;
 
-import e6.AssistantAdapter;
-import e6.AssistantClickListener;
-
-import g6.AssistantModel;
-
 import java.util.ArrayList;
 
 /**

@@ -29,8 +29,6 @@ import com.calterio.ui.sdk.pager.DotIndicatorView;
 import com.calterio.ui.sdk.pager.ViewPagerBase;
 import com.calterio.ui.sdk.richtext.CenterImageSpan;
 
-import f6.FaceGridAdapter;
-
 /**
  * Emoji keyboard: pages of 7-column grids over a tab strip of emoji groups. Clicks insert image
  * spans into the EditText set by setEditText.

@@ -24,7 +24,7 @@ import com.calterio.base.sdk.utils.ConfigUtility
 import com.calterio.base.sdk.utils.ProtocolHelper
 import com.calterio.core.login.LoginCommon
 import com.calterio.core.login.UniLogin
-import com.calterio.feedback.lib.TextDialog
+import com.calterio.feedback.lib.MfwTextDialog
 import com.calterio.im.common.polling.PollingManager
 import com.calterio.merchant.R
 import com.calterio.merchant.base.BaseMerchantActivity
@@ -112,13 +112,13 @@ class LoginActivity : BaseMerchantActivity() {
         // The listener is attached on every switch. Both fragments route their login gate to the
         // same agreement dialog, and a null listener is ignored.
         if (currentFragment is PasswordLoginFragment) {
-            currentFragment.setShowProtocolListener {
+            currentFragment.showProtocolListener = {
                 it?.let {
                     showProtocolAlertDialog(it)
                 }
             }
         } else if (currentFragment is CodeLoginFragment) {
-            currentFragment.setShowProtocolListener {
+            currentFragment.showProtocolListener = {
                 it?.let {
                     showProtocolAlertDialog(it)
                 }
@@ -130,7 +130,7 @@ class LoginActivity : BaseMerchantActivity() {
     fun onAuthStatus(userAuthStatus: UserAuthStatus) {
         val userAuthResponse = userAuthStatus.userAuthRes
         if (userAuthResponse == null) {
-            TextDialog.Builder(this)
+            MfwTextDialog.Builder(this)
                     .setTitle("提示")
                     .setMessage("当前用户没有商家端APP权限")
                     .setPositiveButton("确定") { di, which ->

@@ -39,15 +39,15 @@ class PasswordLoginFragment : BaseFragment(),IShowProtocolListener {
 
     override fun init() {
 
-        getMView()?.findViewById<TextView>(R.id.changeCodeBt)?.setOnClickListener {
+        mView?.findViewById<TextView>(R.id.changeCodeBt)?.setOnClickListener {
             EventBusManager.postEvent(
                 ClickCodeLoginEvent()
             )
         }
 
-        getMView()?.findViewById<Button>(R.id.loginBt)?.setOnClickListener {
-            var userName = getMView()?.findViewById<EditText>(R.id.username)?.text.toString()
-            var password = getMView()?.findViewById<EditText>(R.id.password)?.text.toString()
+        mView?.findViewById<Button>(R.id.loginBt)?.setOnClickListener {
+            var userName = mView?.findViewById<EditText>(R.id.username)?.text.toString()
+            var password = mView?.findViewById<EditText>(R.id.password)?.text.toString()
 
             // Only the password is trimmed; a username with surrounding spaces reaches the
             // phone/email checks unchanged and can fail them.
@@ -55,21 +55,21 @@ class PasswordLoginFragment : BaseFragment(),IShowProtocolListener {
         }
 
         //监听输入框
-        getMView()?.findViewById<EditText>(R.id.password)?.addTextChangedListener(object :TextWatcher{
+        mView?.findViewById<EditText>(R.id.password)?.addTextChangedListener(object :TextWatcher{
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                var userName = getMView()?.findViewById<EditText>(R.id.username)?.text.toString()
+                var userName = mView?.findViewById<EditText>(R.id.username)?.text.toString()
                 // The button is only re-enabled from password edits; typing into the username
                 // afterwards never changes its clickable state or background.
                 if ((!TextUtils.isEmpty(s))&&!TextUtils.isEmpty(userName)){
-                    getMView()?.findViewById<Button>(R.id.loginBt)?.isClickable = true
-                    getMView()?.findViewById<Button>(R.id.loginBt)?.setBackgroundResource(R.drawable.corner4_00c0ff_to_2e6cf6)
+                    mView?.findViewById<Button>(R.id.loginBt)?.isClickable = true
+                    mView?.findViewById<Button>(R.id.loginBt)?.setBackgroundResource(R.drawable.corner4_00c0ff_to_2e6cf6)
                 }else{
-                    getMView()?.findViewById<Button>(R.id.loginBt)?.isClickable = false
-                    getMView()?.findViewById<Button>(R.id.loginBt)?.setBackgroundResource(R.drawable.corner22_d8d8d8)
+                    mView?.findViewById<Button>(R.id.loginBt)?.isClickable = false
+                    mView?.findViewById<Button>(R.id.loginBt)?.setBackgroundResource(R.drawable.corner22_d8d8d8)
                 }
             }
 
@@ -79,26 +79,26 @@ class PasswordLoginFragment : BaseFragment(),IShowProtocolListener {
 
         })
 
-        getMView()?.findViewById<ImageView>(R.id.showPasswordBt)?.setOnClickListener {
+        mView?.findViewById<ImageView>(R.id.showPasswordBt)?.setOnClickListener {
             // Operator precedence: `==` binds tighter than `or` in Kotlin? No — `or` is an infix
             // function, and infix calls bind tighter than `==`, so this compares inputType with
             // the combined TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD value. True means the
             // field is currently masked.
-            val isVisiblePassword = getMView()?.findViewById<EditText>(R.id.password)?.inputType == InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
+            val isVisiblePassword = mView?.findViewById<EditText>(R.id.password)?.inputType == InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
 
             if (isVisiblePassword) {
-                getMView()?.findViewById<EditText>(R.id.password)?.inputType  =
+                mView?.findViewById<EditText>(R.id.password)?.inputType  =
                     InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-                getMView()?.findViewById<ImageView>(R.id.showPasswordBt)?.setImageResource(R.drawable.ic_password_show)
+                mView?.findViewById<ImageView>(R.id.showPasswordBt)?.setImageResource(R.drawable.ic_password_show)
             } else {
-                getMView()?.findViewById<EditText>(R.id.password)?.inputType =
+                mView?.findViewById<EditText>(R.id.password)?.inputType =
                     InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
-                getMView()?.findViewById<ImageView>(R.id.showPasswordBt)?.setImageResource(R.drawable.ic_password_hide)
+                mView?.findViewById<ImageView>(R.id.showPasswordBt)?.setImageResource(R.drawable.ic_password_hide)
             }
             // Changing inputType moves the cursor to the start; placing it at text length keeps it
             // after the last character.
-            val password = getMView()?.findViewById<EditText>(R.id.password)?.text.toString()
-            getMView()?.findViewById<EditText>(R.id.password)?.setSelection(password.length)
+            val password = mView?.findViewById<EditText>(R.id.password)?.text.toString()
+            mView?.findViewById<EditText>(R.id.password)?.setSelection(password.length)
         }
 
         // 检查是否有历史记录
@@ -115,7 +115,7 @@ class PasswordLoginFragment : BaseFragment(),IShowProtocolListener {
                 override fun onGranted() {
                     //密码登录 只支持手机号和邮箱
                     if (UrlUtils.isPhoneNumber(username) || Validation.isEmail(username)) {
-                        val loadingDialog = MfwProgressDialog(this@PasswordLoginFragment.getMActivity())
+                        val loadingDialog = MfwProgressDialog(this@PasswordLoginFragment.mActivity)
                         loadingDialog.show("登录中")
                         UniLogin.restLogin(
                             username,
@@ -154,7 +154,7 @@ class PasswordLoginFragment : BaseFragment(),IShowProtocolListener {
                                     CityChooseRepertory.release()
                                     EventBusManager.getInstance().post(PasswordLoginEventSuccess())
 
-                                    getMView()?.findViewById<AccountHistoryView>(R.id.accountHistoryView)?.apply {
+                                    mView?.findViewById<AccountHistoryView>(R.id.accountHistoryView)?.apply {
                                         // The username is stored as both fields of the Account;
                                         // the history views read nickName back into the username
                                         // box.
@@ -164,7 +164,7 @@ class PasswordLoginFragment : BaseFragment(),IShowProtocolListener {
                                 }
                             })
                     } else {
-                        Toast.makeText(this@PasswordLoginFragment.getMActivity(), "请输入正确的手机号或邮箱账号", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(this@PasswordLoginFragment.mActivity, "请输入正确的手机号或邮箱账号", Toast.LENGTH_SHORT).show()
                     }
                 }
 
@@ -174,7 +174,7 @@ class PasswordLoginFragment : BaseFragment(),IShowProtocolListener {
                 }
             })
         }else{
-            Toast.makeText(this@PasswordLoginFragment.getMActivity(), "账号或密码不可为空", Toast.LENGTH_SHORT).show()
+            Toast.makeText(this@PasswordLoginFragment.mActivity, "账号或密码不可为空", Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -200,14 +200,14 @@ class PasswordLoginFragment : BaseFragment(),IShowProtocolListener {
     }
 
     private fun handleHistoryView() {
-        val historyView = getMView()?.findViewById<AccountHistoryView>(R.id.accountHistoryView)
+        val historyView = mView?.findViewById<AccountHistoryView>(R.id.accountHistoryView)
         if (historyView?.hasHistory() == true) {
-            getMView()?.findViewById<ImageView>(R.id.ivDropDown)?.visibility = View.VISIBLE
+            mView?.findViewById<ImageView>(R.id.ivDropDown)?.visibility = View.VISIBLE
 
             // 默认显示第一个账号
-            getMView()?.findViewById<EditText>(R.id.username)?.setText(historyView.getFirstHistory().nickName)
+            mView?.findViewById<EditText>(R.id.username)?.setText(historyView.getFirstHistory().nickName)
 
-            getMView()?.findViewById<ImageView>(R.id.ivDropDown)?.setOnClickListener {
+            mView?.findViewById<ImageView>(R.id.ivDropDown)?.setOnClickListener {
                 // The history list's own visibility is the open/closed state of the dropdown.
                 if (historyView.visibility == View.GONE) {
                     // 显示历史记录弹窗
@@ -220,31 +220,31 @@ class PasswordLoginFragment : BaseFragment(),IShowProtocolListener {
                 }
             }
         } else {
-            getMView()?.findViewById<ImageView>(R.id.ivDropDown)?.visibility = View.GONE
+            mView?.findViewById<ImageView>(R.id.ivDropDown)?.visibility = View.GONE
         }
 
         //点击历史记录设置到账号输入框
         historyView?.setOnHistoryItemClickCallback { account ->
-            getMView()?.findViewById<EditText>(R.id.username)?.setText(account.nickName)
+            mView?.findViewById<EditText>(R.id.username)?.setText(account.nickName)
 
         }
         //删除历史记录后更新账号输入框
         historyView?.setOnDeleteListener { account ->
             if (historyView?.hasHistory() == true){
-                getMView()?.findViewById<EditText>(R.id.username)?.setText(historyView.getFirstHistory().nickName)
+                mView?.findViewById<EditText>(R.id.username)?.setText(historyView.getFirstHistory().nickName)
             }else{
                 //如果删除后没有历史记录了，就隐藏下拉箭头
-                getMView()?.findViewById<EditText>(R.id.username)?.setText("")
-                getMView()?.findViewById<EditText>(R.id.username)?.hint = "请输入账号"
-                getMView()?.findViewById<ImageView>(R.id.ivDropDown)?.visibility = View.GONE
+                mView?.findViewById<EditText>(R.id.username)?.setText("")
+                mView?.findViewById<EditText>(R.id.username)?.hint = "请输入账号"
+                mView?.findViewById<ImageView>(R.id.ivDropDown)?.visibility = View.GONE
             }
         }
         //历史记录弹窗出现时，点击其他地方隐藏弹窗
-        getMView()?.findViewById<EditText>(R.id.password)?.setOnClickListener {
+        mView?.findViewById<EditText>(R.id.password)?.setOnClickListener {
             hideHistoryView(historyView)
         }
 
-        getMView()?.findViewById<EditText>(R.id.password)?.setOnFocusChangeListener { view, hasFocus ->
+        mView?.findViewById<EditText>(R.id.password)?.setOnFocusChangeListener { view, hasFocus ->
             if (hasFocus){
                 hideHistoryView(historyView)
             }
@@ -254,29 +254,29 @@ class PasswordLoginFragment : BaseFragment(),IShowProtocolListener {
 
     private fun showHistoryView(historyView: AccountHistoryView) {
         historyView.visibility = View.VISIBLE
-        getMView()?.findViewById<ImageView>(R.id.ivDropDown)?.setImageResource(R.drawable.ic_drop_arrow_up)
+        mView?.findViewById<ImageView>(R.id.ivDropDown)?.setImageResource(R.drawable.ic_drop_arrow_up)
 
         // The current username is kept as the hint so the user still sees it while the box is
         // cleared for picking.
-        if (!getMView()?.findViewById<EditText>(R.id.username)?.text.isNullOrEmpty()){
+        if (!mView?.findViewById<EditText>(R.id.username)?.text.isNullOrEmpty()){
             //将账号变成 hint显示,当前账号字段手动清空
-            getMView()?.findViewById<EditText>(R.id.username)?.hint = getMView()?.findViewById<EditText>(R.id.username)?.text
+            mView?.findViewById<EditText>(R.id.username)?.hint = mView?.findViewById<EditText>(R.id.username)?.text
         }
         //清空输入框
-        getMView()?.findViewById<EditText>(R.id.username)?.setText("")
-        hideKeyboard(getMView()?.findViewById<EditText>(R.id.username))
+        mView?.findViewById<EditText>(R.id.username)?.setText("")
+        hideKeyboard(mView?.findViewById<EditText>(R.id.username))
 
     }
 
     private fun hideHistoryView(historyView: AccountHistoryView?) {
         historyView?.visibility = View.GONE
-        getMView()?.findViewById<ImageView>(R.id.ivDropDown)?.setImageResource(R.drawable.ic_drop_arrow_down)
+        mView?.findViewById<ImageView>(R.id.ivDropDown)?.setImageResource(R.drawable.ic_drop_arrow_down)
         // Closing the list with an empty box restores the first history entry and the default
         // hint; text typed meanwhile is kept.
-        if (getMView()?.findViewById<EditText>(R.id.username)?.text.isNullOrEmpty()&& historyView?.hasHistory() == true){
-            getMView()?.findViewById<EditText>(R.id.username)?.setText(historyView.getFirstHistory().nickName)
+        if (mView?.findViewById<EditText>(R.id.username)?.text.isNullOrEmpty()&& historyView?.hasHistory() == true){
+            mView?.findViewById<EditText>(R.id.username)?.setText(historyView.getFirstHistory().nickName)
             //默认展示最近的一条历史记录，hint字段还原
-            getMView()?.findViewById<EditText>(R.id.username)?.hint = "请输入账号"
+            mView?.findViewById<EditText>(R.id.username)?.hint = "请输入账号"
         }
 
     }

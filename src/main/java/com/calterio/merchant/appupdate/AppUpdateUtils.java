@@ -36,7 +36,7 @@ import java.util.Date;
 
 import request.DownloadRequestTask;
 
-import toast.CustomToast;
+import com.calterio.ui.sdk.MfwToast;
 
 public class AppUpdateUtils {
 
@@ -66,7 +66,7 @@ public class AppUpdateUtils {
 					callBack.onFinish(false, appModelItem);
 				}
 				mDownloadHandler.removeCallbacks(run);
-				CustomToast.show3("更新失败了，重启客户端再试一下呗(°ο°)");
+				MfwToast.show("更新失败了，重启客户端再试一下呗(°ο°)");
 				break;
 			case 2: // 成功
 				setDownloadProgress(100);
@@ -304,7 +304,7 @@ public class AppUpdateUtils {
 	private void downloadNewApk(CheckUpdateResponse model) {
 
 		if (!NetWorkUtil.isWifiState()) {
-			CustomToast.show3("非Wifi网络中使用流量");
+			MfwToast.show("非Wifi网络中使用流量");
 		}
 		// 删除旧的，下载一个新的。
 		if (downloadFile.exists()) {

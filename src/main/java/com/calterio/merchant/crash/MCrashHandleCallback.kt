@@ -22,7 +22,7 @@ class MCrashHandleCallback : CrashReport.CrashHandleCallback() {
         if (currentUserAuthStatus != null) {
             onCrashHandleStart["im"] = currentUserAuthStatus.imAuth.toString()
             onCrashHandleStart["seller"] = currentUserAuthStatus.sellerAuth.toString()
-            UserAuthManager.currentShop?.let {
+            UserAuthManager.getCurrentShop()?.let {
                 onCrashHandleStart["shop"] = it.toString()
             }
         }

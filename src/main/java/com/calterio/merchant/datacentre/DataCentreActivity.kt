@@ -14,7 +14,11 @@ import com.calterio.ui.sdk.pager.MfwViewPager
 import com.calterio.ui.sdk.tab.MfwTabLayout
 import com.calterio.ui.sdk.topbar.MoreMenuTopBar
 import com.calterio.ui.sdk.utils.StatusBarUtils
-import kotlinx.android.synthetic.main.activity_data_centre.*
+
+// the views of activity_data_centre, by id
+private val DataCentreActivity.topBar: MoreMenuTopBar? get() = findViewById(R.id.topBar)
+private val DataCentreActivity.vp: MfwViewPager? get() = findViewById(R.id.vp)
+private val DataCentreActivity.tab: MfwTabLayout? get() = findViewById(R.id.tab)
 
 class DataCentreActivity : BaseMerchantActivity() {
 

@@ -1,6 +1,7 @@
 package com.calterio.merchant.datacentre
 
 import android.os.Bundle
+import android.view.View
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -28,8 +29,11 @@ import com.calterio.merchant.datacentre.viewbinder.TradeOverViewVB
 import com.calterio.merchant.datacentre.viewbinder.TradeRateVB
 import com.calterio.merchant.datacentre.viewbinder.TrendVB
 import com.calterio.ui.sdk.recyclerview.RefreshRecycleView
-import kotlinx.android.synthetic.main.fragment_data_centre.view.*
 import me.drakeet.multitype.MultiTypeAdapter
+
+// the views of fragment_data_centre, by id
+private val View.rv: RefreshRecycleView? get() = findViewById(R.id.rv)
+private val View.filter: FilterView? get() = findViewById(R.id.filter)
 
 class DataCentreFragment : BaseFragment() {
 
@@ -95,7 +99,7 @@ class DataCentreFragment : BaseFragment() {
             }
         })
         // A filter change reloads the whole tab through the same path as the first load.
-        mView?.filter?.setOnFilterClickListener{
+        mView?.filter?.onFilterClickListener = {
             loadData()
         }
         loadData()

@@ -24,7 +24,7 @@ import com.calterio.core.eventsdk.PageDirection;
 import com.calterio.core.eventsdk.utils.ReferTool;
 import com.calterio.core.login.LoginCommon;
 import com.calterio.core.login.model.UniLoginAccountModelItem;
-import com.calterio.feedback.lib.dialog.MfwTextDialogBuilder;
+import com.calterio.feedback.lib.MfwTextDialog;
 import com.calterio.im.sdk.jump.UrlJump;
 import com.calterio.merchant.R;
 import com.calterio.merchant.about.AboutActivity;
@@ -145,7 +145,7 @@ public class MineHomepageFragment extends BaseFragment implements View.OnClickLi
                 // With no user info collected yet, the long press is not consumed and returns
                 // false.
                 if (!TextUtils.isEmpty(userString)) {
-                    new MfwTextDialogBuilder(getMActivity()).setTitle("信息提示").setMessage(userString).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    new MfwTextDialog.Builder(getMActivity()).setTitle("信息提示").setMessage(userString).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 

@@ -197,7 +197,7 @@ class NotificationSettingDetailActivity : BaseMerchantActivity() {
             settingDialog!!.updateData(content, buttons, check)
         }
         // The listener is replaced on every open so the choice goes to the row that was tapped.
-        settingDialog?.setOnButtonClickListener { position, buttonName ->
+        settingDialog?.onButtonClickListener = { position, buttonName ->
             run {
                 // Position 0 becomes status 1, matching the buttons order.
                 setSubScribeStatus(subInfo, position + 1, view, buttonName)

@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.calterio.base.sdk.utils.DPIUtil
 import com.calterio.merchant.R
-import kotlinx.android.synthetic.main.view_notification_setting_dialog.*
 
 class NotificationSettingDialog(context: Context) : Dialog(context, R.style.dialog) {
     var onButtonClickListener: ((position: Int, buttonTitle: String) -> Unit)? = null
@@ -22,7 +21,7 @@ class NotificationSettingDialog(context: Context) : Dialog(context, R.style.dial
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT)
         window?.setGravity(Gravity.BOTTOM)
 
-        tvCancel.setOnClickListener { dismiss() }
+        findViewById<TextView>(R.id.tvCancel).setOnClickListener { dismiss() }
     }
 
     constructor(context: Context, title: String?, buttons: Array<String>, currentItem: Int) : this(context) {
@@ -32,7 +31,7 @@ class NotificationSettingDialog(context: Context) : Dialog(context, R.style.dial
     // Rebuilds all rows from scratch. Empty strings take no row, but they still count toward the
     // index, so positions passed to the listener match the buttons array.
     fun initData(title: String?, buttons: Array<String>, currentItem: Int){
-        llContainer.removeAllViews()
+        findViewById<LinearLayout>(R.id.llContainer).removeAllViews()
 
 
         var index = 0
@@ -40,7 +39,7 @@ class NotificationSettingDialog(context: Context) : Dialog(context, R.style.dial
         if (title!=null){
             val vh = layoutInflater.inflate(R.layout.notification_setting_title_item,null) as TextView
             vh.text = title
-            llContainer.addView(vh,LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,DPIUtil.dip2px(50f)))
+            findViewById<LinearLayout>(R.id.llContainer).addView(vh,LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,DPIUtil.dip2px(50f)))
         }
         //append buttons
         for (s in buttons) {
@@ -49,7 +48,7 @@ class NotificationSettingDialog(context: Context) : Dialog(context, R.style.dial
             val i = index++
             if (s.isNotEmpty()){
                 val vh = layoutInflater.inflate(R.layout.notification_dialog_item,null)
-                llContainer.addView(vh,LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,DPIUtil.dip2px(62f)))
+                findViewById<LinearLayout>(R.id.llContainer).addView(vh,LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,DPIUtil.dip2px(62f)))
 
                 vh.findViewById<TextView>(R.id.tvTitle).text = buttons[i]
                 vh.findViewById<ImageView>(R.id.ivSelected).visibility = if(i==currentItem) View.VISIBLE else View.INVISIBLE
@@ -68,7 +67,7 @@ class NotificationSettingDialog(context: Context) : Dialog(context, R.style.dial
         var index = 0
         //update title
         if (title != null) {
-            val vh = llContainer.getChildAt(0)
+            val vh = findViewById<LinearLayout>(R.id.llContainer).getChildAt(0)
             vh as TextView
             vh.text = title
         }
@@ -78,7 +77,7 @@ class NotificationSettingDialog(context: Context) : Dialog(context, R.style.dial
             if (s.isNotEmpty()){
                 // A title makes child 0 a title row, so buttons shift by one. Skipped empty
                 // strings are not subtracted, so only buttons before any empty entry line up.
-                val vh = llContainer.getChildAt(if (title?.isNullOrEmpty() != false) i else i+1)
+                val vh = findViewById<LinearLayout>(R.id.llContainer).getChildAt(if (title?.isNullOrEmpty() != false) i else i+1)
                 vh.findViewById<TextView>(R.id.tvTitle).text = buttons[i]
                 vh.findViewById<ImageView>(R.id.ivSelected).visibility = if(i==currentItem) View.VISIBLE else View.INVISIBLE
             }

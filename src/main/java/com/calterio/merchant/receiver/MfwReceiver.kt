@@ -20,7 +20,7 @@ import com.calterio.log.Logger
 class MfwReceiver : BroadcastReceiver() {
 
     private fun getMainActivity(context: Context): Boolean {
-        return MerchantApplication.getInstance().mainActivityRunning
+        return MerchantApplication.instance.mainActivityRunning
     }
 
     override fun onReceive(context: Context, intent: Intent) {

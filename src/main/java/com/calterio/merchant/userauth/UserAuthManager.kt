@@ -26,7 +26,7 @@ object UserAuthManager {
      * Every result is broadcast as a UserAuthStatus event, and only a successful response updates
      * currentUserAuthStatus.
      */
-    private val callBacK = object : MHttpCallBack<BaseModel<*>>() {
+    private val callBacK = object : MHttpCallBack<BaseModel<*>> {
 
         override fun onErrorResponse(error: VolleyError?) {
             if (error is MBusinessError) {

@@ -25,8 +25,8 @@ object BuglyHelper {
         strategy.appVersion = LoginCommon.AppVerName
         strategy.appPackageName = LoginCommon.AppPackageName
         // Debug builds report with the debug key and verbose mode.
-        CrashReport.initCrashReport(context, if (AppCommon.isDebug()) AppCommon.KEY_BUGLY_DEBUG else AppCommon.KEY_BUGLY, AppCommon.isDebug(), strategy)
-        CrashReport.setIsDevelopmentDevice(context, AppCommon.isDebug())
+        CrashReport.initCrashReport(context, if (AppCommon.isDebug) AppCommon.KEY_BUGLY_DEBUG else AppCommon.KEY_BUGLY, AppCommon.isDebug, strategy)
+        CrashReport.setIsDevelopmentDevice(context, AppCommon.isDebug)
         if (LoginCommon.getLoginState()) {
             CrashReport.setUserId(context, LoginCommon.getUid()) //设置自定义用户ID
         }

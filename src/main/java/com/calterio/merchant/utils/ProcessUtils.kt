@@ -1,5 +1,7 @@
 package com.calterio.merchant.utils
 
+import android.app.Application
+import android.os.Build
 import android.text.TextUtils
 import java.io.BufferedReader
 import java.io.FileReader
@@ -18,6 +20,10 @@ fun getProcessName(pid: Int): String? {
         return processName
     } catch (throwable: Throwable) {
         throwable.printStackTrace()
+        // A host without a /proc entry for the pid (Robolectric's pid is 0): the name the system gives
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            return Application.getProcessName()
+        }
     } finally {
         try {
             reader?.close()

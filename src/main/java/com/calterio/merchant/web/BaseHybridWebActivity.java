@@ -29,6 +29,7 @@ import com.calterio.base.sdk.utils.DPIUtil;
 import com.calterio.base.sdk.utils.PhoneUtils;
 import com.calterio.core.common.DomainUtil;
 import com.calterio.hybrid.core.interaction.HybridWebChromeClient;
+import com.calterio.hybrid.core.interaction.MfwAndroidJSBridge;
 import com.calterio.hybrid.core.listener.ICompatibleScrollChangeListener;
 import com.calterio.hybrid.core.listener.IWebViewListener;
 import com.calterio.hybrid.core.listener.IWebViewTitleListener;
@@ -48,6 +49,7 @@ import com.calterio.merchant.web.listener.JSWebViewConfigListener;
 import com.calterio.merchant.web.plugin.JSModuleWebView;
 import com.calterio.ui.sdk.MfwToast;
 import com.calterio.ui.sdk.bottomsheet.MfwBottomSheetListDialog;
+import com.calterio.ui.sdk.dialog.MfwAlertDialog;
 import com.calterio.ui.sdk.topbar.MoreMenuTopBar;
 import com.calterio.ui.sdk.utils.CameraPermissionUtils;
 import com.calterio.ui.sdk.utils.StatusBarUtils;
@@ -494,6 +496,19 @@ public abstract class BaseHybridWebActivity extends BaseMerchantActivity impleme
         mWebView.attachVideoContainer(videoContainer);
         mWebView.setPreTrigger(preTriggerModel);
         mWebView.setDefaultPageName(getPageName());
+        // The page's leave hook asks for a confirmation before back leaves it; confirming goes back.
+        mWebView.setAndroidJSListener(new MfwAndroidJSBridge.IAndroidJSListener() {
+            @Override
+            public void showCheckDialog(String alert, String confirm, String cancel) {
+                new MfwAlertDialog.Builder(BaseHybridWebActivity.this).setTitle(alert)
+                        .setPositiveButton(confirm, (dialog, which) -> mWebView.onBackCheck(true))
+                        .setNegativeButton(cancel, null).create().show();
+            }
+
+            @Override
+            public void sendJSLog(String json) {
+            }
+        });
         mWebView.setWebChromeClientListener(new HybridWebChromeClient.WebChromeClientListener() {
             @Override
             public void toggledFullscreen(boolean fullscreen) {

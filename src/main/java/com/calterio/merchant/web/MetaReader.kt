@@ -1,6 +1,7 @@
 package com.calterio.merchant.web
 
 import android.text.TextUtils
+import android.webkit.WebView
 import com.google.gson.reflect.TypeToken as a_2
 import com.google.gson.Gson as e
 import java.net.URLDecoder
@@ -10,7 +11,7 @@ import java.util.Hashtable
  * 简单解析MetaTag
  *
  */
-class MetaReader(val mfwWebView: MfwWebView?) {
+class MetaReader(val mfwWebView: WebView?) {
     var allMetaMap = Hashtable<String, String>()
     val metaObservers = arrayListOf<MetaObserver>()
     var hasReady: Boolean = false

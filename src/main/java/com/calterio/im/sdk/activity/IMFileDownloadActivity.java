@@ -32,7 +32,7 @@ import com.calterio.im.sdk.util.FileOpenUtil;
 import com.calterio.web.image.WebImageView;
 
 import com.calterio.log.Logger;
-import db.FileDbHelper;
+import database.DbUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -311,7 +311,7 @@ public class IMFileDownloadActivity extends BaseImActivity implements View.OnCli
                         cancelImg.setVisibility(View.GONE);
                         downloadStatus.setText("下载完成");
 
-                        FileDbHelper.insert((model));
+                        DbUtils.insert((model));
                         FileOpenUtil.openFiles(IMFileDownloadActivity.this,local);
                         EventBusManager.getInstance().post(new IMFileDownloadEvent(fileMessageModel));
                     }

@@ -21,7 +21,7 @@ import com.calterio.ui.sdk.listview.XListView;
 import com.calterio.ui.sdk.recyclerview.DefaultEmptyView;
 import com.calterio.ui.sdk.topbar.MoreMenuTopBar;
 
-import db.FileDbHelper;
+import database.DbUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class IMFileDownloadListActivity extends BaseActivity implements View.OnC
                 file.delete();
             }
             int id = model.getId();
-            FileDbHelper.deleteBy(IMFileTableModel.class,"id",""+id);
+            DbUtils.deleteBy(IMFileTableModel.class,"id",""+id);
             mAdapter.getmList().remove(model);
             mAdapter.notifyDataSetChanged();
         }
@@ -76,7 +76,7 @@ public class IMFileDownloadListActivity extends BaseActivity implements View.OnC
      */
     public void downloadFile(IMFileTableModel model){
         int id = model.getId();
-        FileDbHelper.deleteBy(IMFileTableModel.class,"id",""+id);
+        DbUtils.deleteBy(IMFileTableModel.class,"id",""+id);
         FileMessageModel fileMessageModel = new FileMessageModel();
         fileMessageModel.setKey(model.getKey());
         fileMessageModel.setPath(model.getPath());
@@ -157,7 +157,7 @@ public class IMFileDownloadListActivity extends BaseActivity implements View.OnC
     }
 
     public void getFileList(){
-        count = FileDbHelper.count(IMFileTableModel.class,fileds,values);
+        count = DbUtils.count(IMFileTableModel.class,fileds,values);
         loadFileList(true);
     }
 
@@ -167,7 +167,7 @@ public class IMFileDownloadListActivity extends BaseActivity implements View.OnC
         emptyView.setVisibility(View.GONE);
         // The offset is page-based: page 2 with a pageSize of 10 starts at row 20.
         int start = currentPage * pageSize;
-        mFileList = FileDbHelper.queryPage(IMFileTableModel.class,fileds,values,start,pageSize);
+        mFileList = DbUtils.queryPage(IMFileTableModel.class,fileds,values,start,pageSize);
         if(mFileList != null && mFileList.size() > 0){
             // refreshData is passed only the current page's rows.
             mAdapter.refreshData(mFileList);

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.calterio.core.login.LoginCommon;
-import com.calterio.feedback.lib.dialog.MfwTextDialogBuilder;
+import com.calterio.feedback.lib.MfwTextDialog;
 import com.calterio.im.master.chat.model.response.FollowResponseModel;
 import com.calterio.im.master.chat.model.response.User;
 import com.calterio.im.sdk.BaseImActivity;
@@ -193,7 +193,7 @@ public class IMTagManagerActivity extends BaseImActivity
     public void removeTag(QueryMyTagResponseModel.Tag tag) {
         // Deletion only goes ahead after confirmation; the dialog text says contacts inside the
         // tag are kept.
-        new MfwTextDialogBuilder(this).setTitle("系统提示").setMessage("标签中的联系人不会被删除,是否继续删除标签")
+        new MfwTextDialog.Builder(this).setTitle("系统提示").setMessage("标签中的联系人不会被删除,是否继续删除标签")
                 .setPositiveButton("删除", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

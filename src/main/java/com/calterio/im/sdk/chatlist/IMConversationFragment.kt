@@ -588,11 +588,11 @@ class IMConversationFragment : LazyFragment(), AdapterView.OnItemClickListener,
     }
 
     companion object {
-        fun newInstance(configModel: ConversationConfig, triggerModel: ClickTriggerModel, preTrigger: ClickTriggerModel): IMConversationFragment {
+        fun newInstance(configModel: ConversationConfig, triggerModel: ClickTriggerModel?, preTrigger: ClickTriggerModel?): IMConversationFragment {
             return newInstance(null, null, configModel, triggerModel, preTrigger)
         }
 
-        fun newInstance(mName: String?, mIndex: Int?, configModel: ConversationConfig, triggerModel: ClickTriggerModel, preTrigger: ClickTriggerModel): IMConversationFragment {
+        fun newInstance(mName: String?, mIndex: Int?, configModel: ConversationConfig, triggerModel: ClickTriggerModel?, preTrigger: ClickTriggerModel?): IMConversationFragment {
             val mIMConversationFragment = IMConversationFragment()
             val args = Bundle()
             args.putSerializable("config", configModel)

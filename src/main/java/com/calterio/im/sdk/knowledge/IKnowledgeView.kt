@@ -8,7 +8,7 @@ import com.calterio.im.sdk.knowledge.response.KnowledgeResponse
  */
 interface IKnowledgeView {
 
-    fun showListSuccess(data: KnowledgeResponse.GetList?)
+    fun showListSuccess(data: KnowledgeResponse.GetList)
 
     fun showListFail(isNetError: Boolean, errMsg: String?)
 
@@ -16,7 +16,7 @@ interface IKnowledgeView {
 
     fun showAddTermFail(isNetError: Boolean, errMsg: String?, knowledgeId: Long)
 
-    fun showSearchSuccess(data: KnowledgeResponse.Search?)
+    fun showSearchSuccess(data: KnowledgeResponse.Search)
 
     fun showSearchFail(isNetError: Boolean, errMsg: String?)
 

@@ -10,8 +10,11 @@ import android.text.TextWatcher
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AbsListView
+import android.widget.EditText
+import android.widget.ExpandableListView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.calterio.base.sdk.eventbus.EventBusManager
 import com.calterio.base.sdk.utils.InputMethodUtils
 import com.calterio.im.sdk.R
@@ -28,7 +31,6 @@ import com.calterio.im.sdk.knowledge.response.KnowledgeResponse
 import com.calterio.im.sdk.view.shadow.Slice
 import com.calterio.ui.sdk.recyclerview.DefaultEmptyView
 import com.calterio.ui.sdk.utils.KeyboardUtil
-import kotlinx.android.synthetic.main.fragment_knowledge.*
 
 class KnowledgeActivity : Activity(), IKnowledgeView {
     var mKnowledgeAdapter: KnowledgeListAdapter? = null
@@ -38,6 +40,12 @@ class KnowledgeActivity : Activity(), IKnowledgeView {
     val mResultList: ArrayList<KnowledgeSearchModel.ListBean> = ArrayList()
     val mHandler = Handler()
     var emptyView: DefaultEmptyView? = null
+    private val knowledgeSearchET by lazy { findViewById<EditText>(R.id.knowledgeSearchET) }
+    private val knowledgeSearchRV by lazy { findViewById<RecyclerView>(R.id.knowledgeSearchRV) }
+    private val knowledgeClearIV by lazy { findViewById<View>(R.id.knowledgeClearIV) }
+    private val knowledgeCancelLL by lazy { findViewById<View>(R.id.knowledgeCancelLL) }
+    private val knowledgeCloseLL by lazy { findViewById<View>(R.id.knowledgeCloseLL) }
+    private val knowledgeListEL by lazy { findViewById<ExpandableListView>(R.id.knowledgeListEL) }
 
     private val searchRunnable = Runnable {
         val searchText: String = knowledgeSearchET.text.toString()
@@ -88,7 +96,7 @@ class KnowledgeActivity : Activity(), IKnowledgeView {
     private fun setSearchItemEnable(knowledgeId: Long, b: Boolean) {
         for (i in 0 until mResultList.size) {
             if (mResultList[i].id == knowledgeId){
-                mResultList[i].setEnable(b)
+                mResultList[i].isEnable = b
                 break
             }
         }
@@ -330,9 +338,8 @@ class KnowledgeActivity : Activity(), IKnowledgeView {
                 mMenuListener.onMenuClick(isDelete, knowledgeId, title)
             }
 
-            override fun getResource(): Resources {
-                return resources
-            }
+            override val resource: Resources
+                get() = resources
         })
         knowledgeSearchRV.adapter = mSearchAdapter
     }
@@ -365,7 +372,7 @@ class KnowledgeActivity : Activity(), IKnowledgeView {
     // when there is no cache.
     private fun initPresenter() {
         mPresenter = KnowledgePresenter(this)
-        val knowledgeListManager = KnowledgeListManager.getInstance()
+        val knowledgeListManager = KnowledgeListManager.instance
         val cache: KnowledgeGetListModel.GroupModel? = knowledgeListManager.cache
         if (cache == null) {
             mPresenter?.getList()
@@ -385,13 +392,13 @@ class KnowledgeActivity : Activity(), IKnowledgeView {
     // knowledgeList, mirroring how showList split them. If the list is empty, the cache is left
     // with its knowledgeList cleared.
     private fun restoreCache() {
-        val manager = KnowledgeListManager.getInstance()
+        val manager = KnowledgeListManager.instance
         val cache = manager.cache
         cache?.knowledgeList?.clear()
         if (mKnowledgeList.size > 0) {
             val group = mKnowledgeList[0]
             if (group.isQuickTerm) {
-                cache?.setQuickTerm(group)
+                cache?.quickTerm = group
                 cache?.knowledgeList?.addAll(mKnowledgeList.subList(1, mKnowledgeList.size))
             } else {
                 cache?.knowledgeList?.addAll(mKnowledgeList)

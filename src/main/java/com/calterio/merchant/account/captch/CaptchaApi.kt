@@ -3,20 +3,20 @@ package com.calterio.merchant.account.captch
 import com.android.volley.VolleyError
 import com.calterio.core.login.UniHttpCallBack
 import com.calterio.core.login.UniLogin
-import com.calterio.core.login.model.CaptchaModel
+import com.calterio.merchant.data.login.CaptchaModelRes
 import com.calterio.melon.http.MBusinessError
 import com.calterio.melon.model.BaseModel
 
 class CaptchaApi{
 
     interface OnCaptchaListener {
-        fun onSuccess(item: CaptchaModel)
+        fun onSuccess(item: CaptchaModelRes)
         fun onError(code: Int, message: String)
     }
 
     fun captcha( listener: OnCaptchaListener?) {
-        UniLogin.restCaptcha(object : UniHttpCallBack<CaptchaModel>() {
-            override fun onResponse(item: BaseModel<CaptchaModel>, isFromCache: Boolean) {
+        UniLogin.restCaptcha(object : UniHttpCallBack<CaptchaModelRes>() {
+            override fun onResponse(item: BaseModel<CaptchaModelRes>, isFromCache: Boolean) {
                 // A null listener makes both results silently dropped.
                 listener?.onSuccess(item.getData())
             }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
-import com.calterio.core.login.model.CaptchaModel
+import com.calterio.merchant.data.login.CaptchaModelRes
 import com.calterio.feedback.lib.MfwTextDialog
 import com.calterio.merchant.R
 import com.calterio.web.image.WebImageView
@@ -56,7 +56,7 @@ class CaptchaDialog(private val context: Context,
         return dialogView
     }
 
-    override fun onSuccess(item: CaptchaModel) {
+    override fun onSuccess(item: CaptchaModelRes) {
         // Arrives from the network callback; captchaImageView is already set because a refresh can
         // only start from a view built by initView.
         captchaImageView.setImageUrl(item.url)

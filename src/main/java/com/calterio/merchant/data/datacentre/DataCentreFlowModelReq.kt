@@ -9,7 +9,7 @@ class DataCentreFlowModelReq : BaseUniRequestModel() {
      * Traffic page data for the current shop, on the merchant app domain.
      */
     override fun getUrl(): String {
-        return CommonDomainUtil.getInstance().DOMAIN_MERCHANT_APP + "data_center/get_pv_page/v1"
+        return CommonDomainUtil.instance.DOMAIN_MERCHANT_APP + "data_center/get_pv_page/v1"
     }
 
     override fun setParams(params: MutableMap<String, String>?) {

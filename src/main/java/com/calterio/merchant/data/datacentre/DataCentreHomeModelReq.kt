@@ -10,7 +10,7 @@ class DataCentreHomeModelReq : BaseUniRequestModel() {
      * Home page data for the current shop, on the merchant app domain.
      */
     override fun getUrl(): String {
-        return CommonDomainUtil.getInstance().DOMAIN_MERCHANT_APP + "data_center/get_home_page/v1"
+        return CommonDomainUtil.instance.DOMAIN_MERCHANT_APP + "data_center/get_home_page/v1"
     }
 
     override fun setParams(params: MutableMap<String, String>?) {

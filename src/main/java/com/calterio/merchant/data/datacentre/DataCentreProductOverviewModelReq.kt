@@ -13,7 +13,7 @@ class DataCentreProductOverviewModelReq(
     private val paramMap: HashMap<String, String>?,
 ) : BaseUniRequestModel() {
     override fun getUrl(): String {
-        return CommonDomainUtil.getInstance().DOMAIN_MERCHANT_APP + "data_center/get_rank_list/v1"
+        return CommonDomainUtil.instance.DOMAIN_MERCHANT_APP + "data_center/get_rank_list/v1"
     }
 
     override fun setParams(params: MutableMap<String, String>?) {

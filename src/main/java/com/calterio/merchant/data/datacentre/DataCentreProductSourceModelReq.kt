@@ -10,7 +10,7 @@ class DataCentreProductSourceModelReq(
     private val paramMap: Map<String, String>?
 ) : BaseUniRequestModel() {
     override fun getUrl(): String {
-        return CommonDomainUtil.getInstance().DOMAIN_MERCHANT_APP + "data_center/get_flow_source/v1"
+        return CommonDomainUtil.instance.DOMAIN_MERCHANT_APP + "data_center/get_flow_source/v1"
     }
 
     /**

@@ -11,7 +11,7 @@ class DataCentreQuotaTrendModelReq(
     val filterParam: Map<String, String>?
 ) : BaseUniRequestModel() {
     override fun getUrl(): String {
-        return CommonDomainUtil.getInstance().DOMAIN_MERCHANT_APP + "data_center/get_ota_quota_trend/v1"
+        return CommonDomainUtil.instance.DOMAIN_MERCHANT_APP + "data_center/get_ota_quota_trend/v1"
     }
 
     override fun setParams(params: MutableMap<String, String>?) {

@@ -12,7 +12,7 @@ class HomeModelReq : BaseUniRequestModel() {
      */
     override fun getUrl(): String {
 
-        return CommonDomainUtil.getInstance().getDOMAIN_MERCHANT_APP() + "workbench/get_info/v1"
+        return CommonDomainUtil.instance.DOMAIN_MERCHANT_APP + "workbench/get_info/v1"
 
     }
 

@@ -9,7 +9,7 @@ class MessageModelReq(val pageReq: PageReq, val noticeType: String?) :
     BaseUniRequestModel() {
 
     override fun getUrl(): String {
-        return CommonDomainUtil.getInstance().DOMAIN_MERCHANT_APP + "message/get_msg_list/v1"
+        return CommonDomainUtil.instance.DOMAIN_MERCHANT_APP + "message/get_msg_list/v1"
     }
 
     /**

@@ -8,7 +8,7 @@ import com.calterio.core.login.BaseUniRequestModel
  */
 class MessageSetReadModelReq : BaseUniRequestModel() {
     override fun getUrl(): String {
-        return CommonDomainUtil.getInstance().DOMAIN_MERCHANT_APP + "message/set_all_read/v1"
+        return CommonDomainUtil.instance.DOMAIN_MERCHANT_APP + "message/set_all_read/v1"
     }
 
     override fun getMethod(): Int {

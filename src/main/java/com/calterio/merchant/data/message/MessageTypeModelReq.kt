@@ -9,7 +9,7 @@ import com.calterio.core.login.BaseUniRequestModel
 class MessageTypeModelReq : BaseUniRequestModel() {
 
     override fun getUrl(): String {
-        return CommonDomainUtil.getInstance().DOMAIN_MERCHANT_APP + "message/get_notice_type_list/v1"
+        return CommonDomainUtil.instance.DOMAIN_MERCHANT_APP + "message/get_notice_type_list/v1"
     }
 
     override fun setParams(map: MutableMap<String, String>?) {

@@ -14,6 +14,6 @@ class NotificationListModelReq : BaseUniRequestModel() {
      * Path is appended to the merchant app domain.
      */
     override fun getUrl(): String {
-        return CommonDomainUtil.getInstance().DOMAIN_MERCHANT_APP + "message/get_subscribe_list/v2"
+        return CommonDomainUtil.instance.DOMAIN_MERCHANT_APP + "message/get_subscribe_list/v2"
     }
 }

@@ -16,7 +16,7 @@ class NotificationSetModelReq(val msgType:String,var status:String) : BaseUniReq
     }
 
     override fun getUrl(): String {
-        return CommonDomainUtil.getInstance().DOMAIN_MERCHANT_APP + "message/set_subscribe/v2"
+        return CommonDomainUtil.instance.DOMAIN_MERCHANT_APP + "message/set_subscribe/v2"
     }
 
     override fun getMethod(): Int = 1

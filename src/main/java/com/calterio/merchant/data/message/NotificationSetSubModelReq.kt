@@ -13,7 +13,7 @@ class NotificationSetSubModelReq(val msgType:String,var status:String) : BaseUni
     }
 
     override fun getUrl(): String {
-        return CommonDomainUtil.getInstance().DOMAIN_MERCHANT_APP + "message/set_sub_subscribe/v1"
+        return CommonDomainUtil.instance.DOMAIN_MERCHANT_APP + "message/set_sub_subscribe/v1"
     }
 
     override fun getMethod(): Int = 1

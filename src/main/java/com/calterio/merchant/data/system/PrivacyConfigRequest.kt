@@ -50,6 +50,6 @@ class PrivacyConfigRequest : BaseUniRequestModel()
 
     override fun getUrl(): String {
         // The path has no leading slash, so the domain constant must end with one.
-        return CommonDomainUtil.getInstance().DOMAIN_MERCHANT_APP + PRIVACY_CONFIG_PATH
+        return CommonDomainUtil.instance.DOMAIN_MERCHANT_APP + PRIVACY_CONFIG_PATH
     }
 }

@@ -8,7 +8,7 @@ class SysConfigModelReq : BaseUniRequestModel() {
     /**
      * The path is appended directly, so the domain must end with a slash.
      */
-    override fun getUrl(): String = CommonDomainUtil.getInstance().DOMAIN_MERCHANT_APP + "system/config/v1"
+    override fun getUrl(): String = CommonDomainUtil.instance.DOMAIN_MERCHANT_APP + "system/config/v1"
     /**
      * No query parameters are sent; the empty body overrides whatever the base class would add.
      */

@@ -5,5 +5,5 @@ interface BaseData <VM> {
     /**
      * The date is passed in as text together with the view model for each refresh.
      */
-    fun refreshData(viewModel: VM, date:String)
+    fun refreshData(viewModel: VM, date:String?)
 }

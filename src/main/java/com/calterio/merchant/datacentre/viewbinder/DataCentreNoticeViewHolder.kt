@@ -2,13 +2,18 @@ package com.calterio.merchant.datacentre.viewbinder
 
 import android.text.TextUtils
 import android.view.View
+import android.widget.TextView
+import com.calterio.merchant.R
 import androidx.recyclerview.widget.RecyclerView
 import com.calterio.merchant.common.AppCommon
 import com.calterio.merchant.data.datacentre.viewmodel.NoticeVM
 import com.calterio.ui.sdk.richtext.RichText
 import kotlinx.android.extensions.LayoutContainer
-import kotlinx.android.synthetic.main.data_centre_notice_layout.*
 import me.drakeet.multitype.MultiTypeAdapter
+
+// the views of data_centre_notice_layout, by id
+private val DataCentreNoticeViewHolder.noticeDelete: View get() = containerView.findViewById(R.id.noticeDelete)
+private val DataCentreNoticeViewHolder.noticeContent: TextView get() = containerView.findViewById(R.id.noticeContent)
 
 class DataCentreNoticeViewHolder(
     val adapter: MultiTypeAdapter,

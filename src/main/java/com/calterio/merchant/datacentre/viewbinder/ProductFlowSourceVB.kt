@@ -4,6 +4,8 @@ import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calterio.merchant.R
 import com.calterio.merchant.data.datacentre.viewmodel.ProductFlowSourceVM
@@ -11,12 +13,21 @@ import com.calterio.merchant.datacentre.view.BaseDataCenterView
 import com.calterio.ui.sdk.chart.PieChart
 import com.calterio.ui.sdk.utils.MfwTypefaceUtils
 import kotlinx.android.extensions.LayoutContainer
-import kotlinx.android.synthetic.main.data_centre_flow_analyze_item.view.*
-import kotlinx.android.synthetic.main.data_centre_product_flow_source.view.*
-import kotlinx.android.synthetic.main.data_centre_product_flow_source_list_item.view.*
 import me.drakeet.multitype.ItemViewBinder
 import span.SpanTextBuilder as SpannedStringBuilder
 import java.text.NumberFormat
+
+// the views of data_centre_product_flow_source, its list item and data_centre_flow_analyze_item, by id
+private val View.flowSourcePieChart: PieChart get() = findViewById(R.id.flowSourcePieChart)
+private val View.flowSourceListLable: View get() = findViewById(R.id.flowSourceListLable)
+private val View.flowSourceListLL: LinearLayout get() = findViewById(R.id.flowSourceListLL)
+private val View.flowSourceAnalyzeLL: LinearLayout get() = findViewById(R.id.flowSourceAnalyzeLL)
+private val View.flowSourceTV: TextView get() = findViewById(R.id.flowSourceTV)
+private val View.SourceName: TextView get() = findViewById(R.id.SourceName)
+private val View.SourceNum: TextView get() = findViewById(R.id.SourceNum)
+private val View.SourcePercent: TextView get() = findViewById(R.id.SourcePercent)
+private val View.sourceAnalyzeContentTv: TextView get() = findViewById(R.id.sourceAnalyzeContentTv)
+private val View.learnContentTv: TextView get() = findViewById(R.id.learnContentTv)
 
 /**
  * 产品流量来源
@@ -99,7 +110,7 @@ class ProductFlowSourceVB : ItemViewBinder<ProductFlowSourceVM, ProductFlowSourc
                 }
                 for (i in 0 until cycleCount) {
 
-                    pieDataList.add(PieChart.PieceDataHolder(it.flowSource.get(i).visitorNum, Color.parseColor(colors.get(i)),
+                    pieDataList.add(PieChart.PieceDataHolder(it.flowSource.get(i).visitorNum.toFloat(), Color.parseColor(colors.get(i)),
                         (it.flowSource[i].visitorFrom + ", ${numberFormat.format(it.flowSource[i].visitorPercent)}")))
                 }
                 if (otherPercent > 0f) {

@@ -5,6 +5,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.calterio.base.sdk.utils.DPIUtil
@@ -14,14 +15,21 @@ import com.calterio.merchant.data.datacentre.TradeOverview
 import com.calterio.merchant.data.datacentre.viewmodel.TradeOverViewVM
 import com.calterio.merchant.datacentre.DataCentrePresenter
 import com.calterio.merchant.datacentre.view.BaseDataCenterView
+import com.calterio.merchant.datacentre.view.ShopLevelChartView
 import com.calterio.ui.sdk.utils.IconUtils
 import com.calterio.ui.sdk.utils.MfwTypefaceUtils
 import java.util.Collections
 import kotlinx.android.extensions.LayoutContainer
-import kotlinx.android.synthetic.main.data_centre_trade_bussiness_line_item.view.*
-import kotlinx.android.synthetic.main.data_centre_trade_overview.view.*
 import me.drakeet.multitype.ItemViewBinder
 import span.SpanTextBuilder as SpannableBuilder
+
+// the views of data_centre_trade_overview and data_centre_trade_bussiness_line_item, by id
+private val View.bussinessLinesRV: RecyclerView get() = findViewById(R.id.bussinessLinesRV)
+private val View.shopLevelTV: TextView get() = findViewById(R.id.shopLevelTV)
+private val View.shopLevelRank: TextView get() = findViewById(R.id.shopLevelRank)
+private val View.shopLevelChart: ShopLevelChartView get() = findViewById(R.id.shopLevelChart)
+private val View.saleTargetTV: TextView get() = findViewById(R.id.saleTargetTV)
+private val View.filterTV: TextView get() = findViewById(R.id.filterTV)
 
 /**
  * Binds the trade overview card. The presenter is kept so that a tap on a business-line chip can

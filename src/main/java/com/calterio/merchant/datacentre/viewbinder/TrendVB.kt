@@ -22,10 +22,9 @@ class TrendVB(private val presenter: DataCentrePresenter) :
         item: TrendViewModel,
         payloads: MutableList<Any>
     ) {
-        if (payloads.isNotEmpty()) {
-            // Only the first payload is read, and it must be a String, otherwise the cast throws.
-            holder.setData(item, payloads[0] as String)
-        }
+        // Payloads of changes made before the next layout come together ("quota" and "trend"): each is applied. Each
+        // must be a String, otherwise the cast throws.
+        payloads.forEach { holder.setData(item, it as String) }
         if (payloads.isEmpty()) onBindViewHolder(holder, item)
     }
 

@@ -5,5 +5,7 @@ package com.litesuits.orm.db.enums;
 
 public enum AssignType {
     /** the model sets it */
-    BY_MYSELF
+    BY_MYSELF,
+    /** the table numbers the rows */
+    AUTO_INCREMENT
 }

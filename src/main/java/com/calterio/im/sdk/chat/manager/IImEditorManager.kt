@@ -13,13 +13,13 @@ import com.calterio.keyboard.IMKeyboardView
  * started activities.
  */
 interface IImEditorManager : IImManager {
-    fun setChatInfo(cid: String, trigger: ClickTriggerModel)
+    fun setChatInfo(cid: String?, trigger: ClickTriggerModel)
     fun setCallback(callback: ImEditorManager.Callback)
     fun setEditorContent(content: String)
     fun appendEditorContent(content: String)
     fun rollbackClick(text: String)
     fun hideSoftInput(token: IBinder)
-    fun getKeyboardView(): IMKeyboardView
+    fun getKeyboardView(): IMKeyboardView?
     /**
      * All three values are nullable, so implementations must accept a missing request code, result
      * code or data.

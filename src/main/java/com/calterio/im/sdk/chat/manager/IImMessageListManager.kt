@@ -24,7 +24,7 @@ interface IImMessageListManager : IImManager {
             registerCenterVH(modelClass: Class<Model>, vhClass: Class<VH>): IImMessageListManager
 
     fun <Model : BaseMessageItemModel, VH : BaseMessageVH<Model, ImCenterMessageVH<Model>>>
-            registerCenterVH(modelClass: Class<Model>, vhClass: Class<VH>, listener: ImBaseVHListener): IImMessageListManager
+            registerCenterVH(modelClass: Class<Model>, vhClass: Class<VH>, listener: ImBaseVHListener?): IImMessageListManager
 
     /**
      * Binds a model class to a view holder drawn in the left or right style, for sent and received
@@ -34,7 +34,7 @@ interface IImMessageListManager : IImManager {
             registerSendAndReceiveVH(modelClass: Class<Model>, vhClass: Class<VH>): IImMessageListManager
 
     fun <Model : BaseMessageItemModel, VH : BaseMessageVH<Model, ImLeftRightMessageVH<Model>>>
-            registerSendAndReceiveVH(modelClass: Class<Model>, vhClass: Class<VH>, listener: ImBaseVHListener): IImMessageListManager
+            registerSendAndReceiveVH(modelClass: Class<Model>, vhClass: Class<VH>, listener: ImBaseVHListener?): IImMessageListManager
 
     fun registerCommonVHListener(listener: ImLeftRightVHListener): IImMessageListManager
 

@@ -36,7 +36,7 @@ class KnowledgeListManager private constructor() {
     }
 
     fun getDialogueIdList(msgList: MutableList<out BaseMessageItemModel>): String {
-        val ids: MutableList<String> = ArrayList()
+        val ids: MutableList<String?> = ArrayList()
         var isMine = 0
         var isOther = 0
         for (i in msgList.indices.reversed()) {
@@ -80,7 +80,7 @@ class KnowledgeListManager private constructor() {
             return
         }
         val knowledgeGetListRequest = KnowledgeGetListRequest()
-        val knowledgeGetListRequest1: GenericGsonRequest<KnowledgeResponse.GetList> = GenericGsonRequest(KnowledgeResponse.GetList::class.java, knowledgeGetListRequest, object : MHttpCallBack<KnowledgeResponse.GetList>() {
+        val knowledgeGetListRequest1: GenericGsonRequest<KnowledgeResponse.GetList> = GenericGsonRequest(KnowledgeResponse.GetList::class.java, knowledgeGetListRequest, object : MHttpCallBack<KnowledgeResponse.GetList> {
             // Errors are ignored, so the cache stays null and a later call tries again.
             override fun onErrorResponse(error: VolleyError) {}
 
@@ -88,10 +88,8 @@ class KnowledgeListManager private constructor() {
                 // The cache is only replaced on errno 0 with a non-null list; anything else leaves
                 // the old value.
                 if (response.errno == 0) {
-                    if (response.data != null) {
-                        if (response.data.list != null) {
-                            cache = response.data.list
-                        }
+                    response.data?.list?.let {
+                        cache = it
                     }
                 }
             }

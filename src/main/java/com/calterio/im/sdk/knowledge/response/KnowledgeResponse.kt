@@ -3,7 +3,7 @@ package com.calterio.im.sdk.knowledge.response
 import com.calterio.im.sdk.knowledge.model.KnowledgeGetListModel
 import com.calterio.im.sdk.knowledge.model.KnowledgeSearchModel
 
-internal class KnowledgeResponse {
+class KnowledgeResponse {
     /**
      * Each nested class fixes the generic payload type so the parser knows what to build.
      */

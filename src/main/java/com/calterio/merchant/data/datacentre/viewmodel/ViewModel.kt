@@ -29,14 +29,12 @@ open class ViewModel<H, B>(position: Int, header: H) {
 
     var position = 0
 
-    var header: H? = null
+    var header: H = header
 
     /**
-     * Assigns the constructor arguments to the mutable fields that were declared above with
-     * defaults.
+     * Assigns the constructor position to the mutable field that was declared above with a default.
      */
     init {
         this.position = position
-        this.header = header
     }
 }

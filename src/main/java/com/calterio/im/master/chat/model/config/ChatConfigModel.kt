@@ -22,6 +22,8 @@ class ChatConfigModel : BaseConfigModel() {
 
     var could_enter_cuser_info: String? = null
 
+    var thread_id: String? = null
+
     /**
      * Null means not set; only the value received decides hiding.
      */

@@ -46,7 +46,7 @@ class ImCustomerInfoManager(mContentView: View) : BaseImManager(mContentView), I
         mMaskDrawer?.setOnClickListener(View.OnClickListener { setVisiable(false) })
         mTabView = findViewById(R.id.user_info_menu) as UserInfoMenu
         // A tab tap moves the pager; onPageSelected then sets the tab again and sends the event.
-        mTabView?.setUserInfoMenuClickListener(UserInfoMenu.UserInfoMenuClickListener { position ->
+        mTabView?.setUserInfoMenuClickListener(UserInfoMenu.OnUserInfoMenuClickListener { position ->
             mTabView?.setSelected(position)
             mVP?.setCurrentItem(position)
         })

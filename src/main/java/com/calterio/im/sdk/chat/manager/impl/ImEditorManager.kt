@@ -32,8 +32,8 @@ import com.calterio.ui.sdk.photopicker.model.FunctionModel
 import com.calterio.ui.sdk.photopicker.multipicker.MultiPicker
 import com.calterio.ui.sdk.utils.ImageUtils
 
-import d6.OnKeyboardListener
-import g6.AssistantModel
+import com.calterio.keyboard.OnKeyboardListener
+import com.calterio.keyboard.assistant.AssistantModel
 
 class ImEditorManager(mContentView: View) : BaseImManager(mContentView), IImEditorManager {
 
@@ -237,8 +237,8 @@ class ImEditorManager(mContentView: View) : BaseImManager(mContentView), IImEdit
      */
     fun sendEvaluateInvite(isrepeat: Int) {
         val evaluate = BIZSendEvaluateRequestModel.BIZEvaluate()
-        evaluate.evaluate.setIsrepeat(isrepeat)
-        evaluate.evaluate.setTo_uid(mCid)
+        evaluate.evaluate.isrepeat = isrepeat
+        evaluate.evaluate.to_uid = mCid
         val requestModel = BIZSendEvaluateRequestModel(evaluate)
         val baseCallBack = object : BaseImCallBack<BIZSendEvaluateRequestModel.BIZEvaluate, BIZSendEvaluateResponseModel>(requestModel, BIZSendEvaluateResponseModel::class.java) {
             override fun onImErrorResponse(volleyError: VolleyError) {

@@ -5,14 +5,14 @@ import com.calterio.im.master.chat.model.message.base.BaseMessageItemModel
 import com.calterio.im.sdk.chat.manager.IImFileManager
 import com.calterio.im.sdk.tablemodel.IMFileTableModel
 
-import o5.DbHelper
+import database.DbUtils
 
 import java.io.File
 
 class ImFileManager : IImFileManager {
 
     override fun manage() {
-        mDownloadFileList = DbHelper.queryAll(IMFileTableModel::class.java)
+        mDownloadFileList = DbUtils.queryAll(IMFileTableModel::class.java)
         clearGarbageFiles()
     }
 
@@ -44,7 +44,7 @@ class ImFileManager : IImFileManager {
                 file.path?.let {
                     if (it.contains("travelguide")) {
                         iterator.remove()
-                        DbHelper.deleteBy(IMFileTableModel::class.java, "id", file.id.toString())
+                        DbUtils.deleteBy(IMFileTableModel::class.java, "id", file.id.toString())
                         val tempFile = File(file.path)
                         if (tempFile.exists()) {
                             tempFile.delete()

@@ -88,7 +88,7 @@ class ImMessageListManager(private val mRV: RefreshLoadRecyclerView) : BaseImMan
         fun onRetry(position: Int)
         fun onMsgItemClick(message: BaseMessageItemModel?)
         fun onReedit(content: String?)
-        fun onSuggestClick(suggestion: DataModel)
+        fun onSuggestClick(suggestion: DataModel?)
     }
 
 
@@ -226,7 +226,7 @@ class ImMessageListManager(private val mRV: RefreshLoadRecyclerView) : BaseImMan
                 UrlJump.parseUrl(mRV.context, message.url, mTrigger)
             }
 
-            override fun onSuggestClick(dataModel: DataModel) {
+            override fun onSuggestClick(dataModel: DataModel?) {
                 mCallback?.onSuggestClick(dataModel)
             }
         })
@@ -257,7 +257,7 @@ class ImMessageListManager(private val mRV: RefreshLoadRecyclerView) : BaseImMan
 
     private fun registerRobotMessage() {
         registerSendAndReceiveVH(RobotMessageModel::class.java, ImRobotMessageVH::class.java, object : ImRobotVHListener() {
-            override fun onRobotSuggestClick(model: DataModel?) {
+            override fun onRobotSuggestClick(model: DataModel) {
                 if (model != null) {
                     mCallback?.onSuggestClick(model)
                 }
@@ -303,7 +303,7 @@ class ImMessageListManager(private val mRV: RefreshLoadRecyclerView) : BaseImMan
                 return true
             }
 
-            override fun onUrlClick(context: Context, url: String?) {
+            override fun onUrlClick(context: Context?, url: String?) {
                 UrlJump.parseUrl(context, url, mTrigger)
             }
         })
@@ -385,7 +385,7 @@ class ImMessageListManager(private val mRV: RefreshLoadRecyclerView) : BaseImMan
         return mRV
     }
 
-    override fun getMessageList(): List<BaseMessageItemModel> {
+    override fun getMessageList(): MutableList<BaseMessageItemModel> {
         return mMessageList
     }
 
@@ -460,7 +460,7 @@ class ImMessageListManager(private val mRV: RefreshLoadRecyclerView) : BaseImMan
      * Only the first message with a matching id is handled. With addToTimeline the message is
      * swapped in place for a notice with the same id, so the timeline order does not change.
      */
-    override fun rollbackMessageById(messageId: String?, addToTimeline: Boolean) {
+    override fun rollbackMessageById(messageId: String, addToTimeline: Boolean) {
         val iterator = mMessageList.listIterator()
         while (iterator.hasNext()) {
             val model = iterator.next()
@@ -471,9 +471,9 @@ class ImMessageListManager(private val mRV: RefreshLoadRecyclerView) : BaseImMan
                         // Type 1 is cast to TextMessageModel; its text is kept under the message
                         // id so that onReEdit can return it later. Every other type stores an
                         // empty string.
-                        rollBackContentMap[model.id] = (model as TextMessageModel).text
+                        rollBackContentMap[messageId] = (model as TextMessageModel).text
                     } else {
-                        rollBackContentMap[model.id] = ""
+                        rollBackContentMap[messageId] = ""
                     }
                     val notice = NoticeMessageModel()
                     notice.id = model.id

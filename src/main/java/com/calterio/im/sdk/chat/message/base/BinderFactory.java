@@ -23,7 +23,7 @@ public class BinderFactory {
      * vhClass must have a no-argument constructor, because the holder is created by reflection for
      * every new row.
      */
-    public static <Model extends BaseMessageItemModel, VH extends BaseMessageVH<Model, ImCenterMessageVH<Model>>> ItemViewBinder buildCenterMessageBinder(int chatType, ChatConfigCallback dataProvider,
+    public static <Model extends BaseMessageItemModel, VH extends BaseMessageVH<Model, ImCenterMessageVH<Model>>> ItemViewBinder<Model, ImCenterMessageVH<Model>> buildCenterMessageBinder(int chatType, ChatConfigCallback dataProvider,
             ImBaseVHListener vhListener, Class<VH> vhClass, ImBaseVHListener messageVHClickCallback){
         return new ItemViewBinder<Model, ImCenterMessageVH<Model>>() {
             @NonNull
@@ -55,7 +55,7 @@ public class BinderFactory {
         };
     }
 
-    public static <Model extends BaseMessageItemModel, VH extends BaseMessageVH<Model, ImLeftRightMessageVH<Model>>> ItemViewBinder buildLeftRightMessageBinder(boolean isSend, int chatType, ChatConfigCallback chatConfigDataProvider,
+    public static <Model extends BaseMessageItemModel, VH extends BaseMessageVH<Model, ImLeftRightMessageVH<Model>>> ItemViewBinder<Model, ImLeftRightMessageVH<Model>> buildLeftRightMessageBinder(boolean isSend, int chatType, ChatConfigCallback chatConfigDataProvider,
             ImLeftRightVHListener vhListener, Class<VH> vhClass, ImBaseVHListener messageVHClickListener){
         return new ItemViewBinder<Model, ImLeftRightMessageVH<Model>>() {
             @NonNull

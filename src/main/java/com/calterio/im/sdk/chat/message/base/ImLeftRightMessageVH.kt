@@ -96,10 +96,10 @@ class ImLeftRightMessageVH<Model: BaseMessageItemModel>(var isSend: Boolean, con
         mNameTV?.setText(if (position == 2) formatUserName(model) else userName)
         if (!isSend) {
             // The official flag wins over the vip flag when both are "1".
-            if (null != mChatConfig && mChatConfig!!.is_fromuser_official() == "1") {
+            if (null != mChatConfig && mChatConfig!!.is_fromuser_official == "1") {
                 mOfficialIV?.setVisibility(View.VISIBLE)
                 mOfficialIV?.setImageResource(R.drawable.ic_yellow_vip)
-            } else if (null != mChatConfig && mChatConfig!!.is_fromuser_vip() == "1") {
+            } else if (null != mChatConfig && mChatConfig!!.is_fromuser_vip == "1") {
                 mOfficialIV?.setVisibility(View.VISIBLE)
                 mOfficialIV?.setImageResource(R.drawable.ic_blue_vip)
             } else {
@@ -189,11 +189,11 @@ class ImLeftRightMessageVH<Model: BaseMessageItemModel>(var isSend: Boolean, con
             }
         }
         // An empty or missing flag leaves the current visibility untouched.
-        if (!TextUtils.isEmpty(mChatConfig?.is_hidden_avatar_image())) {
-            mAvatarIV?.visibility = if ("1" == mChatConfig?.is_hidden_avatar_image()) View.GONE else View.VISIBLE
+        if (!TextUtils.isEmpty(mChatConfig?.is_hidden_avatar_image)) {
+            mAvatarIV?.visibility = if ("1" == mChatConfig?.is_hidden_avatar_image) View.GONE else View.VISIBLE
         }
-        if (!TextUtils.isEmpty(mChatConfig?.is_hidden_user_name())) {
-            mAvatarIV?.visibility = if ("1" == mChatConfig?.is_hidden_user_name()) View.GONE else View.VISIBLE
+        if (!TextUtils.isEmpty(mChatConfig?.is_hidden_user_name)) {
+            mAvatarIV?.visibility = if ("1" == mChatConfig?.is_hidden_user_name) View.GONE else View.VISIBLE
         }
         // Only when the flag is "1" is the click listener kept. Every other value falls through
         // and clears it.
@@ -236,7 +236,7 @@ class ImLeftRightMessageVH<Model: BaseMessageItemModel>(var isSend: Boolean, con
         if (!isSend) mReportIV = findViewById(R.id.report) as ImageView
         val inflater = LayoutInflater.from(view.context)
         // Inflated without a parent, so the layout params are built by hand below.
-        val messageView = inflater.inflate(mMessageVH.layoutResId, null)
+        val messageView = inflater.inflate(mMessageVH.getLayoutResId(), null)
         val messageViewId = R.id.message_view
         // The inflated view gets a fixed id so the read and retry views can anchor to it.
         messageView.id = messageViewId

@@ -42,8 +42,8 @@ class ImCardMessageVH : BaseMessageVH<CardMessageModel, ImLeftRightMessageVH<Car
         mDescriptionTV?.text = message.getDescription()
         // An empty image URL leaves the logo untouched, so a recycled view can keep showing the
         // previous card's logo.
-        if (!TextUtils.isEmpty(message.getImage().getBimg())) {
-            mLogoIV?.setImageUrl(message.getImage().getBimg())
+        if (!TextUtils.isEmpty(message.image.getBimg())) {
+            mLogoIV?.setImageUrl(message.image.getBimg())
         }
     }
 

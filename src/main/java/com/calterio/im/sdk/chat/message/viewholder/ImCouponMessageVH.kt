@@ -33,7 +33,7 @@ class ImCouponMessageVH : BaseMessageVH<CouponMessageModel, ImCenterMessageVH<Co
 
         // The adapter's list is cleared and replaced on each bind, so coupons from a recycled
         // message never linger.
-        couponAdapter?.cleanAndRefreshData(message.getCoupon())
+        couponAdapter?.cleanAndRefreshData(message.coupon)
     }
 
 }

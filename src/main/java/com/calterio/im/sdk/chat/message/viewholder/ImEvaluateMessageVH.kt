@@ -50,7 +50,7 @@ class ImEvaluateMessageVH : BaseMessageVH<EvaluateMessageModel, ImLeftRightMessa
         super.bindData(message, position, model)
         this.message = message
         // Only a rank of exactly 0 counts as unrated; a null rank falls to the read-only branch.
-        if (message.getRank_num() != null && message.getRank_num()!!.toInt() == 0) {
+        if (message.rank_num != null && message.rank_num!!.toInt() == 0) {
             mSubmitTV?.text = "提交"
             // Unrated messages start at five stars.
             mRatingBar?.rating = 5.toFloat()
@@ -62,7 +62,7 @@ class ImEvaluateMessageVH : BaseMessageVH<EvaluateMessageModel, ImLeftRightMessa
         } else {
             mSubmitTV?.text = "已评价"
             // A rank such as 3.7 is truncated to 3 stars by toInt.
-            message.getRank_num()?.toInt()?.let { mRatingBar?.rating = it.toFloat() }
+            message.rank_num?.toInt()?.let { mRatingBar?.rating = it.toFloat() }
             mSubmitTV?.isEnabled = false
             mContext?.resources?.getColor(R.color.c_c1c1c1)?.let { mSubmitTV?.setTextColor(it) }
             mRatingBar?.setIsIndicator(true)
@@ -71,18 +71,18 @@ class ImEvaluateMessageVH : BaseMessageVH<EvaluateMessageModel, ImLeftRightMessa
     }
 
     val onSubmitClickListener: View.OnClickListener = View.OnClickListener { view ->
-        val b_uid = message.getF_user().getUid()
-        val c_uid = message.getC_user().getUid()
+        val b_uid = message.f_user.uid
+        val c_uid = message.c_user.uid
         // The rating is truncated to an integer, so a half star is dropped, for example 4.5
         // becomes 4.
         val score = mRatingBar?.rating?.toInt()
         val model = EvaluateBIZModel()
-        model.getMessage().setB_uid(b_uid)
-        model.getMessage().setC_uid(c_uid)
-        model.getMessage().score = score
+        model.message.b_uid = b_uid
+        model.message.c_uid = c_uid
+        model.message.score = score
         // The message id is sent only for message type 20.
-        if (message.getType() == 20) {
-            model.getMessage().id = message.getId()
+        if (message.type == 20) {
+            model.message.id = message.id
         }
 
         val requestModel = EvaluateBIZRequestModel(model)
@@ -95,12 +95,12 @@ class ImEvaluateMessageVH : BaseMessageVH<EvaluateMessageModel, ImLeftRightMessa
                 if (responseModel != null) {
                     // The bar is locked only when the response's hide flag is 1; otherwise it
                     // stays editable after a reply.
-                    if (responseModel.getMessage().getHide() == 1) {
+                    if (responseModel.message.hide == 1) {
                         mSubmitTV?.isEnabled = false
                         mContext?.resources?.getColor(R.color.c_c1c1c1)?.let { mSubmitTV?.setTextColor(it) }
                         mRatingBar?.setIsIndicator(true)
                     }
-                    Toast.makeText(mContext, responseModel.getMessage().getMsg(), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(mContext, responseModel.message.msg, Toast.LENGTH_SHORT).show()
                 }
             }
 

@@ -46,7 +46,7 @@ class ImGonglveMessageVH : BaseMessageVH<GonglveMessageModel, ImLeftRightMessage
 
         mTitleTV?.text = message.getTitle()
         mDescTV?.text = message.getDescription()
-        mCoverIV?.setImageUrl(message.getImage().getBimg())
+        mCoverIV?.setImageUrl(message.image.getBimg())
         // The source text is parsed as HTML. When it is empty the old text is kept, so a recycled
         // view can show a stale source.
         if (!TextUtils.isEmpty(message.getShare_from())) {

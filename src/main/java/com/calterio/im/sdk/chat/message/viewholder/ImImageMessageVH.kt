@@ -36,7 +36,7 @@ class ImImageMessageVH : BaseMessageVH<ImageMessageModel, ImLeftRightMessageVH<I
     override fun bindData(message: ImageMessageModel, position: Int, model: ChatConfigModel?) {
         super.bindData(message, position, model)
 
-        val image: ImageInfoModel = message.getImage()
+        val image: ImageInfoModel = message.image
 
         // Known server dimensions are used first. Otherwise only the local file's bounds are
         // decoded, without loading pixels.

@@ -26,7 +26,7 @@ class ImLocationMessageVH : BaseMessageVH<LocationMessageModel,
         mLocIV = view.findViewById(R.id.message_view) as IrregularFrameImageView
         // Frame shape depends on send direction, chosen once in initView, so a holder must not be
         // reused across directions.
-        mLocIV?.setFrameResId(if (isSend()) R.drawable.im_text_bg_send else R.drawable.im_text_bg_receive)
+        mLocIV?.setFrameResId(if (isSend) R.drawable.im_text_bg_send else R.drawable.im_text_bg_receive)
         mLocIV?.setLayout(DPIUtil.dip2px(200f), DPIUtil.dip2px(150f), true)
     }
     override fun bindData(message: LocationMessageModel, position: Int, config: ChatConfigModel?) {

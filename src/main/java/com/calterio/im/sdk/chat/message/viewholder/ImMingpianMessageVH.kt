@@ -32,8 +32,8 @@ class ImMingpianMessageVH : BaseMessageVH<MingpianMessageModel
 
         // Card frame and bottom strip follow the send direction and are fixed at initView, not per
         // bind.
-        view.setBackgroundResource(if(isSend())R.drawable.shape_im_send_card_frame else R.drawable.shape_im_received_card_frame)
-        mTagTV?.setBackgroundResource(if(isSend()) R.drawable.shape_im_send_card_bottom
+        view.setBackgroundResource(if(isSend)R.drawable.shape_im_send_card_frame else R.drawable.shape_im_received_card_frame)
+        mTagTV?.setBackgroundResource(if(isSend) R.drawable.shape_im_send_card_bottom
         else R.drawable.shape_im_received_card_bottom)
     }
 

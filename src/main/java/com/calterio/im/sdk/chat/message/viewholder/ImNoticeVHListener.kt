@@ -11,7 +11,7 @@ abstract class ImNoticeVHListener: ImBaseVHListener(){
     /**
      * 点击重新编辑
      */
-    abstract fun onReEdit(messageId: String)
+    abstract fun onReEdit(messageId: String?)
 
     /**
      * Maps message id to the content that can be restored after recall; an empty value counts as

@@ -33,8 +33,8 @@ class ImPoiMessageVH : BaseMessageVH<PoiMessageModel
 
         // Background frame and share tag strip are picked by send direction once, when the view is
         // created.
-        view.setBackgroundResource(if(isSend())R.drawable.shape_im_send_card_frame else R.drawable.shape_im_received_card_frame)
-        mTagTV?.setBackgroundResource(if(isSend()) R.drawable.shape_im_send_card_bottom
+        view.setBackgroundResource(if(isSend)R.drawable.shape_im_send_card_frame else R.drawable.shape_im_received_card_frame)
+        mTagTV?.setBackgroundResource(if(isSend) R.drawable.shape_im_send_card_bottom
         else R.drawable.shape_im_received_card_bottom)
     }
 

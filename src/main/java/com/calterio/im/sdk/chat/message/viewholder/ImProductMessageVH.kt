@@ -33,8 +33,8 @@ class ImProductMessageVH : BaseMessageVH<ProductMessageModel
         mPriceTagTV = view.findViewById(R.id.im_local_price_tag) as TagTextView
         mTagTV = view.findViewById(R.id.im_share_tag) as TextView
 
-        view.setBackgroundResource(if(isSend())R.drawable.shape_im_send_card_frame else R.drawable.shape_im_received_card_frame)
-        mTagTV?.setBackgroundResource(if(isSend()) R.drawable.shape_im_send_card_bottom
+        view.setBackgroundResource(if(isSend)R.drawable.shape_im_send_card_frame else R.drawable.shape_im_received_card_frame)
+        mTagTV?.setBackgroundResource(if(isSend) R.drawable.shape_im_send_card_bottom
         else R.drawable.shape_im_received_card_bottom)
     }
 

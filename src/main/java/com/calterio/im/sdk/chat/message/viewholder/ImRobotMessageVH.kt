@@ -7,6 +7,7 @@ import com.calterio.im.master.chat.model.message.DataModel
 import com.calterio.im.master.chat.model.message.RobotMessageModel
 import com.calterio.im.sdk.R
 import com.calterio.im.sdk.adapter.RobotSuggestAdapter
+import com.calterio.im.sdk.listener.OnSuggestClickListener
 import com.calterio.im.sdk.chat.message.base.BaseMessageVH
 import com.calterio.im.sdk.chat.message.base.ImLeftRightMessageVH
 import com.calterio.ui.sdk.base.MfwBaseAdapter
@@ -27,7 +28,7 @@ class ImRobotMessageVH : BaseMessageVH<RobotMessageModel, ImLeftRightMessageVH<R
 
     override fun initView(view: View) {
         super.initView(view)
-        view.setBackgroundResource(if (isSend()) R.drawable.im_text_bg_send else R.drawable.im_text_bg_receive)
+        view.setBackgroundResource(if (isSend) R.drawable.im_text_bg_send else R.drawable.im_text_bg_receive)
         mMessageTV = view.findViewById(R.id.message_tv)
         mSuggestListLV = view.findViewById(R.id.robot_list)
     }
@@ -47,8 +48,8 @@ class ImRobotMessageVH : BaseMessageVH<RobotMessageModel, ImLeftRightMessageVH<R
             parent?.let {
                 // A new adapter is built on every bind. Suggestion taps reach the host only if
                 // mCallback is an ImRobotVHListener; any other callback drops them.
-                val adapter: MfwBaseAdapter<DataModel> = RobotSuggestAdapter(mContext, it.adapterPosition - 1, object : RobotSuggestAdapter.RobotSuggestItemPosListener {
-                    override fun onRobotSuggestClick(dataModel: DataModel) {
+                val adapter: MfwBaseAdapter<DataModel> = RobotSuggestAdapter(mContext, it.adapterPosition - 1, object : OnSuggestClickListener {
+                    override fun onSuggestClick(dataModel: DataModel) {
                         (mCallback as? ImRobotVHListener)?.onRobotSuggestClick(dataModel)
                     }
                 })

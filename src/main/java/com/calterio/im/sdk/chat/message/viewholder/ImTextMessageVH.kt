@@ -24,7 +24,7 @@ class ImTextMessageVH : BaseMessageVH<TextMessageModel, ImLeftRightMessageVH<Tex
 
     override fun initView(view : View){
         super.initView(view)
-        view.setBackgroundResource(if (isSend()) R.drawable.im_text_bg_send else R.drawable.im_text_bg_receive)
+        view.setBackgroundResource(if (isSend) R.drawable.im_text_bg_send else R.drawable.im_text_bg_receive)
         mMessageTV = view.findViewById(R.id.message_view)
     }
 

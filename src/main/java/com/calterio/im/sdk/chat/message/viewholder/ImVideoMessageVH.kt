@@ -30,10 +30,10 @@ class ImVideoMessageVH : BaseMessageVH<VideoMessageModel, ImLeftRightMessageVH<V
         mCoverIV = view.findViewById(R.id.im_video_cover)
         mFromTV = view.findViewById(R.id.im_video_from)
         mTagTV = view.findViewById(R.id.im_share_tag)
-        view.setBackgroundResource(if (isSend()) R.drawable.shape_im_send_card_frame else R.drawable.shape_im_received_card_frame)
+        view.setBackgroundResource(if (isSend) R.drawable.shape_im_send_card_frame else R.drawable.shape_im_received_card_frame)
         // The tag strip gets its own bottom shape so that it matches the frame chosen on the line
         // above.
-        mTagTV?.setBackgroundResource(if (isSend()) R.drawable.shape_im_send_card_bottom else R.drawable.shape_im_received_card_bottom)
+        mTagTV?.setBackgroundResource(if (isSend) R.drawable.shape_im_send_card_bottom else R.drawable.shape_im_received_card_bottom)
     }
 
     override fun bindData(message: VideoMessageModel, position: Int, model: ChatConfigModel?) {

@@ -36,8 +36,8 @@ class ImWendaMessageVH : BaseMessageVH<WendaMessageModel, ImLeftRightMessageVH<W
         mDescTV = view.findViewById(R.id.im_youji_desc)
         mFromTV = view.findViewById(R.id.im_youji_from)
         mTagTV = view.findViewById(R.id.im_share_tag)
-        view.setBackgroundResource(if (isSend()) R.drawable.shape_im_send_card_frame else R.drawable.shape_im_received_card_frame)
-        mTagTV?.setBackgroundResource(if (isSend()) R.drawable.shape_im_send_card_bottom else R.drawable.shape_im_received_card_bottom)
+        view.setBackgroundResource(if (isSend) R.drawable.shape_im_send_card_frame else R.drawable.shape_im_received_card_frame)
+        mTagTV?.setBackgroundResource(if (isSend) R.drawable.shape_im_send_card_bottom else R.drawable.shape_im_received_card_bottom)
     }
 
     override fun bindData(message: WendaMessageModel, position: Int, model: ChatConfigModel?) {

@@ -38,8 +38,8 @@ class ImWengMessageVH : BaseMessageVH<WengMessageModel, ImLeftRightMessageVH<Wen
         mWhereTV = view.findViewById(R.id.im_weng_where)
         mDescTV = view.findViewById(R.id.im_weng_desc)
         mTagTV = view.findViewById(R.id.im_share_tag)
-        view.setBackgroundResource(if (isSend()) R.drawable.shape_im_send_card_frame else R.drawable.shape_im_received_card_frame)
-        mTagTV?.setBackgroundResource(if (isSend()) R.drawable.shape_im_send_card_bottom else R.drawable.shape_im_received_card_bottom)
+        view.setBackgroundResource(if (isSend) R.drawable.shape_im_send_card_frame else R.drawable.shape_im_received_card_frame)
+        mTagTV?.setBackgroundResource(if (isSend) R.drawable.shape_im_send_card_bottom else R.drawable.shape_im_received_card_bottom)
     }
 
     override fun bindData(message: WengMessageModel, position: Int, model: ChatConfigModel?) {

@@ -1,0 +1,247 @@
+package com.calterio.im.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+import com.calterio.base.sdk.eventbus.EventBusManager;
+import com.calterio.core.MFWCore;
+import com.calterio.core.login.LoginCommon;
+import com.calterio.core.login.OpenUDIDExtraGenerator;
+import com.calterio.core.login.UniGsonRequest;
+import com.calterio.core.login.model.UniLoginAccountModelItem;
+import com.calterio.core.login.rest.LoginRequestModel;
+import com.calterio.core.login.security.Token;
+import com.calterio.core.login.util.LoginDomainUtil;
+import com.calterio.core.openudid.OpenUDID;
+import com.calterio.im.sdk.activity.IMOtaCouponActivity;
+import com.calterio.im.sdk.knowledge.KnowledgeActivity;
+import com.calterio.im.sdk.knowledge.event.KnowledgeEvent;
+import com.calterio.keyboard.IMKeyboardView;
+import com.calterio.keyboard.OnKeyboardListener;
+import com.calterio.melon.Melon;
+import com.calterio.melon.http.MHttpCallBack;
+import com.calterio.melon.model.BaseModel;
+import com.calterio.ui.sdk.UiSdk;
+import com.calterio.ui.sdk.photopicker.PhotoPickerView;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import env.AppEnv;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The chat keyboard and the pickers it opens, against the backend stand-in (shop 20001, customer 30001). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ImKeyboardTest {
+
+    private final List<String> sent = new ArrayList<>();
+    private KnowledgeEvent knowledge;
+
+    @Before
+    public void logIn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        UiSdk.INSTANCE.setContext(context);
+        AppEnv.init(RuntimeEnvironment.getApplication());
+        LoginCommon.AppPackageName = context.getPackageName();
+        LoginCommon.Channel = "MFWDefault";
+        LoginCommon.AppVerName = "1.0";
+        LoginCommon.SystemVersion = "15";
+        LoginCommon.HardwareModel = "robolectric";
+        LoginCommon.Brand = "unknown";
+        Token.setOauthConsumerKey("merchant-test");
+        OpenUDID.syncContext(context, new OpenUDIDExtraGenerator());
+        LoginCommon.OpenUuid = OpenUDID.getOpenUDIDInContext();
+        LoginDomainUtil.getInstance();
+        MFWCore.init(context, new MFWCore.InitConfig());
+        BaseModel[] answer = new BaseModel[1];
+        Melon.add(new UniGsonRequest(JsonObject.class, new LoginRequestModel("13800000001", "standin-pass-1"),
+                new MHttpCallBack<BaseModel>() {
+                    @Override
+                    public void onResponse(BaseModel response, boolean isFromCache) {
+                        answer[0] = response;
+                    }
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        fail(String.valueOf(error));
+                    }
+                }));
+        await(() -> answer[0] != null);
+        JsonObject login = (JsonObject) answer[0].getData();
+        JsonObject account = new JsonObject();
+        account.add("mToken", login.get("token"));
+        account.add("mTokenSecret", login.get("token_secret"));
+        account.add("mUid", login.get("uid"));
+        LoginCommon.setAccount(new Gson().fromJson(account, UniLoginAccountModelItem.class));
+        EventBusManager.getInstance().register(this);
+    }
+
+    @After
+    public void logOut() {
+        EventBusManager.getInstance().unregister(this);
+        LoginCommon.setAccount(null);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onKnowledge(KnowledgeEvent event) {
+        knowledge = event;
+    }
+
+    private IMKeyboardView keyboard() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IMKeyboardView keyboard = new IMKeyboardView(activity, null);
+        activity.setContentView(keyboard);
+        keyboard.setOnKeyboardListener(new OnKeyboardListener() {
+            public void onClickKnowledge() {
+            }
+
+            public void onKeybordHeightChange() {
+            }
+
+            public void onSendLocation(double lat, double lng) {
+            }
+
+            public void onSendPicture(android.net.Uri uri, String filePath) {
+            }
+
+            public void onSendPictures(List<? extends PhotoPickerView.PhotoModel> photos) {
+            }
+
+            public void onSendText(String msg) {
+                sent.add(msg);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return keyboard;
+    }
+
+    @Test
+    public void typedTextIsSentAndBlankInputCannotBe() {
+        IMKeyboardView keyboard = keyboard();
+        View send = keyboard.findViewById(R.id.keyboard_send);
+        assertFalse(send.isEnabled());
+        keyboard.getEditText().setText("   ");
+        assertFalse(send.isEnabled());
+        keyboard.getEditText().setText("Table for four at 12?");
+        assertTrue(send.performClick());
+        assertEquals(List.of("Table for four at 12?"), sent);
+        assertEquals("", keyboard.getEditText().getText().toString());
+        assertFalse(send.isEnabled());
+    }
+
+    @Test
+    public void emojiFromTheFacePanelGoesInAsItsImage() {
+        IMKeyboardView keyboard = keyboard();
+        keyboard.findViewById(R.id.keyboard_face).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View panel = keyboard.findViewById(R.id.keyboard_face_panel);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        GridView grid = find(panel, GridView.class).get(0);
+        keyboard.setInputText("Hi ");
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Spanned text = keyboard.getEditText().getText();
+        ImageSpan[] spans = text.getSpans(0, text.length(), ImageSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(String.valueOf(R.drawable.emoji_smile), spans[0].getSource());
+        keyboard.findViewById(R.id.keyboard_send).performClick();
+        assertEquals(List.of("Hi (微笑)"), sent);
+    }
+
+    @Test
+    public void aQuickReplyIsSearchedAndChosen() throws Exception {
+        ActivityController<KnowledgeActivity> controller = Robolectric.buildActivity(KnowledgeActivity.class).setup();
+        KnowledgeActivity activity = controller.get();
+        EditText search = activity.findViewById(R.id.knowledgeSearchET);
+        search.setText("book");
+        ViewGroup results = activity.findViewById(R.id.knowledgeSearchRV);
+        await(() -> results.getVisibility() == View.VISIBLE && results.getChildCount() == 2);
+        results.getChildAt(0).performClick();
+        assertNotNull(knowledge);
+        assertTrue(knowledge.isFromSearch());
+        assertEquals("book", knowledge.getKeyword());
+        assertEquals("Tables for up to six can be booked in the chat.", knowledge.getTitle());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCouponIsSentAndMovesToTheReceivedTab() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMOtaCouponActivity.class).putExtra("cid", "30001");
+        Activity activity = Robolectric.buildActivity(IMOtaCouponActivity.class, intent).setup().get();
+        View root = activity.findViewById(R.id.coupon_pager);
+        await(() -> withText(root, "点击发送").size() + withText(root, "已领取").size() == 2);
+        int received = withText(root, "已领取").size();
+        withText(root, "点击发送").get(0).performClick();
+        await(() -> withText(root, "已领取").size() == received + 1);
+        assertEquals(1, withText(root, "点击发送").size());
+    }
+
+    private static List<View> withText(View root, String text) {
+        List<View> found = new ArrayList<>();
+        for (TextView view : find(root, TextView.class)) {
+            if (view.isShown() && text.contentEquals(view.getText())) {
+                found.add(view);
+            }
+        }
+        return found;
+    }
+
+    private static <T> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    private static void await(Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+}

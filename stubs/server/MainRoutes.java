@@ -1,0 +1,81 @@
+/*
+ * Backend stand-in (see StandIn.java), NOT the app's code: the main screen's endpoints. Its data is
+ * stubs/server/main.json (read at the first request).
+ *   /api/workbench/get_info/v1       the selected shop's workbench (HomeModelReq); a shop without one answers empty
+ *   /api/auth/identity_change/v1     selects another of the user's shops (IdetityChangeModelReq, identity_id)
+ *   /system/update/check_update/v1   the update check (CheckUpdateRequestModel): has_new_version is 1 when the
+ *                                    newest version is above the app_ver the app sends, with its dialog and red dot
+ */
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class MainRoutes {
+
+    private static Map<String, Object> data;
+
+    static void register() {
+        StandIn.ROUTES.put("/api/workbench/get_info/v1", r -> {
+            Object shop = r.session().user().get("selected_shop");
+            return StandIn.map(data().get("workbench")).getOrDefault(String.valueOf(shop), Map.of());
+        });
+        StandIn.ROUTES.put("/api/auth/identity_change/v1", r -> {
+            Map<String, Object> user = r.session().user();
+            String id = r.param("identity_id");
+            if (!((List<?>) user.getOrDefault("shops", List.of())).contains(id)) {
+                throw new StandIn.Fail(StandIn.NO_PERMISSION, "没有该店铺的权限");
+            }
+            user.put("selected_shop", id);
+            return Map.of();
+        });
+        StandIn.ROUTES.put("/system/update/check_update/v1", r -> {
+            Map<String, Object> update = StandIn.map(data().get("app_update"));
+            String newest = StandIn.str(update.get("newest_version"));
+            Map<String, Object> answer = new LinkedHashMap<>();
+            boolean newer = compare(newest, r.param("app_ver")) > 0;
+            answer.put("has_new_version", newer ? 1 : 0);
+            answer.put("newest_version", newest);
+            if (newer) {
+                answer.put("url", update.get("url"));
+                answer.put("notify_dialog", Map.of("when", update.get("when"), "enable", 1,
+                        "title", update.get("title"), "content", update.get("content")));
+                answer.put("notify_red_dot", Map.of("when", update.get("when"), "enable", 1));
+            }
+            return answer;
+        });
+    }
+
+    /** Dotted versions compared number by number ("1.10.0" is above "1.9.2"); a missing part counts as 0. */
+    static int compare(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(part(x, i), part(y, i));
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    private static int part(String[] parts, int i) {
+        try {
+            return i < parts.length ? Integer.parseInt(parts[i].replaceAll("\\D.*", "")) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static synchronized Map<String, Object> data() {
+        if (data == null) {
+            try {
+                data = StandIn.map(StandIn.parse(Files.readString(Path.of("stubs/server/main.json"))));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return data;
+    }
+}
