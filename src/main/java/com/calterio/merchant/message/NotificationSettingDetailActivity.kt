@@ -143,7 +143,7 @@ class NotificationSettingDetailActivity : BaseMerchantActivity() {
      */
     private fun setSubScribeStatus(subInfo: NotificationListModelSubItemModel, status: Int, tvStatus: TextView, buttonName: String) {
         val req = NotificationSetSubModelReq(
-            type = subInfo.type,        // 消息类型
+            msgType = subInfo.type,        // 消息类型
             status = status.toString()           // 1订阅并提醒；2仅订阅；3不订阅
         )
         val request = UniGsonRequest(NotificationSetSubModelRes::class.java, req,

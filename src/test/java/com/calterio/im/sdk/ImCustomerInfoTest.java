@@ -1,38 +1,24 @@
 package com.calterio.im.sdk;
 
+import static com.calterio.core.login.StandInSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
-import com.calterio.core.MFWCore;
 import com.calterio.core.login.LoginCommon;
-import com.calterio.core.login.OpenUDIDExtraGenerator;
-import com.calterio.core.login.UniGsonRequest;
-import com.calterio.core.login.model.UniLoginAccountModelItem;
-import com.calterio.core.login.rest.LoginRequestModel;
-import com.calterio.core.login.security.Token;
-import com.calterio.core.login.util.LoginDomainUtil;
-import com.calterio.core.openudid.OpenUDID;
+import com.calterio.core.login.StandInSession;
 import com.calterio.im.sdk.activity.IMEditTagActivity;
 import com.calterio.im.sdk.activity.IMEditUserInfoActivity;
 import com.calterio.im.sdk.activity.IMScoreActivity;
-import com.calterio.melon.Melon;
-import com.calterio.melon.http.MHttpCallBack;
-import com.calterio.melon.model.BaseModel;
 import com.calterio.ui.sdk.topbar.MoreMenuTopBar;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.After;
@@ -48,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,37 +45,7 @@ public class ImCustomerInfoTest {
     @Before
     public void logIn() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        LoginCommon.AppPackageName = context.getPackageName();
-        LoginCommon.Channel = "MFWDefault";
-        LoginCommon.AppVerName = "1.0";
-        LoginCommon.SystemVersion = "15";
-        LoginCommon.HardwareModel = "robolectric";
-        LoginCommon.Brand = "unknown";
-        Token.setOauthConsumerKey("merchant-test");
-        OpenUDID.syncContext(context, new OpenUDIDExtraGenerator());
-        LoginCommon.OpenUuid = OpenUDID.getOpenUDIDInContext();
-        LoginDomainUtil.getInstance();
-        MFWCore.init(context, new MFWCore.InitConfig());
-        BaseModel[] answer = new BaseModel[1];
-        Melon.add(new UniGsonRequest(JsonObject.class, new LoginRequestModel("13800000001", "standin-pass-1"),
-                new MHttpCallBack<BaseModel>() {
-                    @Override
-                    public void onResponse(BaseModel response, boolean isFromCache) {
-                        answer[0] = response;
-                    }
-
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        fail(String.valueOf(error));
-                    }
-                }));
-        await(() -> answer[0] != null);
-        JsonObject login = (JsonObject) answer[0].getData();
-        JsonObject account = new JsonObject();
-        account.add("mToken", login.get("token"));
-        account.add("mTokenSecret", login.get("token_secret"));
-        account.add("mUid", login.get("uid"));
-        LoginCommon.setAccount(new Gson().fromJson(account, UniLoginAccountModelItem.class));
+        StandInSession.logIn("13800000001", "standin-pass-1");
     }
 
     @After
@@ -184,21 +139,6 @@ public class ImCustomerInfoTest {
     private static String read(String path) throws Exception {
         try (InputStream in = new URL("https://mapi.travelsite.example" + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    interface Condition {
-        boolean holds() throws Exception;
-    }
-
-    private static void await(Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.holds()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
         }
     }
 }

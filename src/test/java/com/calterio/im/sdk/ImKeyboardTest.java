@@ -1,10 +1,10 @@
 package com.calterio.im.sdk;
 
+import static com.calterio.core.login.StandInSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,29 +19,16 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.calterio.base.sdk.eventbus.EventBusManager;
-import com.calterio.core.MFWCore;
 import com.calterio.core.login.LoginCommon;
-import com.calterio.core.login.OpenUDIDExtraGenerator;
-import com.calterio.core.login.UniGsonRequest;
-import com.calterio.core.login.model.UniLoginAccountModelItem;
-import com.calterio.core.login.rest.LoginRequestModel;
-import com.calterio.core.login.security.Token;
-import com.calterio.core.login.util.LoginDomainUtil;
-import com.calterio.core.openudid.OpenUDID;
+import com.calterio.core.login.StandInSession;
 import com.calterio.im.sdk.activity.IMOtaCouponActivity;
 import com.calterio.im.sdk.knowledge.KnowledgeActivity;
 import com.calterio.im.sdk.knowledge.event.KnowledgeEvent;
 import com.calterio.keyboard.IMKeyboardView;
 import com.calterio.keyboard.OnKeyboardListener;
-import com.calterio.melon.Melon;
-import com.calterio.melon.http.MHttpCallBack;
-import com.calterio.melon.model.BaseModel;
 import com.calterio.ui.sdk.UiSdk;
 import com.calterio.ui.sdk.photopicker.PhotoPickerView;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import env.AppEnv;
 
@@ -57,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,37 +60,7 @@ public class ImKeyboardTest {
         Context context = RuntimeEnvironment.getApplication();
         UiSdk.INSTANCE.setContext(context);
         AppEnv.init(RuntimeEnvironment.getApplication());
-        LoginCommon.AppPackageName = context.getPackageName();
-        LoginCommon.Channel = "MFWDefault";
-        LoginCommon.AppVerName = "1.0";
-        LoginCommon.SystemVersion = "15";
-        LoginCommon.HardwareModel = "robolectric";
-        LoginCommon.Brand = "unknown";
-        Token.setOauthConsumerKey("merchant-test");
-        OpenUDID.syncContext(context, new OpenUDIDExtraGenerator());
-        LoginCommon.OpenUuid = OpenUDID.getOpenUDIDInContext();
-        LoginDomainUtil.getInstance();
-        MFWCore.init(context, new MFWCore.InitConfig());
-        BaseModel[] answer = new BaseModel[1];
-        Melon.add(new UniGsonRequest(JsonObject.class, new LoginRequestModel("13800000001", "standin-pass-1"),
-                new MHttpCallBack<BaseModel>() {
-                    @Override
-                    public void onResponse(BaseModel response, boolean isFromCache) {
-                        answer[0] = response;
-                    }
-
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        fail(String.valueOf(error));
-                    }
-                }));
-        await(() -> answer[0] != null);
-        JsonObject login = (JsonObject) answer[0].getData();
-        JsonObject account = new JsonObject();
-        account.add("mToken", login.get("token"));
-        account.add("mTokenSecret", login.get("token_secret"));
-        account.add("mUid", login.get("uid"));
-        LoginCommon.setAccount(new Gson().fromJson(account, UniLoginAccountModelItem.class));
+        StandInSession.logIn("13800000001", "standin-pass-1");
         EventBusManager.getInstance().register(this);
     }
 
@@ -228,20 +184,5 @@ public class ImKeyboardTest {
             }
         }
         return found;
-    }
-
-    interface Condition {
-        boolean holds() throws Exception;
-    }
-
-    private static void await(Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.holds()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
     }
 }

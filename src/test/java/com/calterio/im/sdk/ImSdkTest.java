@@ -1,27 +1,17 @@
 package com.calterio.im.sdk;
 
+import static com.calterio.core.login.StandInSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
-import com.android.volley.VolleyError;
 import com.calterio.base.sdk.eventbus.EventBusManager;
-import com.calterio.core.MFWCore;
 import com.calterio.core.login.LoginCommon;
-import com.calterio.core.login.OpenUDIDExtraGenerator;
-import com.calterio.core.login.UniGsonRequest;
+import com.calterio.core.login.StandInSession;
 import com.calterio.core.login.listener.OnLoginActionListener;
-import com.calterio.core.login.model.UniLoginAccountModelItem;
-import com.calterio.core.login.rest.LoginRequestModel;
-import com.calterio.core.login.security.Token;
-import com.calterio.core.login.util.LoginDomainUtil;
-import com.calterio.core.openudid.OpenUDID;
 import com.calterio.im.common.polling.PollingManager;
 import com.calterio.im.master.chat.ChatListMaster;
 import com.calterio.im.master.chat.ChatListPollingCallBack;
@@ -33,11 +23,6 @@ import com.calterio.im.master.chat.model.message.base.LocalPushModel;
 import com.calterio.im.master.chat.model.response.ChatListResponse;
 import com.calterio.im.master.chat.model.response.User;
 import com.calterio.im.sdk.event.IMUserUnreadEvent;
-import com.calterio.melon.Melon;
-import com.calterio.melon.http.MHttpCallBack;
-import com.calterio.melon.model.BaseModel;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -66,39 +51,8 @@ public class ImSdkTest {
     @Before
     public void logIn() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        LoginCommon.AppPackageName = context.getPackageName();
-        LoginCommon.Channel = "MFWDefault";
-        LoginCommon.AppVerName = "1.0";
-        LoginCommon.SystemVersion = "15";
-        LoginCommon.HardwareModel = "robolectric";
-        LoginCommon.Brand = "unknown";
-        Token.setOauthConsumerKey("merchant-test");
-        OpenUDID.syncContext(context, new OpenUDIDExtraGenerator());
-        LoginCommon.OpenUuid = OpenUDID.getOpenUDIDInContext();
-        LoginDomainUtil.getInstance();
-        MFWCore.init(context, new MFWCore.InitConfig());
-
         // the shop owner of store.json, who acts for shop 20001
-        BaseModel[] answer = new BaseModel[1];
-        Melon.add(new UniGsonRequest(JsonObject.class, new LoginRequestModel("13800000001", "standin-pass-1"),
-                new MHttpCallBack<BaseModel>() {
-                    @Override
-                    public void onResponse(BaseModel response, boolean isFromCache) {
-                        answer[0] = response;
-                    }
-
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        fail(String.valueOf(error));
-                    }
-                }));
-        await(() -> answer[0] != null);
-        JsonObject login = (JsonObject) answer[0].getData();
-        JsonObject account = new JsonObject();
-        account.add("mToken", login.get("token"));
-        account.add("mTokenSecret", login.get("token_secret"));
-        account.add("mUid", login.get("uid"));
-        LoginCommon.setAccount(new Gson().fromJson(account, UniLoginAccountModelItem.class));
+        StandInSession.logIn("13800000001", "standin-pass-1");
 
         EventBusManager.getInstance().register(this);
         observer = ImSdk.getInstance().getLoginObserver(context);
@@ -234,21 +188,6 @@ public class ImSdkTest {
     private static String read(String path) throws Exception {
         try (InputStream in = new URL("https://mapi.travelsite.example" + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    interface Condition {
-        boolean holds() throws Exception;
-    }
-
-    private static void await(Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.holds()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
         }
     }
 

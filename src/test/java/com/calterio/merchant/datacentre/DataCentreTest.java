@@ -13,15 +13,8 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.calterio.base.sdk.activity.BaseActivity;
-import com.calterio.core.MFWCore;
-import com.calterio.core.login.LoginCommon;
-import com.calterio.core.login.OpenUDIDExtraGenerator;
+import com.calterio.core.login.StandInSession;
 import com.calterio.core.login.UniGsonRequest;
-import com.calterio.core.login.model.UniLoginAccountModelItem;
-import com.calterio.core.login.rest.LoginRequestModel;
-import com.calterio.core.login.security.Token;
-import com.calterio.core.login.util.LoginDomainUtil;
-import com.calterio.core.openudid.OpenUDID;
 import com.calterio.melon.Melon;
 import com.calterio.melon.http.MBaseRequestModel;
 import com.calterio.melon.http.MHttpCallBack;
@@ -34,7 +27,6 @@ import com.calterio.ui.sdk.chart.model.HopperModel;
 import com.calterio.ui.sdk.recyclerview.RefreshRecycleView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -73,26 +65,10 @@ public class DataCentreTest {
     @Before
     public void logIn() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        LoginCommon.AppPackageName = context.getPackageName();
-        LoginCommon.Channel = "MFWDefault";
-        LoginCommon.AppVerName = "1.0";
-        LoginCommon.SystemVersion = "15";
-        LoginCommon.HardwareModel = "robolectric";
-        LoginCommon.Brand = "unknown";
-        Token.setOauthConsumerKey("merchant-test");
-        OpenUDID.syncContext(context, new OpenUDIDExtraGenerator());
-        LoginCommon.OpenUuid = OpenUDID.getOpenUDIDInContext();
-        LoginDomainUtil.getInstance();
-        MFWCore.init(context, new MFWCore.InitConfig());
         Fresco.initialize(context, ImagePipelineConfig.newBuilder(context).experiment().setNativeCodeDisabled(true).build(),
                 null, false);
         // the shop owner of store.json; shop 20001 is ota 5001 of datacentre.json
-        JsonObject login = (JsonObject) send(new LoginRequestModel("13800000001", "standin-pass-1")).getData();
-        JsonObject account = new JsonObject();
-        account.add("mToken", login.get("token"));
-        account.add("mTokenSecret", login.get("token_secret"));
-        account.add("mUid", login.get("uid"));
-        LoginCommon.setAccount(new Gson().fromJson(account, UniLoginAccountModelItem.class));
+        StandInSession.logIn("13800000001", "standin-pass-1");
         selectShop("20001");
     }
 

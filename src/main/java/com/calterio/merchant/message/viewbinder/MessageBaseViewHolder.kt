@@ -29,7 +29,7 @@ open class MessageBaseViewHolder(
         // url ignore clicks.
         itemView.setOnClickListener {
             if (!mMessageModel.url.isNullOrBlank()) {
-                itemClickListener.onMessageListItemClick(mMessageModel.url,adapterPosition)
+                itemClickListener.onMessageListItemClick(mMessageModel.url!!,adapterPosition)
             }
         }
     }

@@ -29,7 +29,7 @@ class OrderGrabViewHolder(var itemClickListener: ItemClickListener, val containe
         // Only the grab button is clickable, not the whole card; blank url does nothing.
         containerView.findViewById<TextView>(R.id.tvGrab).setOnClickListener {
             if (!mMessageModel.url.isNullOrBlank()) {
-                itemClickListener.onMessageListItemClick(mMessageModel.url,adapterPosition)
+                itemClickListener.onMessageListItemClick(mMessageModel.url!!,adapterPosition)
             }
         }
     }

@@ -1,8 +1,8 @@
 package com.calterio.im.sdk.activity;
 
+import static com.calterio.core.login.StandInSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,16 +13,9 @@ import android.database.Cursor;
 import android.os.Looper;
 
 import com.android.volley.VolleyError;
-import com.calterio.core.MFWCore;
 import com.calterio.core.login.LoginCommon;
-import com.calterio.core.login.OpenUDIDExtraGenerator;
-import com.calterio.core.login.UniGsonRequest;
+import com.calterio.core.login.StandInSession;
 import com.calterio.core.login.listener.OnLoginActionListener;
-import com.calterio.core.login.model.UniLoginAccountModelItem;
-import com.calterio.core.login.rest.LoginRequestModel;
-import com.calterio.core.login.security.Token;
-import com.calterio.core.login.util.LoginDomainUtil;
-import com.calterio.core.openudid.OpenUDID;
 import com.calterio.im.master.chat.ChatMaster;
 import com.calterio.im.master.chat.ChatPollingModel;
 import com.calterio.im.master.chat.model.message.FileMessageModel;
@@ -44,12 +37,8 @@ import com.calterio.im.sdk.chat.manager.impl.ImFileManager;
 import com.calterio.im.sdk.view.HackyViewPager;
 import com.calterio.melon.Melon;
 import com.calterio.melon.http.MBaseVolleyError;
-import com.calterio.melon.http.MHttpCallBack;
-import com.calterio.melon.model.BaseModel;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import env.AppEnv;
 
@@ -71,7 +60,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The chat against the backend stand-in: history pages, sending, a customer's reply by polling, images, files. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,39 +77,10 @@ public class ChatTest implements ChatMaster.IMUserInfoCallback, ChatMaster.IMHis
     @Before
     public void logIn() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        LoginCommon.AppPackageName = context.getPackageName();
-        LoginCommon.Channel = "MFWDefault";
-        LoginCommon.AppVerName = "1.0";
-        LoginCommon.SystemVersion = "15";
-        LoginCommon.HardwareModel = "robolectric";
-        LoginCommon.Brand = "unknown";
-        Token.setOauthConsumerKey("merchant-test");
-        OpenUDID.syncContext(context, new OpenUDIDExtraGenerator());
-        LoginCommon.OpenUuid = OpenUDID.getOpenUDIDInContext();
-        LoginDomainUtil.getInstance();
-        MFWCore.init(context, new MFWCore.InitConfig());
         AppEnv.init(RuntimeEnvironment.getApplication());
         Fresco.initialize(context, ImagePipelineConfig.newBuilder(context).experiment().setNativeCodeDisabled(true).build(),
                 null, false);
-        BaseModel[] answer = new BaseModel[1];
-        Melon.add(new UniGsonRequest(JsonObject.class, new LoginRequestModel("13800000001", "standin-pass-1"),
-                new MHttpCallBack<BaseModel>() {
-                    @Override
-                    public void onResponse(BaseModel response, boolean isFromCache) {
-                        answer[0] = response;
-                    }
-
-                    @Override
-                    public void onErrorResponse(VolleyError e) {
-                        fail(String.valueOf(e));
-                    }
-                }));
-        await(() -> answer[0] != null);
-        JsonObject login = (JsonObject) answer[0].getData(), account = new JsonObject();
-        account.add("mToken", login.get("token"));
-        account.add("mTokenSecret", login.get("token_secret"));
-        account.add("mUid", login.get("uid"));
-        LoginCommon.setAccount(new Gson().fromJson(account, UniLoginAccountModelItem.class));
+        StandInSession.logIn("13800000001", "standin-pass-1");
         observer = ImSdk.getInstance().getLoginObserver(context);
         observer.onLogin();
     }
@@ -317,15 +276,6 @@ public class ChatTest implements ChatMaster.IMUserInfoCallback, ChatMaster.IMHis
     static String read(String path) throws Exception {
         try (InputStream in = new URL("https://mapi.travelsite.example" + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
         }
     }
 }

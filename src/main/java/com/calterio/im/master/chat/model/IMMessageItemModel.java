@@ -15,6 +15,8 @@ public class IMMessageItemModel {
     public String to_uid;
     public int is_forward;
     public String id;
+    /** The server's reason when a recall fails (id is then "-1"). */
+    public String msgerror;
     public long timestamp;
     public boolean needretry;
     public int remoteRead;
