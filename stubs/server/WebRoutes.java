@@ -2,7 +2,8 @@
  * Backend stand-in (see StandIn.java), NOT the app's code: the web pages that the app opens in WebViewActivity
  * (LoginActivity, AboutActivity, PrivacyActivity: https://m.<domain>/merchant_about/<name>.html), as small HTML pages.
  * Each page sets its title and reads the device's screen through the app's JS bridge (MFWAPPSDKNativeFunction,
- * module/method/params as JSON) and carries the service number as a tel: link.
+ * module/method/params as JSON), carries the service number as a tel: link and a share link
+ * (travelguide://page/appshare) with the og: meta tags that the app's share reads.
  */
 
 import java.util.Map;
@@ -19,8 +20,12 @@ final class WebRoutes {
                 throw new StandIn.Fail(404, "no page " + r.arg);
             }
             return new StandIn.Page("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
-                    + "<meta name=\"mfw:pagename\" content=\"" + title + "\"><title>" + title + "</title></head>\n"
+                    + "<meta name=\"mfw:pagename\" content=\"" + title + "\"><title>" + title + "</title>\n"
+                    + "<meta property=\"og:title\" content=\"" + title + "\">"
+                    + "<meta property=\"og:description\" content=\"商家服务说明\">"
+                    + "<meta property=\"og:url\" content=\"https://" + r.host + r.path + "\"></head>\n"
                     + "<body><h3>" + title + "</h3><p>客服电话：<a href=\"tel:4001234567\">400-123-4567</a></p>\n"
+                    + "<p><a href=\"travelguide://page/appshare\">分享</a></p>\n"
                     + "<script>\nvar bridge = window.MFWAPPSDKNativeFunction;\n"
                     + "bridge.JSCallNative('{\"module\":\"webview\",\"method\":\"setTitle\",\"params\":{\"title\":\""
                     + title + "\"}}');\n"

@@ -21,14 +21,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
-import com.calterio.core.MFWCore;
 import com.calterio.core.login.LoginCommon;
-import com.calterio.core.login.OpenUDIDExtraGenerator;
+import com.calterio.core.login.StandInSession;
 import com.calterio.core.login.UniGsonRequest;
 import com.calterio.core.login.rest.CaptchaRequestModel;
-import com.calterio.core.login.security.Token;
-import com.calterio.core.login.util.LoginDomainUtil;
-import com.calterio.core.openudid.OpenUDID;
 import com.calterio.core.utils.BaseDomainUtil;
 import com.calterio.feedback.lib.MfwTextDialog;
 import com.calterio.melon.Melon;
@@ -74,28 +70,14 @@ public class DomainSwitchFragmentTest {
 
     @Before
     public void initCore() {
-        mark("before");
         app = RuntimeEnvironment.getApplication();
         LoginCommon.DEBUG = true;
-        LoginCommon.AppPackageName = app.getPackageName();
-        LoginCommon.Channel = "MFWDefault";
-        LoginCommon.AppVerName = "1.0";
-        LoginCommon.SystemVersion = "15";
-        LoginCommon.HardwareModel = "robolectric";
-        LoginCommon.Brand = "unknown";
-        Token.setOauthConsumerKey("merchant-test");
-        OpenUDID.syncContext(app, new OpenUDIDExtraGenerator());
-        LoginCommon.OpenUuid = OpenUDID.getOpenUDIDInContext();
-        LoginDomainUtil.getInstance();
-        MFWCore.init(app, new MFWCore.InitConfig());
-        mark("before done");
+        StandInSession.setUpClient();
     }
 
     @After
     public void backToProduction() {
-        mark("after");
         BaseDomainUtil.clearSwitchInfo();
-        mark("after done");
     }
 
     @Test
@@ -147,7 +129,6 @@ public class DomainSwitchFragmentTest {
         QRScanActivity scanner = Robolectric.buildActivity(QRScanActivity.class, scan).setup().get();
         SurfaceView surface = scanner.findViewById(R.id.surfaceView);
         ScanFragment fragment = (ScanFragment) scanner.getSupportFragmentManager().findFragmentById(R.id.scanContainer);
-        mark("activities");
         fragment.surfaceCreated(surface.getHolder());
 
         // the device: Robolectric's camera, which hands on the frames a test gives it
@@ -193,16 +174,12 @@ public class DomainSwitchFragmentTest {
         return views;
     }
 
-    static long T0 = System.currentTimeMillis();
-    static void mark(String m) { try (java.io.FileWriter w = new java.io.FileWriter("/tmp/dsft-times.log", true)) { w.write((System.currentTimeMillis()-T0) + " " + m + "\n"); } catch (Exception e) { throw new RuntimeException(e); } }
     private static void await(BooleanSupplier done) throws InterruptedException {
-        mark("await start");
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        mark("await end");
     }
 }

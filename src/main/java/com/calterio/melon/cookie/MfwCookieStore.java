@@ -173,10 +173,10 @@ public class MfwCookieStore implements CookieStore {
         String host;
         if (uri.getHost() == null) {
             host = uri.toString();
-            if (".site-cn.example".equals(host) ||
-                    ".site-sg.example".equals(host) ||
-                    ".site-net.example".equals(host) ||
-                    ".devsite.example".equals(host)) {
+            if (BaseDomainUtil.CN_COOKIE_DOMAIN.equals(host) ||
+                    BaseDomainUtil.SG_COOKIE_DOMAIN.equals(host) ||
+                    BaseDomainUtil.NET_COOKIE_DOMAIN.equals(host) ||
+                    BaseDomainUtil.DEV_COOKIE_DOMAIN.equals(host)) {
             } else {
                 host = null;
             }
@@ -287,14 +287,14 @@ public class MfwCookieStore implements CookieStore {
         // cookie is also written for the sg domain.
         if (TextUtils.isEmpty(cookie.getDomain())) {
             cookieManager.setCookie(getHttpsUrl(cookie, BaseDomainUtil.getCurrentHost()), cookiesStr);
-            cookieManager.setCookie(getHttpsUrl(cookie, ".site-net.example"), cookiesStr);
+            cookieManager.setCookie(getHttpsUrl(cookie, BaseDomainUtil.NET_COOKIE_DOMAIN), cookiesStr);
         } else {
             cookieManager.setCookie(getHttpsUrl(cookie, cookie.getDomain()), cookiesStr);
         }
-        cookieManager.setCookie(getHttpsUrl(cookie, ".site-sg.example"), cookiesStr);
+        cookieManager.setCookie(getHttpsUrl(cookie, BaseDomainUtil.SG_COOKIE_DOMAIN), cookiesStr);
         // The dev domain gets copies only in the dev and prepublic environments.
         if ("dev".equals(BaseDomainUtil.currentDomain.id) || "prepublic".equals(BaseDomainUtil.currentDomain.id)) {
-            cookieManager.setCookie(getHttpsUrl(cookie, ".devsite.example"), cookiesStr);
+            cookieManager.setCookie(getHttpsUrl(cookie, BaseDomainUtil.DEV_COOKIE_DOMAIN), cookiesStr);
         }
 
         cookieManager.flush();

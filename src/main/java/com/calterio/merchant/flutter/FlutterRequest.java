@@ -80,7 +80,7 @@ public class FlutterRequest extends MBaseRequest<String> {
                 // The handler parses the body and may throw a business, default-dispose or
                 // response error. Those become error responses below, so a success is only
                 // returned after this check passes.
-                default1.parse(new JSONObject(json), getOriginUrl());
+                default1.parse(json, new JSONObject(json), null, getOriginUrl());
             }
 
 

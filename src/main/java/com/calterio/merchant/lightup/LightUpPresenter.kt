@@ -12,7 +12,7 @@ import com.calterio.merchant.lightup.response.LightUpStatusResModel
 class LightUpPresenter(private val mLightUpView: ILightUpView?) {
 
     fun getLightUpStatus() {
-        LightUpRepository.getLightUpStatus(object : MHttpCallBack<LightUpStatusResModel>() {
+        LightUpRepository.getLightUpStatus(object : MHttpCallBack<LightUpStatusResModel> {
             // The success flag is ignored; every response is handed to the view.
             override fun onResponse(response: LightUpStatusResModel, success: Boolean) {
                 mLightUpView?.onStatusChangeSuccess(response)
@@ -25,7 +25,7 @@ class LightUpPresenter(private val mLightUpView: ILightUpView?) {
     }
 
     fun lightUp() {
-        LightUpRepository.lightUp(object:MHttpCallBack<LightUpResModel>() {
+        LightUpRepository.lightUp(object:MHttpCallBack<LightUpResModel> {
             override fun onResponse(response: LightUpResModel, success: Boolean) {
                 mLightUpView?.onLightUpSuccess(response)
             }

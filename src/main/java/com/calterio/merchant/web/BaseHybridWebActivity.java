@@ -43,6 +43,7 @@ import com.calterio.merchant.R;
 import com.calterio.merchant.base.BaseMerchantActivity;
 import com.calterio.merchant.common.AppCommon;
 import com.calterio.merchant.events.EventControllerKt;
+import com.calterio.merchant.share.WebShareListener;
 import com.calterio.merchant.ui.MfwProgressDialog;
 import com.calterio.merchant.utils.ColorUtils;
 import com.calterio.merchant.web.listener.JSWebViewConfigListener;
@@ -109,6 +110,7 @@ public abstract class BaseHybridWebActivity extends BaseMerchantActivity impleme
 
     private void findView() {
         mWebView = (MfwHybridWebView) findViewById(R.id.webView);
+        mWebView.setShareListener(new WebShareListener(mWebView));
         topicTitle = (MoreMenuTopBar) findViewById(R.id.topicTitle);
         toolbarLayout = findViewById(R.id.toolbar_layout);
         appbarLayout = findViewById(R.id.appbar_layout);

@@ -31,8 +31,8 @@ public final class StandInSession {
     private StandInSession() {
     }
 
-    /** Sets the client fields the app's start sets, logs in with the stand-in and keeps the account in LoginCommon. */
-    public static void logIn(String phone, String password) throws Exception {
+    /** Sets the client fields and the network core as the app's start does. */
+    public static void setUpClient() {
         Context context = RuntimeEnvironment.getApplication();
         LoginCommon.AppPackageName = context.getPackageName();
         LoginCommon.Channel = "MFWDefault";
@@ -45,6 +45,11 @@ public final class StandInSession {
         LoginCommon.OpenUuid = OpenUDID.getOpenUDIDInContext();
         LoginDomainUtil.getInstance();
         MFWCore.init(context, new MFWCore.InitConfig());
+    }
+
+    /** Sets the client up, logs in with the stand-in and keeps the account in LoginCommon. */
+    public static void logIn(String phone, String password) throws Exception {
+        setUpClient();
         BaseModel[] answer = new BaseModel[1];
         Melon.add(new UniGsonRequest(JsonObject.class, new LoginRequestModel(phone, password),
                 new MHttpCallBack<BaseModel>() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
 import com.android.volley.VolleyError;
@@ -15,9 +14,6 @@ import com.calterio.core.login.rest.CaptchaRequestModel;
 import com.calterio.core.login.rest.LoginRequestModel;
 import com.calterio.core.login.rest.PhoneItemRequestModel;
 import com.calterio.core.login.rest.VerifyCodeRequestModel;
-import com.calterio.core.login.security.Token;
-import com.calterio.core.login.util.LoginDomainUtil;
-import com.calterio.core.openudid.OpenUDID;
 import com.calterio.melon.Melon;
 import com.calterio.melon.http.MBaseRequestModel;
 import com.calterio.melon.http.MBusinessError;
@@ -32,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
@@ -47,18 +42,7 @@ public class UniRequestTest {
 
     @Before
     public void initCore() {
-        Context context = RuntimeEnvironment.getApplication();
-        LoginCommon.AppPackageName = context.getPackageName();
-        LoginCommon.Channel = "MFWDefault";
-        LoginCommon.AppVerName = "1.0";
-        LoginCommon.SystemVersion = "15";
-        LoginCommon.HardwareModel = "robolectric";
-        LoginCommon.Brand = "unknown";
-        Token.setOauthConsumerKey("merchant-test");
-        OpenUDID.syncContext(context, new OpenUDIDExtraGenerator());
-        LoginCommon.OpenUuid = OpenUDID.getOpenUDIDInContext();
-        LoginDomainUtil.getInstance();
-        MFWCore.init(context, new MFWCore.InitConfig());
+        StandInSession.setUpClient();
     }
 
     @Test

@@ -286,11 +286,11 @@ public class UniCookieStore implements CookieStore {
                     // domains.
                     if (TextUtils.isEmpty(cookies.getDomain())) {
                         mCookieManager.setCookie(BaseDomainUtil.getCurrentHost(), cookieString);
-                        mCookieManager.setCookie(".tripsite-net.example", cookieString);
+                        mCookieManager.setCookie(BaseDomainUtil.NET_COOKIE_DOMAIN, cookieString);
                     } else {
                         mCookieManager.setCookie(cookies.getDomain(), cookieString);
                     }
-                    mCookieManager.setCookie(".tripsite-sg.example", cookieString);
+                    mCookieManager.setCookie(BaseDomainUtil.SG_COOKIE_DOMAIN, cookieString);
                     // flush() exists from API 21 on; earlier versions are not flushed here.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         mCookieManager.flush();
@@ -321,11 +321,11 @@ public class UniCookieStore implements CookieStore {
                     CookieManager mCookieManager = CookieManager.getInstance();
                     if (TextUtils.isEmpty(cookie.getDomain())) {
                         mCookieManager.setCookie(BaseDomainUtil.getCurrentHost(), cookie.toString());
-                        mCookieManager.setCookie(".tripsite-net.example", cookie.toString());
+                        mCookieManager.setCookie(BaseDomainUtil.NET_COOKIE_DOMAIN, cookie.toString());
                     } else {
                         mCookieManager.setCookie(cookie.getDomain(), cookie.toString());
                     }
-                    mCookieManager.setCookie(".tripsite-sg.example", cookie.toString());
+                    mCookieManager.setCookie(BaseDomainUtil.SG_COOKIE_DOMAIN, cookie.toString());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         mCookieManager.flush();
                     }

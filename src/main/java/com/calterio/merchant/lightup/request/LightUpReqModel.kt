@@ -17,7 +17,7 @@ class LightUpReqModel : BaseUniRequestModel() {
         return StringBuilder().run {
             // DOMAIN_MERCHANT_APP is force-unwrapped, so a null domain throws here; the path is
             // appended directly, so the domain must end with a slash.
-            append(CommonDomainUtil.getInstance().DOMAIN_MERCHANT_APP!!)
+            append(CommonDomainUtil.instance.DOMAIN_MERCHANT_APP!!)
             append("activity/light_activity/v1")
             toString()
         }

@@ -11,7 +11,7 @@ class LightUpStatusReqModel : BaseUniRequestModel() {
         return StringBuilder().run {
             // Throws if the merchant domain is null; the domain needs a trailing slash because the
             // path is appended without one.
-            append(CommonDomainUtil.getInstance().DOMAIN_MERCHANT_APP!!)
+            append(CommonDomainUtil.instance.DOMAIN_MERCHANT_APP!!)
             append("activity/get_activity_info/v1")
             toString()
         }

@@ -26,7 +26,7 @@ import java.util.HashMap;
  */
 public abstract class WechatHandlerActivity extends BaseHandlerActivity implements IWXAPIEventHandler {
 
-    private IWXAPI wxApi;
+    protected IWXAPI wxApi;
     private HashMap<String, Object> userInfoParams = new HashMap<>();
 
     @Override
@@ -57,7 +57,7 @@ public abstract class WechatHandlerActivity extends BaseHandlerActivity implemen
         public void onErrorResponse(VolleyError error) {
             int platformId = SharePlatform.ShareParams.platformId;
             if (listener != null) {
-                listener.onError("Wechat", platformId, ShareErrorException.Factory.create(error.getMessage()));
+                listener.onError("Wechat", platformId, ShareErrorException.ShareErrorFactory.create(error.getMessage()));
                 // The listener is cleared after it is notified, so one flow reports to it at most
                 // once.
                 ShareCallbacks.setListener(null);

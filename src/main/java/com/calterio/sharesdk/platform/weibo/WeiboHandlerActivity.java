@@ -108,7 +108,7 @@ public class WeiboHandlerActivity extends BaseHandlerActivity implements WbShare
     @Override
     public void onWbShareFail() {
         if (listener != null) {
-            listener.onError("Weibo", 1, ShareErrorException.Factory.create("Weibo Share error"));
+            listener.onError("Weibo", 1, ShareErrorException.ShareErrorFactory.create("Weibo Share error"));
             SharePlatform.ShareParams.setListener(null);
         }
         clearCacheFile();
@@ -179,7 +179,7 @@ public class WeiboHandlerActivity extends BaseHandlerActivity implements WbShare
             @Override
             public void onFailure(WbConnectErrorMessage errorMessage) {
                 if (listener != null) {
-                    listener.onError("Weibo", 0, ShareErrorException.Factory.create(errorMessage.getErrorMessage()));
+                    listener.onError("Weibo", 0, ShareErrorException.ShareErrorFactory.create(errorMessage.getErrorMessage()));
                     SharePlatform.ShareParams.setListener(null);
                 }
                 finish();
