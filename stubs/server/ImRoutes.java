@@ -211,7 +211,7 @@ final class ImRoutes {
         c.put("unread", 0L);
         Map<String, Object> config = new LinkedHashMap<>(config(shop, c));
         config.putAll(Map.of("could_talk", "1", "could_send_photo_message", "1", "could_enter_cuser_info", "1",
-                "max_id", String.valueOf(lastId(c))));
+                "could_send_product", "1", "could_send_coupon", "1", "max_id", String.valueOf(lastId(c))));
         Map<String, Object> user = new LinkedHashMap<>();
         user.put("title", c.get("name"));
         user.put("c_uid", cUid);

@@ -5,6 +5,8 @@
  *   /api/auth/identity_change/v1     selects another of the user's shops (IdetityChangeModelReq, identity_id)
  *   /system/update/check_update/v1   the update check (CheckUpdateRequestModel): has_new_version is 1 when the
  *                                    newest version is above the app_ver the app sends, with its dialog and red dot
+ *   /_standin/expire?uid=N           marks the user's sessions expired: the endpoints above then answer rc 90009
+ *                                    (the app's "token expired" session code) to their tokens
  */
 
 import java.nio.file.Files;
@@ -12,18 +14,30 @@ import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class MainRoutes {
 
+    static final int TOKEN_EXPIRED = 90009;
+    private static final Set<String> EXPIRED = ConcurrentHashMap.newKeySet();
     private static Map<String, Object> data;
 
     static void register() {
+        StandIn.ROUTES.put("/_standin/expire", r -> {
+            StandIn.SESSIONS.forEach((token, session) -> {
+                if (r.param("uid").equals(StandIn.str(session.user().get("uid")))) {
+                    EXPIRED.add(token);
+                }
+            });
+            return Map.of("expired", EXPIRED.size());
+        });
         StandIn.ROUTES.put("/api/workbench/get_info/v1", r -> {
-            Object shop = r.session().user().get("selected_shop");
+            Object shop = session(r).user().get("selected_shop");
             return StandIn.map(data().get("workbench")).getOrDefault(String.valueOf(shop), Map.of());
         });
         StandIn.ROUTES.put("/api/auth/identity_change/v1", r -> {
-            Map<String, Object> user = r.session().user();
+            Map<String, Object> user = session(r).user();
             String id = r.param("identity_id");
             if (!((List<?>) user.getOrDefault("shops", List.of())).contains(id)) {
                 throw new StandIn.Fail(StandIn.NO_PERMISSION, "没有该店铺的权限");
@@ -46,6 +60,13 @@ final class MainRoutes {
             }
             return answer;
         });
+    }
+
+    private static StandIn.Session session(StandIn.Req r) throws StandIn.Fail {
+        if (EXPIRED.contains(r.param("oauth_token"))) {
+            throw new StandIn.Fail(TOKEN_EXPIRED, "登录已过期，请重新登录");
+        }
+        return r.session();
     }
 
     /** Dotted versions compared number by number ("1.10.0" is above "1.9.2"); a missing part counts as 0. */

@@ -14,12 +14,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
 
-import com.calterio.core.MFWCore;
 import com.calterio.core.login.LoginCommon;
-import com.calterio.core.login.OpenUDIDExtraGenerator;
-import com.calterio.core.login.security.Token;
-import com.calterio.core.login.util.LoginDomainUtil;
-import com.calterio.core.openudid.OpenUDID;
+import com.calterio.merchant.MerchantInitial;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.json.JSONObject;
@@ -28,56 +24,33 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import env.AppEnv;
-
 /** A Xiaomi phone: consent registers the MiPush channel (stand-in); its messages become notifications. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushTest {
     private static final String URL = "https://m.travelsite.example/order/detail?id=7";
 
     private static int messages;
     private Application context;
 
-    /** What MerchantApplication and MerchantInitial.init (initPushManager) do before consent. */
+    /** MerchantApplication's start (MerchantInitial.init) has set push up; the phone is a Xiaomi. */
     @Before
     public void startApp() {
         context = RuntimeEnvironment.getApplication();
-        AppEnv.init(context);
-        LoginCommon.AppPackageName = context.getPackageName();
-        LoginCommon.Channel = "MFWDefault";
-        LoginCommon.AppVerName = "1.0";
-        LoginCommon.SystemVersion = "15";
-        LoginCommon.HardwareModel = "robolectric";
-        LoginCommon.Brand = "unknown";
-        Token.setOauthConsumerKey("merchant-test");
-        OpenUDID.syncContext(context, new OpenUDIDExtraGenerator());
-        LoginCommon.OpenUuid = OpenUDID.getOpenUDIDInContext();
-        LoginDomainUtil.getInstance();
-        MFWCore.init(context, new MFWCore.InitConfig());
-        PushConfiguration configuration = new PushConfiguration(context);
-        configuration.setApplication(context);
-        configuration.setPushSmallIconRes(android.R.drawable.stat_notify_chat, 0);
-        configuration.setReceiverMainAction("com.calterio.merchant.openx");
-        configuration.setReceiverDeleteAction("com.calterio.merchant.delete");
-        MPushManager.getInstance(context).setConfiguration(configuration).init(context);
         ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Xiaomi");
     }
 
-    /** What MerchantInitial.privacyAgreeInit does for push after consent (its one setChannel line). */
+    /** What the consent does for push: MerchantInitial.privacyAgreeInit picks the maker's channel. */
     private void agreePrivacy() {
-        MPushManager.getInstance(context).setChannel(Collections.singletonList(Build.MANUFACTURER));
+        MerchantInitial.privacyAgreeInit(context);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -45,9 +45,13 @@ public class UniLogin {
         }
     }
 
+    /** A listener added while a login is kept (a start with a saved login) hears of it at once. */
     public static void addOnLoginActionListener(OnLoginActionListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
+            if (LoginCommon.getLoginState()) {
+                listener.onLogin();
+            }
         }
     }
 

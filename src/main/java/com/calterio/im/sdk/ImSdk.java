@@ -2,13 +2,14 @@ package com.calterio.im.sdk;
 
 import android.content.Context;
 
+import com.calterio.base.sdk.eventbus.EventBusManager;
 import com.calterio.base.sdk.events.PageAttributeModelConfig;
 import com.calterio.core.eventsdk.ClickTriggerModel;
-import com.calterio.core.eventsdk.PageAttributeModel;
 import com.calterio.core.login.listener.OnLoginActionListener;
 import com.calterio.im.common.polling.PollingManager;
-
-import java.util.ArrayList;
+import com.calterio.im.sdk.eventbus.BaseEventBusIndex;
+import com.calterio.im.sdk.eventconfig.IMPageConfig;
+import com.calterio.merchant.localpush.ImLocalPushManager;
 
 /**
  * The entry of the IM part, set up by the app at start: the app's link handler (links that IM's own router does not
@@ -31,6 +32,8 @@ public class ImSdk {
     private final ImGlobalPollingModel mPollingModel = new ImGlobalPollingModel();
 
     private ImSdk() {
+        // the IM screens' subscriber index, read when the app's EventBus is first built
+        EventBusManager.addIndex(new BaseEventBusIndex());
     }
 
     public static ImSdk getInstance() {
@@ -61,31 +64,22 @@ public class ImSdk {
     }
 
     /**
-     * The IM screens' page names and URIs for the event SDK (PageEventCollection). Empty for now: IMPageConfig
-     * names IM screens that are not all in the build yet.
+     * The IM screens' page names and URIs for the event SDK (PageEventCollection).
      */
     public PageAttributeModelConfig getEventPageConfig() {
-        return new PageAttributeModelConfig() {
-            @Override
-            public ArrayList<PageAttributeModel> getPageAttributeModels() {
-                return new ArrayList<>();
-            }
-
-            @Override
-            public String getUriHead() {
-                return null;
-            }
-        };
+        return new IMPageConfig();
     }
 
     /**
-     * At login the app's polling starts (again, after a logout or a pause); at logout it stops.
+     * At login the app's polling starts (again, after a logout or a pause), its new messages shown as local
+     * notifications; at logout it stops.
      */
     public OnLoginActionListener getLoginObserver(final Context context) {
         return new OnLoginActionListener() {
             @Override
             public void onLogin() {
                 PollingManager manager = PollingManager.getInstance();
+                manager.setLocalPushManager(new ImLocalPushManager(context));
                 manager.startAllPolling();
                 manager.startPollingModel(mPollingModel);
                 manager.resumeAllPolling();

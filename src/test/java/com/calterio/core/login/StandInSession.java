@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import com.android.volley.VolleyError;
 import com.calterio.core.MFWCore;
-import com.calterio.core.login.model.UniLoginAccountModelItem;
+import com.calterio.core.login.model.UniLoginModelItem;
 import com.calterio.core.login.rest.LoginRequestModel;
 import com.calterio.core.login.security.Token;
 import com.calterio.core.login.util.LoginDomainUtil;
@@ -64,12 +64,9 @@ public final class StandInSession {
                     }
                 }));
         await(() -> answer[0] != null);
-        JsonObject login = (JsonObject) answer[0].getData();
-        JsonObject account = new JsonObject();
-        account.add("mToken", login.get("token"));
-        account.add("mTokenSecret", login.get("token_secret"));
-        account.add("mUid", login.get("uid"));
-        LoginCommon.setAccount(new Gson().fromJson(account, UniLoginAccountModelItem.class));
+        // kept as UniLogin keeps it: the whole account (name, head...), not only the token
+        LoginCommon.setAccount(new Gson().fromJson((JsonObject) answer[0].getData(), UniLoginModelItem.class)
+                .toAccountModelItem());
     }
 
     /** Runs the main looper until the condition holds, for at most 20 seconds. */

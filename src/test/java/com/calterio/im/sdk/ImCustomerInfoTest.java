@@ -6,20 +6,38 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calterio.core.eventsdk.ClickTriggerModel;
 import com.calterio.core.login.LoginCommon;
 import com.calterio.core.login.StandInSession;
+import com.calterio.im.sdk.activity.IMChatActivity;
 import com.calterio.im.sdk.activity.IMEditTagActivity;
 import com.calterio.im.sdk.activity.IMEditUserInfoActivity;
 import com.calterio.im.sdk.activity.IMScoreActivity;
+import com.calterio.im.sdk.activity.IMSearchGuestActivity;
+import com.calterio.im.sdk.activity.IMWaittingListActivity;
+import com.calterio.im.sdk.jump.UrlJump;
+import com.calterio.ui.sdk.UiSdk;
 import com.calterio.ui.sdk.topbar.MoreMenuTopBar;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.zhy.view.flowlayout.TagFlowLayout;
+
+import env.AppEnv;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +55,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The customer panel, tags, scoring and waiting list against the backend stand-in (shop 20001, customer 30001). */
+/** The customer panel, tags, scoring, waiting list and guest search against the backend stand-in (shop 20001, customer 30001). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ImCustomerInfoTest {
@@ -46,11 +64,16 @@ public class ImCustomerInfoTest {
     public void logIn() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         StandInSession.logIn("13800000001", "standin-pass-1");
+        Fresco.initialize(context, ImagePipelineConfig.newBuilder(context).experiment().setNativeCodeDisabled(true).build(),
+                null, false);
+        UiSdk.INSTANCE.setContext(context);
+        AppEnv.init(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void logOut() {
         LoginCommon.setAccount(null);
+        Fresco.shutDown();
     }
 
     @Test
@@ -103,6 +126,59 @@ public class ImCustomerInfoTest {
         assertEquals(name, ((EditText) openProfile().findViewById(R.id.user_remark)).getText().toString());
     }
 
+    @Test
+    public void theChatsPanelShowsTheCustomerAndSendsAnOrderIntoTheChat() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        UrlJump.parseUrl(from, "https://m.tripguide.example/nb/public/sharejump.php?type=2000&isb=1&cid=30001",
+                new ClickTriggerModel("消息", null, null, null, null, null, null));
+        IMChatActivity chat = Robolectric.buildActivity(IMChatActivity.class, shadowOf(from).getNextStartedActivity())
+                .setup().get();
+        chat.findViewById(R.id.nav_right_icon).performClick();
+        View panel = chat.findViewById(R.id.user_info_layout);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+
+        TextView[] name = new TextView[1];
+        await(() -> (name[0] = panel.findViewById(R.id.im_name)) != null && name[0].getText().length() > 0);
+        assertEquals("Chen Yu", name[0].getText().toString());
+        assertEquals("Hangzhou(203.0.113.7)", ((TextView) panel.findViewById(R.id.im_location)).getText().toString());
+        assertEquals("West Lake tea tasting", ((TextView) panel.findViewById(R.id.order_content)).getText().toString());
+
+        panel.findViewById(R.id.user_order).performClick();
+        ListView[] orders = new ListView[1];
+        await(() -> (orders[0] = panel.findViewById(R.id.order_list)) != null && orders[0].getAdapter() != null
+                && orders[0].getAdapter().getCount() > 0);
+        View row = orders[0].getAdapter().getView(0, null, orders[0]);
+        assertEquals("订单编号:900001", ((TextView) row.findViewById(R.id.order_id)).getText().toString());
+        row.findViewById(R.id.send_desc).performClick();
+        await(() -> texts(chat.findViewById(R.id.list)).contains("Order 900001: West Lake tea tasting, 2 people, 176.0"));
+    }
+
+    @Test
+    public void aWaitingGuestIsTakenIntoAChat() throws Exception {
+        IMWaittingListActivity activity = Robolectric.buildActivity(IMWaittingListActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.list_waitting);
+        ListAdapter[] guests = new ListAdapter[1];
+        await(() -> (guests[0] = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getCount() > 0);
+        View row = guests[0].getView(0, null, list);
+        assertEquals("Li Wei", ((TextView) row.findViewById(R.id.conversation_cuser_name)).getText().toString());
+        row.findViewById(R.id.claim_btn).performClick();
+        await(() -> guests[0].getCount() == 0);
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(IMChatActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    @Test
+    public void guestSearchFindsAGuestByName() throws Exception {
+        IMSearchGuestActivity activity = Robolectric.buildActivity(IMSearchGuestActivity.class).setup().get();
+        EditText search = activity.findViewById(R.id.search_edt);
+        search.setText("chen");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = activity.findViewById(R.id.user_recyclerview);
+        await(() -> found.getAdapter() != null && found.getChildCount() > 1);
+        TextView name = found.getChildAt(1).findViewById(R.id.conversation_cuser_name); // under the group's title
+        assertEquals("Chen Yu", name.getText().toString());
+    }
+
     /** The editing screen of customer 30002 once it shows the profile. */
     private static IMEditUserInfoActivity openProfile() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMEditUserInfoActivity.class).putExtra("uid", "30002");
@@ -134,6 +210,17 @@ public class ImCustomerInfoTest {
             names.add(((TextView) layout.getChildAt(i)).getText().toString());
         }
         return names;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
     }
 
     private static String read(String path) throws Exception {

@@ -5,24 +5,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.calterio.base.sdk.eventbus.EventBusManager;
 import com.calterio.core.login.LoginCommon;
 import com.calterio.core.login.StandInSession;
 import com.calterio.core.login.listener.OnLoginActionListener;
-import com.calterio.im.common.polling.PollingManager;
 import com.calterio.im.master.chat.ChatListMaster;
 import com.calterio.im.master.chat.ChatListPollingCallBack;
 import com.calterio.im.master.chat.OtaCallBack;
 import com.calterio.im.master.chat.model.IMCommonResponseModel;
 import com.calterio.im.master.chat.model.message.PoiMessageModel;
 import com.calterio.im.master.chat.model.message.TextMessageModel;
-import com.calterio.im.master.chat.model.message.base.LocalPushModel;
 import com.calterio.im.master.chat.model.response.ChatListResponse;
 import com.calterio.im.master.chat.model.response.User;
 import com.calterio.im.sdk.event.IMUserUnreadEvent;
+import com.calterio.merchant.localpush.ImPushConstant;
+import com.calterio.merchant.main.StartActivity;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -33,7 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -42,7 +47,6 @@ import java.nio.charset.StandardCharsets;
 
 /** ImSdk's login observer runs IM's polling against the backend stand-in while a merchant is logged in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ImSdkTest {
 
     private OnLoginActionListener observer;
@@ -88,8 +92,6 @@ public class ImSdkTest {
         assertNotNull(chen);
         int unread = chen.getUnread_num();
 
-        LocalPushModel[] push = new LocalPushModel[1];
-        PollingManager.getInstance().setLocalPushManager((payload, config) -> push[0] = payload);
         String text = "Table for four at 7? " + System.nanoTime();
         read("/_standin/im/customer/send?shop=20001&c_uid=30001&text=" + URLEncoder.encode(text, "UTF-8"));
         await(() -> list.message != null);
@@ -98,10 +100,19 @@ public class ImSdkTest {
         assertSame(chen, list.messageUser);
         assertEquals(unread + 1, chen.getUnread_num());
         assertTrue(unreadEvents > 0);
-        assertEquals(text, push[0].content);
-        assertEquals("Chen Yu", push[0].title);
-        assertEquals("30001".hashCode(), push[0].notificationId);
-        assertTrue(push[0].url.contains("type=2000") && push[0].url.contains("cid=30001"));
+        // the local notification (the app is in the background: no chat screen in front); a tap opens the app at
+        // the chat's link
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowNotificationManager notices = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+        Notification notice = notices.getNotification("30001".hashCode());
+        assertEquals("Chen Yu", shadowOf(notice).getContentTitle());
+        assertEquals(text, shadowOf(notice).getContentText());
+        notice.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StartActivity.class.getName(), start.getComponent().getClassName());
+        String url = start.getStringExtra(ImPushConstant.PARAM.URL);
+        assertTrue(url.contains("type=2000") && url.contains("cid=30001"));
         String id = list.message.getId();
         await(() -> read("/_standin/im").contains("\"msg_id\":\"" + id + "\""));
         master.stop();

@@ -10,16 +10,28 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
+import com.calterio.core.eventsdk.ClickTriggerModel;
 import com.calterio.core.login.LoginCommon;
 import com.calterio.core.login.StandInSession;
 import com.calterio.core.login.listener.OnLoginActionListener;
 import com.calterio.im.master.chat.ChatMaster;
 import com.calterio.im.master.chat.ChatPollingModel;
+import com.calterio.im.master.chat.model.ShareUserModel;
 import com.calterio.im.master.chat.model.message.FileMessageModel;
+import com.calterio.im.master.chat.model.message.GonglveMessageModel;
 import com.calterio.im.master.chat.model.message.ImageMessageModel;
+import com.calterio.im.master.chat.model.message.ProductMessageModel;
 import com.calterio.im.master.chat.model.message.TextMessageModel;
 import com.calterio.im.master.chat.model.message.base.BaseMessageItemModel;
 import com.calterio.im.master.chat.model.response.HistoryResponseModel;
@@ -34,6 +46,11 @@ import com.calterio.im.common.net.ImMutipartRequest;
 import com.calterio.im.sdk.ImSdk;
 import com.calterio.im.sdk.R;
 import com.calterio.im.sdk.chat.manager.impl.ImFileManager;
+import com.calterio.im.sdk.jump.UrlJump;
+import com.calterio.im.sdk.util.IMShareUtil;
+import com.calterio.keyboard.IMKeyboardView;
+import com.calterio.ui.sdk.UiSdk;
+import com.calterio.ui.sdk.recyclerview.RefreshRecycleView;
 import com.calterio.im.sdk.view.HackyViewPager;
 import com.calterio.melon.Melon;
 import com.calterio.melon.http.MBaseVolleyError;
@@ -50,9 +67,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -73,11 +92,16 @@ public class ChatTest implements ChatMaster.IMUserInfoCallback, ChatMaster.IMHis
     private MessageResponseModel sent;
     private VolleyError error;
 
-    /** The owner of shop 20001 (store.json) logs in: IM's polling runs. Images as the app's start sets them up. */
+    /**
+     * The owner of shop 20001 (store.json) logs in: IM's polling runs. Images, UI SDK and screen width as the app's
+     * start sets them up.
+     */
     @Before
     public void logIn() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AppEnv.init(RuntimeEnvironment.getApplication());
+        UiSdk.INSTANCE.setContext(context);
+        LoginCommon.ScreenWidth = 1080;
         Fresco.initialize(context, ImagePipelineConfig.newBuilder(context).experiment().setNativeCodeDisabled(true).build(),
                 null, false);
         StandInSession.logIn("13800000001", "standin-pass-1");
@@ -101,26 +125,122 @@ public class ChatTest implements ChatMaster.IMUserInfoCallback, ChatMaster.IMHis
         return master;
     }
 
-    @Test
-    public void historyPagesAndASentTextIsStored() throws Exception {
-        ChatMaster master = open("30002");
-        assertEquals("Maria Lopez", userInfo.getUser().getTitle());
-        master.getHistoryMessageList("0");
-        await(() -> pages.size() == 1);
-        assertTrue(pages.get(0).stream().anyMatch(m -> "104".equals(m.getId())));
-        master.getHistoryMessageList("104");   // pulled down: the page before it
-        await(() -> pages.size() == 2);
-        assertEquals("price-list.txt", ((FileMessageModel) pages.get(1).get(0)).getName());
+    /** The chat with customer 30002 as its link opens it, once it shows the history. */
+    private static IMChatActivity openChat() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        UrlJump.parseUrl(from, "https://m.tripguide.example/nb/public/sharejump.php?type=2000&isb=1&cid=30002",
+                new ClickTriggerModel("消息", null, null, null, null, null, null));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(IMChatActivity.class.getName(), intent.getComponent().getClassName());
+        IMChatActivity chat = Robolectric.buildActivity(IMChatActivity.class, intent).setup().get();
+        RecyclerView list = chat.findViewById(R.id.list);
+        await(() -> {
+            list.scrollToPosition(0); // up to the history's first messages
+            return texts(list).contains("Thanks for the quick answer.");
+        });
+        return chat;
+    }
 
-        String text = "We open at nine " + System.nanoTime();
-        master.sendMessage(MessageRequestBuilder.INSTANCE.buildTextMessageRequestModel("1", "30002", text, 10, ""),
-                MessageBuilder.INSTANCE.buildTextMessageModel(LoginCommon.getUid(), text));
-        await(() -> sent != null);
+    /** Taps the keyboard's assistant entry of that name. */
+    private static void assistant(IMChatActivity chat, String name) {
+        chat.findViewById(R.id.keyboard_more).performClick();
+        GridView entries = chat.findViewById(R.id.keyboard_assistant);
+        int entry = 0;
+        while (!texts(entries.getAdapter().getView(entry, null, entries)).contains(name)) {
+            entry++;
+        }
+        entries.performItemClick(null, entry, entry);
+    }
+
+    /** The newest message of the conversation on the stand-in. */
+    private BaseMessageItemModel newest(ChatMaster master) throws Exception {
+        pages.clear();
         master.getHistoryMessageList("0");
-        await(() -> pages.size() == 3);
-        BaseMessageItemModel last = pages.get(2).get(pages.get(2).size() - 1);
-        assertEquals(text, ((TextMessageModel) last).getText());
-        assertEquals(sent.getMessage().id, last.getId());
+        await(() -> !pages.isEmpty());
+        return pages.get(0).get(pages.get(0).size() - 1);
+    }
+
+    @Test
+    public void aChatLinkOpensTheChatWithItsHistoryAndATypedTextIsSentAndStored() throws Exception {
+        IMChatActivity chat = openChat();
+        assertEquals("Maria Lopez", ((TextView) chat.findViewById(R.id.nav_title)).getText().toString());
+        String text = "We open at nine " + System.nanoTime();
+        IMKeyboardView keyboard = chat.findViewById(R.id.keyboard);
+        keyboard.getEditText().setText(text);
+        keyboard.findViewById(R.id.keyboard_send).performClick();
+        await(() -> texts(chat.findViewById(R.id.list)).contains(text));
+        ChatMaster master = open("30002");
+        await(() -> {
+            BaseMessageItemModel newest = newest(master);
+            return newest instanceof TextMessageModel && text.equals(((TextMessageModel) newest).getText());
+        });
+    }
+
+    @Test
+    public void aPhotoPickedFromTheAlbumIsSent() throws Exception {
+        IMChatActivity chat = openChat();
+        assistant(chat, "照片");
+        chat.findViewById(R.id.g_to_gallery).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        assertEquals(IMChatPhotoPickerActivity.class.getName(), pick.getComponent().getClassName());
+        File png = new File(chat.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("select", new String[]{png.getPath()}));
+        ChatMaster master = open("30002");
+        await(() -> newest(master) instanceof ImageMessageModel);
+    }
+
+    @Test
+    public void aProductChosenInThePickerIsSentAsACard() throws Exception {
+        IMChatActivity chat = openChat();
+        assistant(chat, "产品");
+        IMProductListActivity picker = Robolectric.buildActivity(IMProductListActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        RefreshRecycleView products = picker.findViewById(R.id.im_product_list);
+        await(() -> texts(products).contains("Tandem bike day rental"));
+        assertEquals(3, products.getAdapter().getItemCount());
+        products.scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = products.getRecyclerView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains("Kayak tour, two hours")) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // 确认发送
+        assertTrue(picker.isFinishing());
+        ChatMaster master = open("30002");
+        await(() -> {
+            BaseMessageItemModel newest = newest(master);
+            return newest instanceof ProductMessageModel && "Kayak tour, two hours".equals(((ProductMessageModel) newest).getTitle());
+        });
+    }
+
+    @Test
+    public void aGuideSharedToARecentContactLandsInItsChat() throws Exception {
+        ShareUserModel maria = new ShareUserModel(); // a recent contact of the share panel ("share.recent.contacts")
+        maria.setUid("30002");
+        maria.setType(10);
+        maria.setBusi("b2c");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        new IMShareUtil().context(from).trigger(new ClickTriggerModel("分享", null, null, null, null, null, null))
+                .shareGonglve(maria, "Lake walks", "Three walks by the water", "", "https://m.tripguide.example/gl/7", "", "分享攻略");
+        Robolectric.buildActivity(IMChatActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        ChatMaster master = open("30002");
+        await(() -> {
+            BaseMessageItemModel newest = newest(master);
+            return newest instanceof GonglveMessageModel && "Lake walks".equals(((GonglveMessageModel) newest).getTitle());
+        });
+    }
+
+    @Test
+    public void olderHistoryComesPageByPage() throws Exception {
+        ChatMaster master = open("30002");
+        master.getHistoryMessageList("104");   // pulled down: the page before it
+        await(() -> pages.size() == 1);
+        assertEquals("price-list.txt", ((FileMessageModel) pages.get(0).get(0)).getName());
     }
 
     @Test
@@ -271,6 +391,17 @@ public class ChatTest implements ChatMaster.IMUserInfoCallback, ChatMaster.IMHis
     @Override
     public void onError(VolleyError e, BaseMessageItemModel message) {
         error = e;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
     }
 
     static String read(String path) throws Exception {

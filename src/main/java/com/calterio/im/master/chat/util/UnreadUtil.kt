@@ -1,6 +1,7 @@
 package com.calterio.im.master.chat.util
 
 import com.android.volley.VolleyError
+import com.calterio.base.sdk.eventbus.EventBusManager
 import com.calterio.core.login.LoginCommon
 import com.calterio.im.common.net.BaseImCallBack
 import com.calterio.im.common.net.ImUniRequest
@@ -8,12 +9,13 @@ import com.calterio.im.master.chat.model.IMCommonResponseModel
 import com.calterio.im.master.chat.model.IMMessageItemModel
 import com.calterio.im.master.chat.model.request.UnReadNumRequestModel
 import com.calterio.im.master.chat.model.request.data.UnReadNumRequestDataModel
+import com.calterio.im.sdk.event.IMUserUnreadEvent
 import com.calterio.melon.Melon
 
 /**
  * The unread counts of the logged-in user: bUnread, what customers sent to the business side (per customer, from
  * the conversation lists and new messages), and cUnread, what the user has unread as a customer. Each change calls
- * the update set by the chat screen.
+ * the update set by the chat screen and tells the app (IMUserUnreadEvent: the bottom bar's count).
  */
 object UnreadUtil {
     private val bUnreadMap = HashMap<String, Int>()
@@ -81,5 +83,6 @@ object UnreadUtil {
 
     private fun notifyUpdate() {
         unreadUpdate?.invoke()
+        EventBusManager.getInstance().post(IMUserUnreadEvent())
     }
 }
