@@ -1,6 +1,8 @@
 package com.calterio.im.sdk;
 
 import static com.calterio.core.login.StandInSession.await;
+import static com.calterio.core.login.StandInSession.read;
+import static com.calterio.core.login.StandInSession.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -40,10 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /** ImSdk's login observer runs IM's polling against the backend stand-in while a merchant is logged in. */
 @RunWith(RobolectricTestRunner.class)
@@ -194,16 +194,5 @@ public class ImSdkTest {
 
     private static int polls() throws Exception {
         return new JSONObject(read("/_standin/im")).getJSONObject("data").getInt("polls");
-    }
-
-    private static String read(String path) throws Exception {
-        try (InputStream in = new URL("https://mapi.travelsite.example" + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static void settle(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        await(() -> System.currentTimeMillis() > end);
     }
 }

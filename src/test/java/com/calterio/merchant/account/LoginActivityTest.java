@@ -1,5 +1,6 @@
 package com.calterio.merchant.account;
 
+import static com.calterio.core.login.StandInSession.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Password login against the backend stand-in's users (store.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -135,14 +135,5 @@ public class LoginActivityTest {
         ((CheckBox) login.findViewById(R.id.btnProtocolAgree)).setChecked(false);
         login.findViewById(R.id.loginBt).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    static boolean until(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return condition.getAsBoolean();
     }
 }

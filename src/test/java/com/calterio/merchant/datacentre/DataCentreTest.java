@@ -1,12 +1,11 @@
 package com.calterio.merchant.datacentre;
 
+import static com.calterio.core.login.StandInSession.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,10 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -109,7 +105,7 @@ public class DataCentreTest {
                     funnel = ((TradeRateVM) item).getBody();
                 }
             }
-            settle();
+            frames();
         }
         // 400 views, 6 orders, 5 of them paid
         assertEquals("浏览", funnel.getData().get(0).getTitle());
@@ -137,7 +133,7 @@ public class DataCentreTest {
         UserAuthManager.INSTANCE.checkUserAuth();
         while (UserAuthManager.INSTANCE.getCurrentShop() == null
                 || !identity.equals(UserAuthManager.INSTANCE.getCurrentShop().getIdentityID())) {
-            settle();
+            frames();
         }
     }
 
@@ -163,7 +159,7 @@ public class DataCentreTest {
         }));
         long end = System.currentTimeMillis() + 20000;
         while (answer[0] == null && System.currentTimeMillis() < end) {
-            settle();
+            frames();
         }
         if (!(answer[0] instanceof BaseModel)) {
             fail(String.valueOf(answer[0]));
@@ -179,7 +175,7 @@ public class DataCentreTest {
             if (System.currentTimeMillis() > end) {
                 fail("shown: " + shown);
             }
-            settle();
+            frames();
             shown.clear();
             shown.addAll(texts(root));
         }
@@ -187,7 +183,7 @@ public class DataCentreTest {
 
     private static void click(View view) throws Exception {
         view.performClick();
-        settle();
+        frames();
     }
 
     /** The index-th shown text view with the text. */
@@ -219,17 +215,5 @@ public class DataCentreTest {
                 collect(((ViewGroup) view).getChildAt(i), text, found, texts);
             }
         }
-    }
-
-    /** Runs a few frames of the main looper while the answers come over the network. */
-    private static void settle() throws Exception {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int frame = 0; frame < 5; frame++) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-            for (int task = 0; task < 50 && !looper.isIdle(); task++) {
-                looper.runOneTask();
-            }
-        }
-        Thread.sleep(10);
     }
 }

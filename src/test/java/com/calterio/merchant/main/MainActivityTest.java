@@ -1,5 +1,6 @@
 package com.calterio.merchant.main;
 
+import static com.calterio.core.login.StandInSession.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -41,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
@@ -161,18 +160,18 @@ public class MainActivityTest {
                 .putExtra("url", "mfwmerchant://merchant/message/list");
         // the app not running: through StartActivity (consent stored) to the main screen, which opens the page
         app.sendBroadcast(push);
-        settle();
+        frames();
         Intent splash = shadowOf(app).getNextStartedActivity();
         assertEquals(StartActivity.class.getName(), splash.getComponent().getClassName());
         ProtocolHelper.updateProtocolVersion(app, 2);
         StartActivity start = Robolectric.buildActivity(StartActivity.class, splash).setup().get();
         until(() -> shadowOf(start).peekNextStartedActivity() != null);
         controller = Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup();
-        settle();
+        frames();
         assertEquals(MessageListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         // the main screen running: it opens the page itself
         app.sendBroadcast(push);
-        settle();
+        frames();
         assertEquals(MessageListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -185,7 +184,7 @@ public class MainActivityTest {
 
     private MainActivity start() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
+        frames();
         return controller.get();
     }
 
@@ -199,14 +198,14 @@ public class MainActivityTest {
     private static boolean until(BooleanSupplier condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            settle();
+            frames();
         }
         return condition.getAsBoolean();
     }
 
     private static void click(View view) throws Exception {
         view.performClick();
-        settle();
+        frames();
     }
 
     private static List<String> texts(MainActivity main) {
@@ -224,17 +223,5 @@ public class MainActivityTest {
             }
         }
         return texts;
-    }
-
-    /** Runs a few frames of the main looper while the answers come over the network. */
-    private static void settle() throws Exception {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int frame = 0; frame < 5; frame++) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-            for (int task = 0; task < 50 && !looper.isIdle(); task++) {
-                looper.runOneTask();
-            }
-        }
-        Thread.sleep(10);
     }
 }

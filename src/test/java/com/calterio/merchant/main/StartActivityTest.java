@@ -1,5 +1,6 @@
 package com.calterio.merchant.main;
 
+import static com.calterio.core.login.StandInSession.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.function.BooleanSupplier;
 
 /**
  * The app's start (MerchantApplication, then the launcher StartActivity) against the backend stand-in, whose privacy
@@ -74,15 +73,5 @@ public class StartActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    /** Runs the main looper while the privacy config comes over the network. */
-    static boolean until(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return condition.getAsBoolean();
     }
 }

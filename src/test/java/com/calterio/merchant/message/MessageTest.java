@@ -1,13 +1,12 @@
 package com.calterio.merchant.message;
 
+import static com.calterio.core.login.StandInSession.awaitFrames;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
@@ -35,14 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.Callable;
 
 /**
  * The message screens against the backend stand-in, opened by the app's routes (AppJumpUrl); each test logs in a
@@ -87,20 +82,6 @@ public class MessageTest {
         return activity;
     }
 
-    /** Runs frames of 16 ms of the main looper until the condition holds, for at most 20 seconds. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-            for (int task = 0; task < 50 && !looper.isIdle(); task++) {
-                looper.runOneTask();
-            }
-            Thread.sleep(5);
-        }
-    }
-
     /** Title -> unread badge ("" when hidden) of each type the list shows. */
     private static Map<String, String> counts(MessageListActivity list) {
         Map<String, String> counts = new TreeMap<>();
@@ -117,7 +98,7 @@ public class MessageTest {
     public void listShowsEveryTypeWithItsUnreadCount() throws Exception {
         logIn("13800000001", "standin-pass-1");
         MessageListActivity list = open(host, "mfwmerchant://merchant/message/list", MessageListActivity.class);
-        await(() -> !counts(list).isEmpty());
+        awaitFrames(() -> !counts(list).isEmpty());
         assertEquals("{产品通知=1, 抢单大厅=, 用户互动=, 系统通知=, 经营日报=1, 订单通知=2}", counts(list).toString());
     }
 
@@ -125,12 +106,12 @@ public class MessageTest {
     public void readAllClearsTheCounts() throws Exception {
         logIn("13800000002", "standin-pass-2");
         MessageListActivity list = open(host, "mfwmerchant://merchant/message/list", MessageListActivity.class);
-        await(() -> "1".equals(counts(list).get("系统通知")));
+        awaitFrames(() -> "1".equals(counts(list).get("系统通知")));
         ((MoreMenuTopBar) list.findViewById(R.id.topBar)).getShareBtn().performClick();
-        await(() -> !counts(list).containsValue("1"));
+        awaitFrames(() -> !counts(list).containsValue("1"));
         // the server keeps them read
         MessageListActivity again = open(host, "mfwmerchant://merchant/message/list", MessageListActivity.class);
-        await(() -> !counts(again).isEmpty());
+        awaitFrames(() -> !counts(again).isEmpty());
         assertEquals("{产品通知=, 抢单大厅=, 用户互动=, 系统通知=, 经营日报=, 订单通知=}", counts(again).toString());
     }
 
@@ -138,7 +119,7 @@ public class MessageTest {
     public void aTypeOpensItsMessagesAndTheNextPageOnScroll() throws Exception {
         logIn("13800000004", "standin-pass-4");
         MessageListActivity list = open(host, "mfwmerchant://merchant/message/list", MessageListActivity.class);
-        await(() -> "12".equals(counts(list).get("系统通知")));
+        awaitFrames(() -> "12".equals(counts(list).get("系统通知")));
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         int system = 0;
         while (!"系统通知".equals(((TextView) rows.getChildAt(system).findViewById(R.id.tvTitle)).getText().toString())) {
@@ -146,12 +127,12 @@ public class MessageTest {
         }
         rows.getChildAt(system).performClick();
         MessageDetailActivity detail = show(MessageDetailActivity.class, shadowOf(list).getNextStartedActivity());
-        await(() -> detail.getMesList().size() == 10);
+        awaitFrames(() -> detail.getMesList().size() == 10);
         assertEquals("系统通知 1", detail.getMesList().get(0).getMessage().getTitle());
         RecyclerView messages = ((RefreshRecycleView) detail.findViewById(R.id.recyclerView)).getRecyclerView();
         messages.scrollToPosition(9);
         messages.scrollBy(0, 10000);
-        await(() -> detail.getMesList().size() == 12);
+        awaitFrames(() -> detail.getMesList().size() == 12);
         assertEquals("系统通知 12", detail.getMesList().get(11).getMessage().getTitle());
     }
 
@@ -162,7 +143,7 @@ public class MessageTest {
                 "mfwmerchant://merchant/message/list/detail?notice_type=interaction&notice_title=用户互动",
                 MessageDetailActivity.class);
         RefreshRecycleView messages = detail.findViewById(R.id.recyclerView);
-        await(() -> messages.getRecyclerView().getVisibility() == View.GONE);
+        awaitFrames(() -> messages.getRecyclerView().getVisibility() == View.GONE);
         View empty = messages.getChildAt(messages.getChildCount() - 1);
         assertEquals(DefaultEmptyView.class, empty.getClass());
         assertEquals(View.VISIBLE, empty.getVisibility());
@@ -174,18 +155,18 @@ public class MessageTest {
         NotificationSettingActivity settings = open(host, "mfwmerchant://merchant/mine/set_notification",
                 NotificationSettingActivity.class);
         ViewGroup rows = settings.findViewById(R.id.llMsgSetting);
-        await(() -> rows.getChildCount() == 3);
+        awaitFrames(() -> rows.getChildCount() == 3);
         assertEquals("已开启订阅", ((TextView) rows.getChildAt(0).findViewById(R.id.tvMsgStatus)).getText().toString());
         rows.getChildAt(0).performClick();
         NotificationSettingDetailActivity detail = show(NotificationSettingDetailActivity.class,
                 shadowOf(settings).getNextStartedActivity());
         ((Switch) detail.findViewById(R.id.btnSwitch)).setChecked(false);
-        await(() -> shadowOf(detail).getResultCode() == Activity.RESULT_OK);
+        awaitFrames(() -> shadowOf(detail).getResultCode() == Activity.RESULT_OK);
 
         NotificationSettingActivity again = open(host, "mfwmerchant://merchant/mine/set_notification",
                 NotificationSettingActivity.class);
         ViewGroup shown = again.findViewById(R.id.llMsgSetting);
-        await(() -> shown.getChildCount() == 3);
+        awaitFrames(() -> shown.getChildCount() == 3);
         assertEquals("关", ((TextView) shown.getChildAt(0).findViewById(R.id.tvMsgStatus)).getText().toString());
     }
 }

@@ -1,6 +1,8 @@
 package com.calterio.im.sdk.activity;
 
 import static com.calterio.core.login.StandInSession.await;
+import static com.calterio.core.login.StandInSession.read;
+import static com.calterio.core.login.StandInSession.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +14,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -391,22 +391,5 @@ public class ChatTest implements ChatMaster.IMUserInfoCallback, ChatMaster.IMHis
     @Override
     public void onError(VolleyError e, BaseMessageItemModel message) {
         error = e;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
-    }
-
-    static String read(String path) throws Exception {
-        try (InputStream in = new URL("https://mapi.travelsite.example" + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -1,6 +1,8 @@
 package com.calterio.im.sdk.fragment;
 
 import static com.calterio.core.login.StandInSession.await;
+import static com.calterio.core.login.StandInSession.read;
+import static com.calterio.core.login.StandInSession.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,10 +56,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /** The messages tab and the user's own threads against the backend stand-in, as the merchant of shop 20004. */
@@ -268,16 +267,5 @@ public class ConversationHomeTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String read(String path) throws Exception {
-        try (InputStream in = new URL("https://mapi.travelsite.example" + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static void settle(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        await(() -> System.currentTimeMillis() > end);
     }
 }
