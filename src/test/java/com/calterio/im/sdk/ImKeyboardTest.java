@@ -3,7 +3,6 @@ package com.calterio.im.sdk;
 import static com.calterio.core.login.StandInSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,16 +14,12 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.calterio.base.sdk.eventbus.EventBusManager;
 import com.calterio.core.login.LoginCommon;
 import com.calterio.core.login.StandInSession;
 import com.calterio.im.sdk.activity.IMOtaCouponActivity;
-import com.calterio.im.sdk.knowledge.KnowledgeActivity;
-import com.calterio.im.sdk.knowledge.event.KnowledgeEvent;
 import com.calterio.keyboard.IMKeyboardView;
 import com.calterio.keyboard.OnKeyboardListener;
 import com.calterio.ui.sdk.UiSdk;
@@ -32,8 +27,6 @@ import com.calterio.ui.sdk.photopicker.PhotoPickerView;
 
 import env.AppEnv;
 
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -53,7 +45,6 @@ import java.util.List;
 public class ImKeyboardTest {
 
     private final List<String> sent = new ArrayList<>();
-    private KnowledgeEvent knowledge;
 
     @Before
     public void logIn() throws Exception {
@@ -61,18 +52,11 @@ public class ImKeyboardTest {
         UiSdk.INSTANCE.setContext(context);
         AppEnv.init(RuntimeEnvironment.getApplication());
         StandInSession.logIn("13800000001", "standin-pass-1");
-        EventBusManager.getInstance().register(this);
     }
 
     @After
     public void logOut() {
-        EventBusManager.getInstance().unregister(this);
         LoginCommon.setAccount(null);
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onKnowledge(KnowledgeEvent event) {
-        knowledge = event;
     }
 
     private IMKeyboardView keyboard() {
@@ -133,22 +117,6 @@ public class ImKeyboardTest {
         assertEquals(String.valueOf(R.drawable.emoji_smile), spans[0].getSource());
         keyboard.findViewById(R.id.keyboard_send).performClick();
         assertEquals(List.of("Hi (微笑)"), sent);
-    }
-
-    @Test
-    public void aQuickReplyIsSearchedAndChosen() throws Exception {
-        ActivityController<KnowledgeActivity> controller = Robolectric.buildActivity(KnowledgeActivity.class).setup();
-        KnowledgeActivity activity = controller.get();
-        EditText search = activity.findViewById(R.id.knowledgeSearchET);
-        search.setText("book");
-        ViewGroup results = activity.findViewById(R.id.knowledgeSearchRV);
-        await(() -> results.getVisibility() == View.VISIBLE && results.getChildCount() == 2);
-        results.getChildAt(0).performClick();
-        assertNotNull(knowledge);
-        assertTrue(knowledge.isFromSearch());
-        assertEquals("book", knowledge.getKeyword());
-        assertEquals("Tables for up to six can be booked in the chat.", knowledge.getTitle());
-        assertTrue(activity.isFinishing());
     }
 
     @Test

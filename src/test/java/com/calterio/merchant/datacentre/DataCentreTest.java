@@ -4,16 +4,24 @@ import static com.calterio.core.login.StandInSession.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.android.volley.VolleyError;
 import com.calterio.base.sdk.activity.BaseActivity;
+import com.calterio.core.eventsdk.ClickTriggerModel;
 import com.calterio.core.login.StandInSession;
 import com.calterio.core.login.UniGsonRequest;
+import com.calterio.im.sdk.ImSdk;
+import com.calterio.im.sdk.jump.UrlJump;
 import com.calterio.melon.Melon;
 import com.calterio.melon.http.MBaseRequestModel;
 import com.calterio.melon.http.MHttpCallBack;
@@ -21,6 +29,7 @@ import com.calterio.melon.model.BaseModel;
 import com.calterio.merchant.R;
 import com.calterio.merchant.data.auth.IdetityChangeModelReq;
 import com.calterio.merchant.data.datacentre.viewmodel.TradeRateVM;
+import com.calterio.merchant.router.AppJumpUrl;
 import com.calterio.merchant.userauth.UserAuthManager;
 import com.calterio.ui.sdk.chart.model.HopperModel;
 import com.calterio.ui.sdk.recyclerview.RefreshRecycleView;
@@ -72,6 +81,18 @@ public class DataCentreTest {
     public void tearDown() {
         DataCentreRepository.INSTANCE.cancelAll();
         Fresco.shutDown();
+    }
+
+    @Test
+    public void theDataCentreLinkOpensTheScreenOnTheNamedTab() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ImSdk.getInstance().setUrlJump(new AppJumpUrl());
+        UrlJump.parseUrl(from, "mfwmerchant://merchant/datacenter/index?tab=trade",
+                new ClickTriggerModel("工作台", null, "数据中心", null, null, null, null));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(DataCentreActivity.class.getName(), intent.getComponent().getClassName());
+        DataCentreActivity screen = Robolectric.buildActivity(DataCentreActivity.class, intent).create().get();
+        assertEquals(2, ((ViewPager) screen.findViewById(R.id.vp)).getCurrentItem());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.calterio.core.eventsdk.MfwEventConfig;
 import com.calterio.core.eventsdk.MfwEventFacade;
 import com.calterio.core.eventsdk.PageAttributeModel;
 import com.calterio.core.eventsdk.annotation.PageParams;
+import com.calterio.merchant.base.BaseMerchantActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,14 +38,14 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * A screen on the base layer: its @PageParams extras go into its page event at the event log, and
+ * A merchant screen on the base layer: its @PageParams extras go into its page event at the event log, and
  * back presses ask its listeners in the order they registered.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BaseActivityTest {
 
-    public static class ShopActivity extends BaseActivity {
+    public static class ShopActivity extends BaseMerchantActivity {
         @PageParams({"shop_id", "sid"})
         String shopId;
 

@@ -14,6 +14,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -47,6 +50,7 @@ import com.calterio.im.sdk.ImSdk;
 import com.calterio.im.sdk.R;
 import com.calterio.im.sdk.chat.manager.impl.ImFileManager;
 import com.calterio.im.sdk.jump.UrlJump;
+import com.calterio.im.sdk.knowledge.KnowledgeActivity;
 import com.calterio.im.sdk.util.IMShareUtil;
 import com.calterio.keyboard.IMKeyboardView;
 import com.calterio.ui.sdk.UiSdk;
@@ -174,6 +178,19 @@ public class ChatTest implements ChatMaster.IMUserInfoCallback, ChatMaster.IMHis
             BaseMessageItemModel newest = newest(master);
             return newest instanceof TextMessageModel && text.equals(((TextMessageModel) newest).getText());
         });
+    }
+
+    @Test
+    public void aQuickReplySearchedInTheKnowledgeBaseLandsInTheEditor() throws Exception {
+        IMChatActivity chat = openChat();
+        KnowledgeActivity knowledge = Robolectric.buildActivity(KnowledgeActivity.class).setup().get();
+        ((EditText) knowledge.findViewById(R.id.knowledgeSearchET)).setText("book");
+        ViewGroup results = knowledge.findViewById(R.id.knowledgeSearchRV);
+        await(() -> results.getVisibility() == View.VISIBLE && results.getChildCount() == 2);
+        results.getChildAt(0).performClick();
+        assertTrue(knowledge.isFinishing());
+        IMKeyboardView keyboard = chat.findViewById(R.id.keyboard);
+        await(() -> keyboard.getEditText().getText().toString().equals("Tables for up to six can be booked in the chat."));
     }
 
     @Test
