@@ -166,7 +166,8 @@ public class MessageTest {
         NotificationSettingActivity again = open(host, "mfwmerchant://merchant/mine/set_notification",
                 NotificationSettingActivity.class);
         ViewGroup shown = again.findViewById(R.id.llMsgSetting);
-        awaitFrames(() -> shown.getChildCount() == 3);
-        assertEquals("关", ((TextView) shown.getChildAt(0).findViewById(R.id.tvMsgStatus)).getText().toString());
+        // the cached list may come first; the server's answer follows it
+        awaitFrames(() -> shown.getChildCount() == 3
+                && "关".equals(((TextView) shown.getChildAt(0).findViewById(R.id.tvMsgStatus)).getText().toString()));
     }
 }
