@@ -6,8 +6,6 @@
  * is the comparison), business line and platform. A shop with no entry there has no data: zero figures, empty lists.
  */
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -20,7 +18,6 @@ import java.util.function.ToDoubleFunction;
 
 final class DataRoutes {
 
-    static Map<String, Object> data;
 
     // the quotas of each trend card (its request_key), and their titles
     static final Map<String, List<String>> CARDS = Map.of(
@@ -402,14 +399,7 @@ final class DataRoutes {
         return StandIn.cast(shop.getOrDefault(kind, List.of()));
     }
 
-    static synchronized Map<String, Object> data() {
-        if (data == null) {
-            try {
-                data = StandIn.map(StandIn.parse(Files.readString(Path.of("stubs/server/datacentre.json"))));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return data;
+    static Map<String, Object> data() {
+        return StandIn.file("datacentre.json");
     }
 }

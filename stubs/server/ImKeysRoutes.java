@@ -11,8 +11,6 @@
  *   /_standin/imkeys    for the tests: the knowledge matches received.
  */
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -24,7 +22,6 @@ import java.util.Objects;
 final class ImKeysRoutes {
 
     static final int PAGE = 10;
-    static Map<String, Object> data;
     static final Map<Long, Long> COUNTS = new HashMap<>();   // knowledge id -> times used
     static final List<Object> MATCHES = new ArrayList<>();
 
@@ -53,15 +50,8 @@ final class ImKeysRoutes {
         StandIn.ROUTES.put("/_standin/imkeys", r -> Map.of("matches", MATCHES));
     }
 
-    static synchronized Map<String, Object> data() {
-        if (data == null) {
-            try {
-                data = StandIn.map(StandIn.parse(Files.readString(Path.of("stubs/server/imkeys.json"))));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return data;
+    static Map<String, Object> data() {
+        return StandIn.file("imkeys.json");
     }
 
     static List<Map<String, Object>> list(String key) {

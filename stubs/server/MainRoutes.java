@@ -9,8 +9,6 @@
  *                                    (the app's "token expired" session code) to their tokens
  */
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +19,6 @@ final class MainRoutes {
 
     static final int TOKEN_EXPIRED = 90009;
     private static final Set<String> EXPIRED = ConcurrentHashMap.newKeySet();
-    private static Map<String, Object> data;
 
     static void register() {
         StandIn.ROUTES.put("/_standin/expire", r -> {
@@ -89,14 +86,7 @@ final class MainRoutes {
         }
     }
 
-    static synchronized Map<String, Object> data() {
-        if (data == null) {
-            try {
-                data = StandIn.map(StandIn.parse(Files.readString(Path.of("stubs/server/main.json"))));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return data;
+    static Map<String, Object> data() {
+        return StandIn.file("main.json");
     }
 }
