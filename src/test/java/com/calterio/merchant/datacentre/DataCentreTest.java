@@ -3,6 +3,7 @@ package com.calterio.merchant.datacentre;
 import static com.calterio.core.login.StandInSession.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,12 +151,20 @@ public class DataCentreTest {
     /** Makes the shop the user's selected one at the stand-in, and the app's current shop. */
     private static void selectShop(String identity) throws Exception {
         send(new IdetityChangeModelReq(identity));
-        UserAuthManager.INSTANCE.setCurrentUserAuthStatus(null);
-        UserAuthManager.INSTANCE.checkUserAuth();
-        while (UserAuthManager.INSTANCE.getCurrentShop() == null
-                || !identity.equals(UserAuthManager.INSTANCE.getCurrentShop().getIdentityID())) {
-            frames();
+        // asks again while no answer, or an earlier one, names the shop (a request can go unanswered)
+        for (int ask = 0; !isCurrent(identity); ask++) {
+            assertTrue("the stand-in never named shop " + identity, ask < 20);
+            UserAuthManager.INSTANCE.setCurrentUserAuthStatus(null);
+            UserAuthManager.INSTANCE.checkUserAuth();
+            for (int frame = 0; frame < 50 && !isCurrent(identity); frame++) {
+                frames();
+            }
         }
+    }
+
+    private static boolean isCurrent(String identity) {
+        return UserAuthManager.INSTANCE.getCurrentShop() != null
+                && identity.equals(UserAuthManager.INSTANCE.getCurrentShop().getIdentityID());
     }
 
     private static View open(int position) {
