@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.calterio.core.MFWCore;
 import com.calterio.core.login.model.UniLoginModelItem;
@@ -33,7 +35,9 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: the app's network set-up, and a login of a user of the backend stand-in's store.json. */
@@ -43,6 +47,8 @@ public final class StandInSession {
     }
 
     /** Sets the client fields and the network core as the app's start does. */
+    private static final Set<Request<?>> IN_FLIGHT = ConcurrentHashMap.newKeySet();
+
     public static void setUpClient() {
         Context context = RuntimeEnvironment.getApplication();
         LoginCommon.AppPackageName = context.getPackageName();
@@ -56,6 +62,22 @@ public final class StandInSession {
         LoginCommon.OpenUuid = OpenUDID.getOpenUDIDInContext();
         LoginDomainUtil.getInstance();
         MFWCore.init(context, new MFWCore.InitConfig());
+        Melon.addMelonRequestListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                IN_FLIGHT.add(request);
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                IN_FLIGHT.remove(request);
+            }
+        });
+    }
+
+    /**
+     * Runs the main looper until every request sent has had its answer handled. After IM's logout the poll in flight
+     * comes back and its answer ends the polling loop on the main looper; were it left there, Robolectric would clear
+     * it with the looper before the next test, and that test's polling would wait for it for ever.
+     */
+    public static void awaitAnswers() throws Exception {
+        await(IN_FLIGHT::isEmpty);
     }
 
     /** Sets the client up, logs in with the stand-in and keeps the account in LoginCommon. */

@@ -1,6 +1,7 @@
 package com.calterio.im.sdk;
 
 import static com.calterio.core.login.StandInSession.await;
+import static com.calterio.core.login.StandInSession.awaitAnswers;
 import static com.calterio.core.login.StandInSession.read;
 import static com.calterio.core.login.StandInSession.settle;
 import static org.junit.Assert.assertEquals;
@@ -66,7 +67,7 @@ public class ImSdkTest {
     @After
     public void logOut() throws Exception {
         observer.onLogout();
-        settle(1000);
+        awaitAnswers();
         EventBusManager.getInstance().unregister(this);
         LoginCommon.setAccount(null);
     }
@@ -124,7 +125,7 @@ public class ImSdkTest {
         await(() -> polls() > before);
 
         observer.onLogout();
-        settle(1000);
+        awaitAnswers();
         int stopped = polls();
         settle(2500); // longer than the stand-in holds a poll
         assertEquals(stopped, polls());

@@ -114,8 +114,9 @@ public class ChatTest implements ChatMaster.IMUserInfoCallback, ChatMaster.IMHis
     }
 
     @After
-    public void logOut() {
+    public void logOut() throws Exception {
         observer.onLogout();
+        StandInSession.awaitAnswers();
         LoginCommon.setAccount(null);
         Fresco.shutDown();
     }

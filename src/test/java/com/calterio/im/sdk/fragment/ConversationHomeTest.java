@@ -2,7 +2,7 @@ package com.calterio.im.sdk.fragment;
 
 import static com.calterio.core.login.StandInSession.await;
 import static com.calterio.core.login.StandInSession.read;
-import static com.calterio.core.login.StandInSession.settle;
+import static com.calterio.core.login.StandInSession.awaitAnswers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -93,7 +93,7 @@ public class ConversationHomeTest {
             }
         }
         observer.onLogout();
-        settle(1000); // the poll in flight comes back and the polling ends
+        awaitAnswers(); // the poll in flight comes back and the polling ends
         EventBusManager.getInstance().unregister(this);
         LoginCommon.setAccount(null);
         Fresco.shutDown();
