@@ -4,6 +4,7 @@ import static com.calterio.core.login.StandInSession.await;
 import static com.calterio.core.login.StandInSession.read;
 import static com.calterio.core.login.StandInSession.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -254,11 +257,32 @@ public class ChatTest implements ChatMaster.IMUserInfoCallback, ChatMaster.IMHis
     }
 
     @Test
-    public void olderHistoryComesPageByPage() throws Exception {
-        ChatMaster master = open("30002");
-        master.getHistoryMessageList("104");   // pulled down: the page before it
-        await(() -> pages.size() == 1);
-        assertEquals("price-list.txt", ((FileMessageModel) pages.get(0).get(0)).getName());
+    public void pullingTheChatDownShowsTheOlderPage() throws Exception {
+        // a new guest's 31 questions: a page is 30 messages, so the first question is on the page before
+        for (int question = 0; question <= 30; question++) {
+            read("/_standin/im/customer/send?shop=20001&c_uid=30077&text=Question+" + question);
+        }
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        UrlJump.parseUrl(from, "https://m.tripguide.example/nb/public/sharejump.php?type=2000&isb=1&cid=30077",
+                new ClickTriggerModel("消息", null, null, null, null, null, null));
+        IMChatActivity chat = Robolectric.buildActivity(IMChatActivity.class, shadowOf(from).getNextStartedActivity())
+                .setup().get();
+        RecyclerView list = chat.findViewById(R.id.list);
+        await(() -> {
+            list.scrollToPosition(0);
+            return texts(list).contains("Question 1");
+        });
+        assertFalse(texts(list).contains("Question 0"));
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        for (int y = 200; y <= 1500; y += 100) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + y / 10, MotionEvent.ACTION_MOVE, 300, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, 300, 1500, 0));
+        await(() -> {
+            list.scrollToPosition(0);
+            return texts(list).contains("Question 0");
+        });
     }
 
     @Test

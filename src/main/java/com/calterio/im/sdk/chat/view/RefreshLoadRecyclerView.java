@@ -189,7 +189,7 @@ public class RefreshLoadRecyclerView extends RecyclerView implements IRefreshLis
             case MotionEvent.ACTION_MOVE:
                 float dy = mLastY == -1 ? 0 : e.getRawY() - mLastY;
                 mLastY = e.getRawY();
-                if (!canScrollVertically(-1) && (dy > 0 || headerHeight() > 0)) {
+                if (headerAtTop() && (dy > 0 || headerHeight() > 0)) {
                     // the header follows the finger at half its speed
                     setHeaderHeight(Math.max(0, headerHeight() + (int) (dy / 2)));
                     mRefreshStatus = headerHeight() >= mRefreshHeight
@@ -216,6 +216,14 @@ public class RefreshLoadRecyclerView extends RecyclerView implements IRefreshLis
                 break;
         }
         return super.onTouchEvent(e);
+    }
+
+    /**
+     * Whether the list shows its top: the header is its first child, at the top edge. canScrollVertically(-1) can't
+     * tell, as it counts the header, 0 high while not pulled, as an item above the first visible one.
+     */
+    private boolean headerAtTop() {
+        return getChildCount() > 0 && getChildAt(0) == mRefreshHeader && mRefreshHeader.getTop() >= getPaddingTop();
     }
 
     private int headerHeight() {
