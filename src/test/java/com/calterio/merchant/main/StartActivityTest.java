@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.calterio.base.sdk.utils.ProtocolHelper;
+import com.calterio.core.login.LoginCommon;
 import com.calterio.merchant.R;
 import com.calterio.merchant.account.LoginActivity;
 
@@ -73,5 +74,13 @@ public class StartActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aReleaseBuildStartsNoDebugTools() {
+        // the app's start is a release one (MerchantInitial.init with debug off): no event-check entry, which would
+        // first open the system page that allows windows over other apps
+        assertFalse(LoginCommon.isDebug());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
