@@ -14,11 +14,13 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.calterio.core.MFWCore;
+import com.calterio.core.login.listener.OnLoginActionListener;
 import com.calterio.core.login.model.UniLoginModelItem;
 import com.calterio.core.login.rest.LoginRequestModel;
 import com.calterio.core.login.security.Token;
 import com.calterio.core.login.util.LoginDomainUtil;
 import com.calterio.core.openudid.OpenUDID;
+import com.calterio.im.sdk.ImSdk;
 import com.calterio.melon.Melon;
 import com.calterio.melon.http.MHttpCallBack;
 import com.calterio.melon.model.BaseModel;
@@ -69,6 +71,20 @@ public final class StandInSession {
                 IN_FLIGHT.remove(request);
             }
         });
+    }
+
+    /** IM's part of the app's login: ImSdk's login observer, told of the login, starts IM's polling. */
+    public static OnLoginActionListener startIm() {
+        OnLoginActionListener observer = ImSdk.getInstance().getLoginObserver(RuntimeEnvironment.getApplication());
+        observer.onLogin();
+        return observer;
+    }
+
+    /** IM's part of the logout: polling stops, its poll in flight is answered (see awaitAnswers), the account goes. */
+    public static void stopIm(OnLoginActionListener observer) throws Exception {
+        observer.onLogout();
+        awaitAnswers();
+        LoginCommon.setAccount(null);
     }
 
     /**

@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.calterio.base.sdk.eventbus.EventBusManager;
-import com.calterio.core.login.LoginCommon;
 import com.calterio.core.login.StandInSession;
 import com.calterio.core.login.listener.OnLoginActionListener;
 import com.calterio.im.master.chat.ChatListMaster;
@@ -55,21 +54,17 @@ public class ImSdkTest {
 
     @Before
     public void logIn() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         // the shop owner of store.json, who acts for shop 20001
         StandInSession.logIn("13800000001", "standin-pass-1");
 
         EventBusManager.getInstance().register(this);
-        observer = ImSdk.getInstance().getLoginObserver(context);
-        observer.onLogin();
+        observer = StandInSession.startIm();
     }
 
     @After
     public void logOut() throws Exception {
-        observer.onLogout();
-        awaitAnswers();
+        StandInSession.stopIm(observer);
         EventBusManager.getInstance().unregister(this);
-        LoginCommon.setAccount(null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -86,6 +86,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /** The chat against the backend stand-in: history pages, sending, a customer's reply by polling, images, files. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,15 +113,12 @@ public class ChatTest implements ChatMaster.IMUserInfoCallback, ChatMaster.IMHis
         Fresco.initialize(context, ImagePipelineConfig.newBuilder(context).experiment().setNativeCodeDisabled(true).build(),
                 null, false);
         StandInSession.logIn("13800000001", "standin-pass-1");
-        observer = ImSdk.getInstance().getLoginObserver(context);
-        observer.onLogin();
+        observer = StandInSession.startIm();
     }
 
     @After
     public void logOut() throws Exception {
-        observer.onLogout();
-        StandInSession.awaitAnswers();
-        LoginCommon.setAccount(null);
+        StandInSession.stopIm(observer);
         Fresco.shutDown();
     }
 
@@ -160,12 +158,15 @@ public class ChatTest implements ChatMaster.IMUserInfoCallback, ChatMaster.IMHis
         entries.performItemClick(null, entry, entry);
     }
 
-    /** The newest message of the conversation on the stand-in. */
-    private BaseMessageItemModel newest(ChatMaster master) throws Exception {
-        pages.clear();
-        master.getHistoryMessageList("0");
-        await(() -> !pages.isEmpty());
-        return pages.get(0).get(pages.get(0).size() - 1);
+    /** Waits until the newest message of the chat with customer 30002, as the stand-in has it, is the one sought. */
+    private void awaitNewest(Predicate<BaseMessageItemModel> sought) throws Exception {
+        ChatMaster master = open("30002");
+        await(() -> {
+            pages.clear();
+            master.getHistoryMessageList("0");
+            await(() -> !pages.isEmpty());
+            return sought.test(pages.get(0).get(pages.get(0).size() - 1));
+        });
     }
 
     @Test
@@ -177,11 +178,7 @@ public class ChatTest implements ChatMaster.IMUserInfoCallback, ChatMaster.IMHis
         keyboard.getEditText().setText(text);
         keyboard.findViewById(R.id.keyboard_send).performClick();
         await(() -> texts(chat.findViewById(R.id.list)).contains(text));
-        ChatMaster master = open("30002");
-        await(() -> {
-            BaseMessageItemModel newest = newest(master);
-            return newest instanceof TextMessageModel && text.equals(((TextMessageModel) newest).getText());
-        });
+        awaitNewest(m -> m instanceof TextMessageModel && text.equals(((TextMessageModel) m).getText()));
     }
 
     @Test
@@ -209,8 +206,7 @@ public class ChatTest implements ChatMaster.IMUserInfoCallback, ChatMaster.IMHis
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("select", new String[]{png.getPath()}));
-        ChatMaster master = open("30002");
-        await(() -> newest(master) instanceof ImageMessageModel);
+        awaitNewest(m -> m instanceof ImageMessageModel);
     }
 
     @Test
@@ -232,11 +228,7 @@ public class ChatTest implements ChatMaster.IMUserInfoCallback, ChatMaster.IMHis
         }
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // 确认发送
         assertTrue(picker.isFinishing());
-        ChatMaster master = open("30002");
-        await(() -> {
-            BaseMessageItemModel newest = newest(master);
-            return newest instanceof ProductMessageModel && "Kayak tour, two hours".equals(((ProductMessageModel) newest).getTitle());
-        });
+        awaitNewest(m -> m instanceof ProductMessageModel && "Kayak tour, two hours".equals(((ProductMessageModel) m).getTitle()));
     }
 
     @Test
@@ -249,11 +241,7 @@ public class ChatTest implements ChatMaster.IMUserInfoCallback, ChatMaster.IMHis
         new IMShareUtil().context(from).trigger(new ClickTriggerModel("分享", null, null, null, null, null, null))
                 .shareGonglve(maria, "Lake walks", "Three walks by the water", "", "https://m.tripguide.example/gl/7", "", "分享攻略");
         Robolectric.buildActivity(IMChatActivity.class, shadowOf(from).getNextStartedActivity()).setup();
-        ChatMaster master = open("30002");
-        await(() -> {
-            BaseMessageItemModel newest = newest(master);
-            return newest instanceof GonglveMessageModel && "Lake walks".equals(((GonglveMessageModel) newest).getTitle());
-        });
+        awaitNewest(m -> m instanceof GonglveMessageModel && "Lake walks".equals(((GonglveMessageModel) m).getTitle()));
     }
 
     @Test

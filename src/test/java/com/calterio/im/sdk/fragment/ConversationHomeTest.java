@@ -2,7 +2,6 @@ package com.calterio.im.sdk.fragment;
 
 import static com.calterio.core.login.StandInSession.await;
 import static com.calterio.core.login.StandInSession.read;
-import static com.calterio.core.login.StandInSession.awaitAnswers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.calterio.base.sdk.eventbus.EventBusManager;
 import com.calterio.base.sdk.events.PageEventCollection;
-import com.calterio.core.login.LoginCommon;
 import com.calterio.core.login.StandInSession;
 import com.calterio.core.login.listener.OnLoginActionListener;
 import com.calterio.feedback.lib.MfwTextDialog;
@@ -79,8 +77,7 @@ public class ConversationHomeTest {
         Fresco.initialize(context, ImagePipelineConfig.newBuilder(context).experiment().setNativeCodeDisabled(true).build(),
                 null, false);
         PageEventCollection.addPageAttributeModels(ImSdk.getInstance().getEventPageConfig());
-        observer = ImSdk.getInstance().getLoginObserver(context);
-        observer.onLogin();
+        observer = StandInSession.startIm();
         EventBusManager.getInstance().register(this);
     }
 
@@ -92,10 +89,8 @@ public class ConversationHomeTest {
                 opened.pause().stop().destroy();
             }
         }
-        observer.onLogout();
-        awaitAnswers(); // the poll in flight comes back and the polling ends
+        StandInSession.stopIm(observer);
         EventBusManager.getInstance().unregister(this);
-        LoginCommon.setAccount(null);
         Fresco.shutDown();
     }
 
