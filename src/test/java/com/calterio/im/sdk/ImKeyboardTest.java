@@ -1,6 +1,5 @@
 package com.calterio.im.sdk;
 
-import static com.calterio.core.login.StandInSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,18 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.calterio.core.login.LoginCommon;
 import com.calterio.core.login.StandInSession;
-import com.calterio.im.sdk.activity.IMOtaCouponActivity;
 import com.calterio.keyboard.IMKeyboardView;
 import com.calterio.keyboard.OnKeyboardListener;
 import com.calterio.ui.sdk.UiSdk;
@@ -117,28 +113,6 @@ public class ImKeyboardTest {
         assertEquals(String.valueOf(R.drawable.emoji_smile), spans[0].getSource());
         keyboard.findViewById(R.id.keyboard_send).performClick();
         assertEquals(List.of("Hi (微笑)"), sent);
-    }
-
-    @Test
-    public void aCouponIsSentAndMovesToTheReceivedTab() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMOtaCouponActivity.class).putExtra("cid", "30001");
-        Activity activity = Robolectric.buildActivity(IMOtaCouponActivity.class, intent).setup().get();
-        View root = activity.findViewById(R.id.coupon_pager);
-        await(() -> withText(root, "点击发送").size() + withText(root, "已领取").size() == 2);
-        int received = withText(root, "已领取").size();
-        withText(root, "点击发送").get(0).performClick();
-        await(() -> withText(root, "已领取").size() == received + 1);
-        assertEquals(1, withText(root, "点击发送").size());
-    }
-
-    private static List<View> withText(View root, String text) {
-        List<View> found = new ArrayList<>();
-        for (TextView view : find(root, TextView.class)) {
-            if (view.isShown() && text.contentEquals(view.getText())) {
-                found.add(view);
-            }
-        }
-        return found;
     }
 
     private static <T> List<T> find(View root, Class<T> type) {

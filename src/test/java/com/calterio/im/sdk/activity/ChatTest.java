@@ -232,6 +232,44 @@ public class ChatTest implements ChatMaster.IMUserInfoCallback, ChatMaster.IMHis
     }
 
     @Test
+    public void aCouponSentFromTheCouponScreenShowsAsItsCardAndStaysInTheHistory() throws Exception {
+        IMChatActivity chat = openChat();
+        assistant(chat, "优惠券");
+        IMOtaCouponActivity coupons = Robolectric.buildActivity(IMOtaCouponActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        View pager = coupons.findViewById(R.id.coupon_pager);
+        await(() -> withText(pager, "点击发送") != null);
+        withText(pager, "点击发送").performClick();
+        await(() -> withText(pager, "点击发送") == null); // c1, the only one not yet received, is received now
+        awaitCoupon(chat);
+        awaitCoupon(openChat());
+    }
+
+    /** Waits until the chat's list shows the coupon card of c1 (imkeys.json): its amount and condition. */
+    private static void awaitCoupon(IMChatActivity chat) throws Exception {
+        RecyclerView list = chat.findViewById(R.id.list);
+        await(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            return texts(list).contains("\uffe510") && texts(list).contains("满100可用");
+        });
+        assertFalse(chat.isFinishing());
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void aGuideSharedToARecentContactLandsInItsChat() throws Exception {
         ShareUserModel maria = new ShareUserModel(); // a recent contact of the share panel ("share.recent.contacts")
         maria.setUid("30002");
