@@ -19,15 +19,15 @@ import com.calterio.log.Logger
 class AppJumpUrl : ImSdk.IMUrlJump {
     override fun onJump(context: Context, url: String?, trigger: ClickTriggerModel) {
         if (!TextUtils.isEmpty(url)) {
-            // Only http, https and mfwmerchant schemes are routed. Unknown schemes and unknown
-            // mfwmerchant paths are silently ignored.
+            // Only http, https, mfwmerchant and the page configs' merchantapp schemes are routed.
+            // Unknown schemes and unknown paths are silently ignored.
             url?.run {
                 val parseUrl = Uri.parse(this)
                 when (parseUrl.scheme) {
                     "https", "http" -> {
                         WebViewActivity.open(context, this, trigger)
                     }
-                    "mfwmerchant" -> {
+                    "mfwmerchant", "merchantapp" -> {
                         // Paths are matched exactly, so a trailing slash or different case falls
                         // through to the empty else branch.
                         when (parseUrl.path) {

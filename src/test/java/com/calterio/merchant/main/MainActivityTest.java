@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.calterio.base.sdk.eventbus.EventBusManager;
 import com.calterio.base.sdk.utils.ProtocolHelper;
 import com.calterio.core.login.LoginCommon;
@@ -26,6 +28,7 @@ import com.calterio.merchant.R;
 import com.calterio.merchant.about.AboutActivity;
 import com.calterio.merchant.account.LoginActivity;
 import com.calterio.merchant.appupdate.AppUpdateUtils;
+import com.calterio.merchant.datacentre.DataCentreActivity;
 import com.calterio.merchant.message.MessageListActivity;
 import com.calterio.merchant.security.StartAgreeInitHelper;
 import com.calterio.merchant.userauth.UserAuthManager;
@@ -113,6 +116,23 @@ public class MainActivityTest {
         assertTrue(main.findViewById(R.id.home_top_bar).isShown());
         chooseShop(main, 0); // the stand-in's state as the other tests expect it
         await(main, "Lakeside Tea House", "128");
+    }
+
+    @Test
+    public void theDataPanelsMoreAndTheMessageCardOpenTheirScreens() throws Exception {
+        MainActivity main = start();
+        await(main, "查看更多", "新订单：Tea tasting for 2");
+        Application app = RuntimeEnvironment.getApplication();
+        click(main.findViewById(R.id.tvCheckMore));
+        Intent data = shadowOf(app).getNextStartedActivity();
+        assertEquals(DataCentreActivity.class.getName(), data.getComponent().getClassName());
+        assertEquals("default", data.getStringExtra(DataCentreActivity.KEY_DATA_TAB));
+        View card = main.findViewById(R.id.mes_top);
+        while (!(card.getParent() instanceof RecyclerView)) {
+            card = (View) card.getParent();
+        }
+        click(card);
+        assertEquals(MessageListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
