@@ -69,9 +69,14 @@ final class ImRoutes {
             conversation(shop, StandIn.str(user.get("c_uid"))).put("agent", user.get("b_uid"));
             return Map.of("user", user);
         });
-        // the messages tab (IM part 2): service status, deleting a thread, colour marks
-        HANDLERS.put("b.connect", (r, shop, body) -> Map.of("user", Map.of("title", shop.get("ota_name"),
-                "is_stop_service", shop.getOrDefault("is_stop_service", 0L))));
+        // the messages tab (IM part 2): service status (with the waiting-list entry where the shop has a waiting list
+        // in ImInfoRoutes' data, and the count of its guests), deleting a thread, colour marks
+        HANDLERS.put("b.connect", (r, shop, body) -> {
+            boolean listed = ImInfoRoutes.area(shop).containsKey("waiting");
+            return Map.of("user", Map.of("title", shop.get("ota_name"),
+                    "is_stop_service", shop.getOrDefault("is_stop_service", 0L), "is_show_waiting_list", listed ? 1 : 0,
+                    "have_waiting_customer", listed ? ImInfoRoutes.waiting(shop).size() : 0));
+        });
         HANDLERS.put("b.user.service", ImRoutes::serviceStatus);
         HANDLERS.put("app.delete.connect", (r, shop, body) -> {
             Map<String, Object> key = StandIn.map(StandIn.parse(StandIn.str(body.get("thread_key"))));

@@ -5,10 +5,14 @@
  *   /api/auth/identity_change/v1     selects another of the user's shops (IdetityChangeModelReq, identity_id)
  *   /system/update/check_update/v1   the update check (CheckUpdateRequestModel): has_new_version is 1 when the
  *                                    newest version is above the app_ver the app sends, with its dialog and red dot
+ *   /app/NAME                        the newest version's package, where main.json's url names it: the file NAME
+ *                                    in stubs/server (merchant-1.1.0.apk, a placeholder), as it is
  *   /_standin/expire?uid=N           marks the user's sessions expired: the endpoints above then answer rc 90009
  *                                    (the app's "token expired" session code) to their tokens
  */
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,6 +60,12 @@ final class MainRoutes {
                 answer.put("notify_red_dot", Map.of("when", update.get("when"), "enable", 1));
             }
             return answer;
+        });
+        StandIn.ROUTES.put("/app/*", r -> {
+            if (!StandIn.str(StandIn.map(data().get("app_update")).get("url")).endsWith("/app/" + r.arg)) {
+                throw new StandIn.Fail(404, "no package " + r.arg);
+            }
+            return new StandIn.Bytes(Files.readAllBytes(Path.of("stubs/server", r.arg)));
         });
     }
 

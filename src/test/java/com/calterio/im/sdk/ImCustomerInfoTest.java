@@ -22,16 +22,20 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calterio.base.sdk.events.PageEventCollection;
 import com.calterio.core.eventsdk.ClickTriggerModel;
 import com.calterio.core.login.LoginCommon;
 import com.calterio.core.login.StandInSession;
 import com.calterio.im.sdk.activity.IMChatActivity;
+import com.calterio.im.sdk.activity.IMConversationActivity;
 import com.calterio.im.sdk.activity.IMEditTagActivity;
 import com.calterio.im.sdk.activity.IMEditUserInfoActivity;
 import com.calterio.im.sdk.activity.IMScoreActivity;
 import com.calterio.im.sdk.activity.IMSearchGuestActivity;
 import com.calterio.im.sdk.activity.IMWaittingListActivity;
+import com.calterio.im.sdk.chatlist.ConversationListAdapter;
 import com.calterio.im.sdk.jump.UrlJump;
+import com.calterio.im.sdk.view.PopupWindowMenu;
 import com.calterio.ui.sdk.UiSdk;
 import com.calterio.ui.sdk.topbar.MoreMenuTopBar;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -47,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,8 +157,19 @@ public class ImCustomerInfoTest {
     }
 
     @Test
-    public void aWaitingGuestIsTakenIntoAChat() throws Exception {
-        IMWaittingListActivity activity = Robolectric.buildActivity(IMWaittingListActivity.class).setup().get();
+    public void aWaitingGuestIsTakenFromTheMessagesMenuIntoAChat() throws Exception {
+        PageEventCollection.addPageAttributeModels(ImSdk.getInstance().getEventPageConfig()); // as the app's start does
+        ActivityController<IMConversationActivity> tab = Robolectric.buildActivity(IMConversationActivity.class).setup();
+        View home = tab.get().getSupportFragmentManager().findFragmentById(R.id.im_conversation_content).getView();
+        home.findViewById(R.id.right_tv).performClick(); // 更多
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.listView);
+        await(() -> menu.getAdapter().getCount() == 3);
+        assertEquals("无服务客人", texts(menu.getAdapter().getView(1, null, menu)).get(0));
+        assertEquals(1, ((PopupWindowMenu.PopupModel) menu.getAdapter().getItem(1)).has_no_service); // the guests waiting
+        menu.performItemClick(null, 1, 1);
+        IMWaittingListActivity activity = Robolectric.buildActivity(IMWaittingListActivity.class,
+                shadowOf(tab.get()).getNextStartedActivity()).setup().get();
         ListView list = activity.findViewById(R.id.list_waitting);
         ListAdapter[] guests = new ListAdapter[1];
         await(() -> (guests[0] = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getCount() > 0);
@@ -163,6 +179,10 @@ public class ImCustomerInfoTest {
         await(() -> guests[0].getCount() == 0);
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(IMChatActivity.class.getName(), chat.getComponent().getClassName());
+        tab.pause().resume(); // back on the tab, its list reloads with the guest
+        ConversationListAdapter rows = (ConversationListAdapter) ((HeaderViewListAdapter) ((ListView)
+                home.findViewById(R.id.list_conversation)).getAdapter()).getWrappedAdapter();
+        await(() -> rows.getmList().stream().anyMatch(user -> "Li Wei".equals(user.getUser_info().getName())));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.calterio.merchant.main;
 
 import static com.calterio.core.login.StandInSession.frames;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calterio.base.sdk.eventbus.EventBusManager;
+import com.calterio.base.sdk.filer.Filer;
 import com.calterio.base.sdk.utils.ProtocolHelper;
 import com.calterio.core.login.LoginCommon;
 import com.calterio.core.login.StandInSession;
@@ -48,6 +50,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -147,6 +151,21 @@ public class MainActivityTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("1.0", ((TextView) about.findViewById(R.id.about_version_tv)).getText().toString());
         assertEquals("升级到 1.1.0", ((TextView) about.findViewById(R.id.aboutUpdateBtn)).getText().toString());
+    }
+
+    @Test
+    public void theUpdateDownloadsThePackageAndStartsItsInstall() throws Exception {
+        MainActivity main = start();
+        until(() -> ShadowDialog.getLatestDialog() instanceof MfwTextDialog);
+        click(((MfwTextDialog) ShadowDialog.getLatestDialog()).positiveBtn); // 立即更新
+        assertTrue(until(() -> shadowOf(main).peekNextStartedActivity() != null));
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.calterio.merchant.fileprovider", install.getData().getAuthority());
+        // the downloaded file is the stand-in's package of 1.1.0
+        assertArrayEquals(Files.readAllBytes(Path.of("stubs/server/merchant-1.1.0.apk")),
+                Files.readAllBytes(Path.of(Filer.getFilePathOnSDCard("Download", true), "1.1.0.apk")));
     }
 
     @Test
