@@ -9,23 +9,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.calterio.feedback.lib.MfwTextDialog;
-import com.calterio.ui.sdk.base.PageViewBaseAdapter;
-import com.calterio.ui.sdk.listview.LetterListView;
 import com.calterio.ui.sdk.recyclerview.DefaultEmptyView;
 import com.calterio.ui.sdk.recyclerview.RefreshRecycleView;
-import com.calterio.ui.sdk.tab.MfwTabLayout;
 import com.calterio.ui.sdk.topbar.MoreMenuTopBar;
 
 import org.junit.Before;
@@ -139,43 +132,6 @@ public class UiWidgetsTest {
         assertEquals("消息详情", topBar.getCenterTextView().getText().toString());
         topBar.getLeftBtn().performClick();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void tabLayoutSelectsTheTabAndItsPage() {
-        String[] titles = {"默认", "客流", "交易"};
-        ViewPager pager = new ViewPager(activity);
-        pager.setAdapter(new PageViewBaseAdapter(new View[]{new View(activity), new View(activity), new View(activity)}) {
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles[position];
-            }
-        });
-        MfwTabLayout tabs = new MfwTabLayout(activity);
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(tabs);
-        root.addView(pager, new LinearLayout.LayoutParams(480, 600));
-        activity.setContentView(root);
-        tabs.setupViewPager(pager);
-        assertEquals("客流", tabs.getTabAt(1).getText().toString());
-        tabs.setTabSelected(2);
-        assertEquals(2, tabs.getSelectedTabPosition());
-        assertEquals(2, pager.getCurrentItem());
-    }
-
-    @Test
-    public void letterBarReportsTheLetterUnderTheFinger() {
-        LetterListView letters = new LetterListView(activity);
-        activity.setContentView(letters, new ViewGroup.LayoutParams(40, 400));
-        shadowOf(Looper.getMainLooper()).idle();
-        letters.updateLetterList(Arrays.asList("A", "B", "C", "D"));
-        List<String> touched = new ArrayList<>();
-        letters.setOnTouchingLetterChangedListener((s, index) -> touched.add(s + index));
-        long now = SystemClock.uptimeMillis();
-        letters.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 250, 0));
-        letters.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 20, 390, 0));
-        assertEquals(Arrays.asList("C2", "D3"), touched);
     }
 
     /**

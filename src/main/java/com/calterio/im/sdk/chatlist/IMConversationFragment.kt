@@ -506,7 +506,6 @@ class IMConversationFragment : LazyFragment(), AdapterView.OnItemClickListener,
         } else {
             user.status_text = "[地点]"
         }
-        moveToTop(user)
         mAdapter?.notifyDataSetChanged()
         if (mConfig != null && mConfig!!.mType == 7) {
             EventBusManager.getInstance().post(IMUserUnreadEvent())
@@ -555,7 +554,6 @@ class IMConversationFragment : LazyFragment(), AdapterView.OnItemClickListener,
             }
         }
         user.status_text = spannableString.toString()
-        moveToTop(user)
         mAdapter?.notifyDataSetChanged()
         if (mConfig != null && mConfig!!.mType == 7) {
             EventBusManager.getInstance().post(IMUserUnreadEvent())
@@ -569,21 +567,11 @@ class IMConversationFragment : LazyFragment(), AdapterView.OnItemClickListener,
             showNewMessageHint(true)
         }
         user.status_text = text
-        moveToTop(user)
         mAdapter?.notifyDataSetChanged()
         if (mConfig != null && mConfig!!.mType == 7) {
             EventBusManager.getInstance().post(IMUserUnreadEvent())
         } else if (mConfig != null && mConfig!!.mType == 4) {
             EventBusManager.getInstance().post(IMUserUnreadEvent())
-        }
-    }
-
-    /** A conversation with a new message goes up to the first row under the pinned ones. */
-    private fun moveToTop(user: User) {
-        val list = mAdapter?.getmList() ?: return
-        if (list.remove(user)) {
-            val firstUnpinned = list.indexOfFirst { it.config.top != ConversationMenuFactory.DATA_TOP }
-            list.add(if (firstUnpinned < 0) list.size else firstUnpinned, user)
         }
     }
 

@@ -1,9 +1,7 @@
 package com.calterio.im.sdk.fragment;
 
 import static com.calterio.core.login.StandInSession.await;
-import static com.calterio.core.login.StandInSession.read;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +52,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URLEncoder;
 import java.util.Arrays;
 
 /** The messages tab and the user's own threads against the backend stand-in, as the merchant of shop 20004. */
@@ -151,22 +148,6 @@ public class ConversationHomeTest {
         threads.pause().resume(); // the list reloads
         await(() -> rows.getCount() > 0 && rows.getmList().get(0) != first);
         assertEquals(-1, indexOf(rows, "Cai Lun"));
-    }
-
-    @Test
-    public void aNewMessageMovesItsConversationToTheTop() throws Exception {
-        XListView list = list(openTab(), 0);
-        ConversationListAdapter rows = rows(list);
-        User ben = rows.getmList().get(indexOf(rows, "Ben Okafor"));
-        assertNotEquals(ben, rows.getmList().get(0));
-        int unread = ben.getUnread_num();
-
-        String text = "Can I bring my dog? " + System.nanoTime();
-        read("/_standin/im/customer/send?shop=20004&c_uid=40002&text=" + URLEncoder.encode(text, "UTF-8"));
-        await(() -> rows.getmList().get(0) == ben);
-        assertEquals(unread + 1, ben.getUnread_num());
-        assertEquals(text, text(rows.getView(0, null, list), R.id.conversation_user_remarks));
-        assertTrue(unreadEvents > 0);
     }
 
     @Test
