@@ -158,6 +158,12 @@ public class ChatTest implements ChatMaster.IMUserInfoCallback, ChatMaster.IMHis
         entries.performItemClick(null, entry, entry);
     }
 
+    /** Taps the keyboard's assistant entry of that name and opens the screen it starts. */
+    private static <T extends Activity> T openFromKeyboard(IMChatActivity chat, String name, Class<T> screen) {
+        assistant(chat, name);
+        return Robolectric.buildActivity(screen, shadowOf(chat).getNextStartedActivity()).setup().get();
+    }
+
     /** Waits until the newest message of the chat with customer 30002, as the stand-in has it, is the one sought. */
     private void awaitNewest(Predicate<BaseMessageItemModel> sought) throws Exception {
         ChatMaster master = open("30002");
@@ -212,9 +218,7 @@ public class ChatTest implements ChatMaster.IMUserInfoCallback, ChatMaster.IMHis
     @Test
     public void aProductChosenInThePickerIsSentAsACard() throws Exception {
         IMChatActivity chat = openChat();
-        assistant(chat, "产品");
-        IMProductListActivity picker = Robolectric.buildActivity(IMProductListActivity.class,
-                shadowOf(chat).getNextStartedActivity()).setup().get();
+        IMProductListActivity picker = openFromKeyboard(chat, "产品", IMProductListActivity.class);
         RefreshRecycleView products = picker.findViewById(R.id.im_product_list);
         await(() -> texts(products).contains("Tandem bike day rental"));
         assertEquals(3, products.getAdapter().getItemCount());
@@ -234,9 +238,7 @@ public class ChatTest implements ChatMaster.IMUserInfoCallback, ChatMaster.IMHis
     @Test
     public void aCouponSentFromTheCouponScreenShowsAsItsCardAndStaysInTheHistory() throws Exception {
         IMChatActivity chat = openChat();
-        assistant(chat, "优惠券");
-        IMOtaCouponActivity coupons = Robolectric.buildActivity(IMOtaCouponActivity.class,
-                shadowOf(chat).getNextStartedActivity()).setup().get();
+        IMOtaCouponActivity coupons = openFromKeyboard(chat, "优惠券", IMOtaCouponActivity.class);
         View pager = coupons.findViewById(R.id.coupon_pager);
         await(() -> withText(pager, "点击发送") != null);
         withText(pager, "点击发送").performClick();
