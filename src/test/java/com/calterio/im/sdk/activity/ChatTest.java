@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,7 +110,8 @@ public class ChatTest implements ChatMaster.IMUserInfoCallback, ChatMaster.IMHis
         Context context = RuntimeEnvironment.getApplication();
         AppEnv.init(RuntimeEnvironment.getApplication());
         UiSdk.INSTANCE.setContext(context);
-        LoginCommon.ScreenWidth = 1080;
+        DisplayMetrics screen = context.getResources().getDisplayMetrics();
+        LoginCommon.ScreenWidth = Math.min(screen.widthPixels, screen.heightPixels);
         Fresco.initialize(context, ImagePipelineConfig.newBuilder(context).experiment().setNativeCodeDisabled(true).build(),
                 null, false);
         StandInSession.logIn("13800000001", "standin-pass-1");
@@ -209,10 +211,20 @@ public class ChatTest implements ChatMaster.IMUserInfoCallback, ChatMaster.IMHis
         assertEquals(IMChatPhotoPickerActivity.class.getName(), pick.getComponent().getClassName());
         File png = new File(chat.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("select", new String[]{png.getPath()}));
         awaitNewest(m -> m instanceof ImageMessageModel);
+        // a landscape picture is half the screen wide, its height in the picture's proportion
+        int width = LoginCommon.getScreenWidth() / 2;
+        RecyclerView list = chat.findViewById(R.id.list);
+        await(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            View last = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+            View picture = last == null ? null : last.findViewById(R.id.message_view);
+            return picture != null && picture.getWidth() == width && picture.getHeight() == width * 150 / 200;
+        });
     }
 
     @Test
