@@ -13,9 +13,13 @@
  *                       stored and pushed, as "res.message.new" with its notification, to the shop's sessions.
  *   /_standin/im        for the tests: how many polls came, the receipts received, with ?shop=S its unread counts.
  *   /im/file/NAME       a file of a message: those of store.json's "im"."files" (text) and the images the shop
- *                       uploaded (message.post with the image as the multipart part content.image_file names).
+ *                       uploaded (message.post with the image as the multipart part content.image_file names; the
+ *                       message answers a readable picture's width and height).
  */
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -23,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import javax.imageio.ImageIO;
 
 final class ImRoutes {
 
@@ -252,7 +257,17 @@ final class ImRoutes {
         if (image != null) {
             String name = "img" + (nextId + 1) + ".png", url = "https://" + r.http().host + "/im/file/" + name;
             FILES.put(name, image);
-            content = Map.of("image", Map.of("oimg", url, "bimg", url));
+            Map<String, Object> picture = new LinkedHashMap<>(Map.of("oimg", url, "bimg", url));
+            try {
+                BufferedImage read = ImageIO.read(new ByteArrayInputStream(image));
+                if (read != null) {   // as a picture server would: the size in pixels of a readable picture
+                    picture.put("width", read.getWidth());
+                    picture.put("height", read.getHeight());
+                }
+            } catch (IOException notAPicture) {
+                // stored as it came, without a size
+            }
+            content = Map.of("image", picture);
         }
         Map<String, Object> stored = store(c, StandIn.str(r.session().user().get("uid")), (Long) message.get("type"), content);
         return Map.of("message", item(shop, c, stored), "user", Map.of("uid", r.session().user().get("uid")));

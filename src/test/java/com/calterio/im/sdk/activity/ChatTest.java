@@ -3,6 +3,7 @@ package com.calterio.im.sdk.activity;
 import static com.calterio.core.login.StandInSession.await;
 import static com.calterio.core.login.StandInSession.read;
 import static com.calterio.core.login.StandInSession.texts;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -83,7 +84,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -380,7 +380,9 @@ public class ChatTest implements ChatMaster.IMUserInfoCallback, ChatMaster.IMHis
         ChatMaster master = open("30002");
         Context app = RuntimeEnvironment.getApplication();
         File png = new File(app.getCacheDir(), "photo.png");
-        Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         UploadImgResponseModel[] uploaded = new UploadImgResponseModel[1];
         // as IMChatActivity.uploadImage sends it
         Melon.add(new ImMutipartRequest(png.getPath(), master.new IMHttpCallBackWithEventReport<UploadImgRequestDataModel,
@@ -396,8 +398,9 @@ public class ChatTest implements ChatMaster.IMUserInfoCallback, ChatMaster.IMHis
         await(() -> pages.size() == 1);
         ImageMessageModel image = (ImageMessageModel) pages.get(0).get(pages.get(0).size() - 1);
         assertEquals(uploaded[0].getMessage().id, image.getId());
-        assertEquals("\u0089PNG\u0001\u0002\u0003", new String(new URL(image.getImage().getOimg()).openStream().readAllBytes(),
-                StandardCharsets.ISO_8859_1));
+        assertArrayEquals(Files.readAllBytes(png.toPath()), new URL(image.getImage().getOimg()).openStream().readAllBytes());
+        assertEquals(200, image.getImage().getWidth()); // the picture's size, as its holder lays it out
+        assertEquals(150, image.getImage().getHeight());
 
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();   // the screen the image is tapped in
         IMPreviewActivity.launch(chat, new ArrayList<>(pages.get(0).subList(pages.get(0).size() - 1, pages.get(0).size())), 0, null);
