@@ -217,10 +217,7 @@ public class ChatTest implements ChatMaster.IMUserInfoCallback, ChatMaster.IMHis
         awaitNewest(m -> m instanceof ImageMessageModel);
         // a landscape picture is half the screen wide, its height in the picture's proportion
         int width = LoginCommon.getScreenWidth() / 2;
-        RecyclerView list = chat.findViewById(R.id.list);
-        await(() -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            shadowOf(Looper.getMainLooper()).idle();
+        awaitAtBottom(chat, list -> {
             View last = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
             View picture = last == null ? null : last.findViewById(R.id.message_view);
             return picture != null && picture.getWidth() == width && picture.getHeight() == width * 150 / 200;
@@ -261,13 +258,18 @@ public class ChatTest implements ChatMaster.IMUserInfoCallback, ChatMaster.IMHis
 
     /** Waits until the chat's list shows the coupon card of c1 (imkeys.json): its amount and condition. */
     private static void awaitCoupon(IMChatActivity chat) throws Exception {
+        awaitAtBottom(chat, list -> texts(list).contains("\uffe510") && texts(list).contains("满100可用"));
+        assertFalse(chat.isFinishing());
+    }
+
+    /** Waits until the chat's list, scrolled to its newest message, meets the condition. */
+    private static void awaitAtBottom(IMChatActivity chat, Predicate<RecyclerView> shown) throws Exception {
         RecyclerView list = chat.findViewById(R.id.list);
         await(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             shadowOf(Looper.getMainLooper()).idle();
-            return texts(list).contains("\uffe510") && texts(list).contains("满100可用");
+            return shown.test(list);
         });
-        assertFalse(chat.isFinishing());
     }
 
     private static View withText(View root, String text) {
