@@ -307,9 +307,10 @@ class FileManagerHelper {
     private static boolean writeBitmapToDirectory(Bitmap bitmap, String dir, String fileName) {
         boolean result = true;
         if (isExternalStorageWritable()) {
-            // The directory is not created here, so writing fails with a logged IOException unless
-            // it already exists.
+            // Missing directories are created here; if that fails, writing fails with a logged
+            // IOException.
             File file = new File(dir);
+            file.mkdirs();
             OutputStream out = null;
 
             try {
@@ -353,7 +354,7 @@ class FileManagerHelper {
     }
 
     public static boolean writeBitmapToInternalExternalStoragePrivateDirectory(Context context, Bitmap bitmap, String dir, String fileName) {
-        // Writes under the app's Pictures files directory; the subdirectory must already exist.
+        // Writes under the app's Pictures files directory; the subdirectory is created if missing.
         return writeBitmapToDirectory(bitmap, context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + File.separator + dir, fileName);
     }
 
@@ -362,7 +363,7 @@ class FileManagerHelper {
         if (isExternalStorageWritable()) {
             File file = null;
             file = new File(getExternalStorageRootDirectory() + File.separator + dir);
-            // Unlike the other writers, this one creates missing parent directories first and
+            // Unlike most other writers, this one creates missing parent directories first and
             // reports false if that fails.
             if (!file.exists() && !file.mkdirs()) {
                 result = false;
@@ -468,8 +469,9 @@ class FileManagerHelper {
         boolean result = true;
         if (isExternalStorageWritable()) {
             File file = null;
-            // The public directory is not created here; writing fails if it is missing.
+            // A missing public directory is created here; if that fails, writing fails.
             file = Environment.getExternalStoragePublicDirectory(type);
+            file.mkdirs();
             OutputStream out = null;
             try {
                 // 打开相应的入口和出口
