@@ -114,12 +114,13 @@ object ConfigUtility {
             fos = context.openFileOutput(name, Context.MODE_PRIVATE)
             oos = ObjectOutputStream(fos)
             oos.writeObject(`object`)
+            oos.flush()
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
             try {
-                // The file stream is closed before the object stream, so anything the object
-                // stream still buffers may not reach the file.
+                // The file stream is closed before the object stream; the object stream was
+                // flushed after writing, so its buffered data has already reached the file.
                 fos?.close()
             } catch (e: IOException) {
                 e.printStackTrace()
