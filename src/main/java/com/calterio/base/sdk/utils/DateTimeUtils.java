@@ -361,10 +361,10 @@ public class DateTimeUtils {
 	public static boolean isOutOfDate(String start, String end) {
 
 		Date curTime = new Date();
-		// The yyyy_MM_dd_hh_mm pattern uses hh, a 12-hour field, so "2020-01-01 13:00" parses as
-		// lenient overflow. An unparseable string becomes the current time.
-		Date startTime = parseDate(start, yyyy_MM_dd_hh_mm);
-		Date endTime = parseDate(end, yyyy_MM_dd_hh_mm);
+		// The yyyy_MM_dd_HH_mm pattern uses HH, a 24-hour field. An unparseable string becomes
+		// the current time.
+		Date startTime = parseDate(start, yyyy_MM_dd_HH_mm);
+		Date endTime = parseDate(end, yyyy_MM_dd_HH_mm);
 		// The bounds are exclusive: a time exactly at start or end counts as out of date.
 		return !(curTime.after(startTime) && curTime.before(endTime));
 
