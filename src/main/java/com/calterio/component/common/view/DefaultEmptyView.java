@@ -150,10 +150,10 @@ public class DefaultEmptyView extends LinearLayout {
         }
         if (EmptyType.NET_ERR == type) {
             // NET_ERR always overwrites the tip, so a custom tip set earlier is lost; other types
-            // keep any non-empty tip.
+            // keep any non-empty tip except the net-error one.
             setTip("网络出走了，请检查网络状态后重试");
         } else {
-            if (TextUtils.isEmpty(tipText)) {
+            if (TextUtils.isEmpty(tipText) || "网络出走了，请检查网络状态后重试".equals(tipText)) {
                 setTip(getEmptyDateTip());
             }
         }
