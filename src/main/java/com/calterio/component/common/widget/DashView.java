@@ -30,8 +30,8 @@ public class DashView extends View {
         dashWidth = ta.getDimension(R.styleable.DashView_dashWidth, 100);
         lineHeight = ta.getDimension(R.styleable.DashView_lineHeight, 10);
         lineWidth = ta.getDimension(R.styleable.DashView_lineWidth, 100);
-        // This default has no alpha byte, so it is fully transparent unless the attribute is set.
-        lineColor = ta.getColor(R.styleable.DashView_lineColor, 0x9e9e9e);
+        // This default is an opaque grey, used unless the attribute is set.
+        lineColor = ta.getColor(R.styleable.DashView_lineColor, 0xff9e9e9e);
         orientation = ta.getInteger(R.styleable.DashView_dashOrientation, 0);
         paint.setColor(lineColor);
         paint.setStrokeWidth(lineHeight);
