@@ -3,6 +3,7 @@ package com.calterio.core.abtest
 import com.calterio.core.utils.BaseDomainUtil
 import com.calterio.melon.http.MBaseRequest
 import com.calterio.melon.observer.BaseMelonObserver
+import com.google.gson.JsonSyntaxException
 import java.net.URI
 
 class ABTestMelonObserver(private val abTestConfig: ABTestConfig) : BaseMelonObserver() {
@@ -13,7 +14,12 @@ class ABTestMelonObserver(private val abTestConfig: ABTestConfig) : BaseMelonObs
             // The "ab_test" substring check avoids parsing every response; only non-empty
             // strategies reach ABTest, so a full refresh here never clears data.
             if (response.isNotEmpty() && response.contains("ab_test")) {
-                val abTestResp = ABTest.instance.gson.fromJson(response, ABTestResp::class.java)
+                val abTestResp = try {
+                    ABTest.instance.gson.fromJson(response, ABTestResp::class.java)
+                } catch (e: JsonSyntaxException) {
+                    // a body that is not an abtest json object carries no strategies
+                    return
+                }
                 abTestResp.abtest?.let { ab ->
                     if (!ab.strategies.isNullOrEmpty()) {
                         val isFullRefresh = request.url.contains(abTestConfig.getFullRefreshUrl())
