@@ -90,6 +90,7 @@ public class DomainUtil {
 
         URL = DOMAIN_M + "nb/";
         URL_PUBLIC = URL + "public/";
+        URL_PRIVATE = URL + "travelguide/";
         SHARE_URL = URL_PUBLIC + "sharejump.php?";
     }
 
