@@ -281,9 +281,9 @@ public class EventFactory {
             basicMap.put(DEV_VER, LoginCommon.devVersion);
         }
         // Seconds with three decimals, for example 1700000000123 ms gives "1700000000.123"; the
-        // default locale decides the decimal separator.
+        // decimal separator is always a dot.
         basicMap.put(EVENT_TIME,
-                String.format(Locale.getDefault(), "%.3f", System.currentTimeMillis() / 1000.0d));
+                String.format(Locale.US, "%.3f", System.currentTimeMillis() / 1000.0d));
 
         if (!TextUtils.isEmpty(EventCommon.webUuid)) {
             basicMap.put(WEB_UUID, EventCommon.webUuid);

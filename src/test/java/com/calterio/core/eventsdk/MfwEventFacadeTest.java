@@ -25,6 +25,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -96,6 +97,23 @@ public class MfwEventFacadeTest {
         assertEquals("1", batch.getJSONObject("jsondata").getJSONObject("update").getString("is_cache"));
         assertEquals("7", find(batch, code).getJSONObject("attr").getString("msg_id"));
         assertFalse(DataCache.getInstance().hasCache());
+    }
+
+    @Test
+    public void anEventSentInACommaDecimalLocaleKeepsADotInItsTime() throws Exception {
+        String code = "test_click_" + UUID.randomUUID().toString().replace("-", "");
+        ArrayList<EventItemModel> items = new ArrayList<>();
+        items.add(new EventItemModel("shop_id", "42"));
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            MfwEventFacade.sendEvent(code, items, null);
+            MfwEventFacade.flush();
+        } finally {
+            Locale.setDefault(device);
+        }
+        String time = find(awaitBatch(code), code).getJSONObject("basic").getString("event_time");
+        assertTrue(time, time.matches("\\d+\\.\\d{3}"));
     }
 
     /**
