@@ -3,6 +3,7 @@ package com.calterio.core.eventsdk;
 import android.text.TextUtils;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * One analytics event: a lowercased code, its params, and the page context copied into the basic
@@ -56,7 +57,7 @@ public class EventModel {
     }
 
     private String toLowerCase(String str) {
-        return TextUtils.isEmpty(str) ? str : str.toLowerCase();
+        return TextUtils.isEmpty(str) ? str : str.toLowerCase(Locale.ROOT);
     }
 
     void setPageUri(String pageUri) {
