@@ -235,7 +235,7 @@ public class BaseDomainUtil {
     public static String replaceHost(String url, String host) {
         Uri uri = Uri.parse(url);
         Uri.Builder builder = uri.buildUpon();
-        builder.authority(uri.getHost().replaceAll("(\\.(.)+){2}$", host));
+        builder.authority(uri.getHost().replaceAll("(\\.[^.]+){2}$", host));
         return builder.build().toString();
     }
 
