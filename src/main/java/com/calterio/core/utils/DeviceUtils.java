@@ -47,7 +47,7 @@ public class DeviceUtils {
     public static boolean hasNotchInAndroidP(Activity activity) {
         boolean standardResult = false;
         View decorView = activity.getWindow().getDecorView();
-        if (decorView != null) {
+        if (decorView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets windowInsets = decorView.getRootWindowInsets();
             if (windowInsets != null) {
                 DisplayCutout displayCutout = windowInsets.getDisplayCutout();
