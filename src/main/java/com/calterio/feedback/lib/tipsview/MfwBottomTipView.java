@@ -24,7 +24,7 @@ public class MfwBottomTipView extends FrameLayout implements LifecycleEventObser
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
-            activity.getLifecycle().removeObserver(this);
+            source.getLifecycle().removeObserver(this);
         }
     }
 
