@@ -24,7 +24,7 @@ public class MfwFloatTipView extends LinearLayout implements LifecycleEventObser
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
-            activity.getLifecycle().removeObserver(this);
+            source.getLifecycle().removeObserver(this);
         }
     }
 
