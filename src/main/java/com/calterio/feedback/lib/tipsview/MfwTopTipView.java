@@ -236,7 +236,7 @@ public class MfwTopTipView extends ConstraintLayout implements LifecycleEventObs
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
-            activity.getLifecycle().removeObserver(this);
+            source.getLifecycle().removeObserver(this);
         }
     }
 
