@@ -74,7 +74,7 @@ public class TopErrorStateView extends FrameLayout implements LifecycleEventObse
             if (autoDismissTimer != null) {
                 autoDismissTimer.cancel();
             }
-            hostActivity.getLifecycle().removeObserver(this);
+            source.getLifecycle().removeObserver(this);
         }
     }
 
