@@ -74,7 +74,7 @@ public class TopSuccessStateView extends FrameLayout implements LifecycleEventOb
             if (autoDismissTimer != null) {
                 autoDismissTimer.cancel();
             }
-            hostActivity.getLifecycle().removeObserver(this);
+            source.getLifecycle().removeObserver(this);
         }
     }
 
