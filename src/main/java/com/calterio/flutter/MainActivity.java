@@ -32,13 +32,14 @@ public class MainActivity extends FlutterActivity implements MethodChannel.Metho
 
     @Override
     public void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
-        // Each handled case must call success, or later notImplemented, at most once. The push,
-        // pop and update-dialog cases reply nothing, so a Dart call awaiting them never completes.
+        // Each handled case must call success, or later notImplemented, at most once. The pop
+        // case replies nothing; it finishes the activity, which ends the Flutter view that sent it.
         switch (methodCall.method) {
             case "getNewVersion":
                 result.success("2.3.0");
                 break;
             case "pushNavite":
+                result.success(null);
                 break;
             case "popNavite":
                 // Closing the activity ends the Flutter view that sent the call.
@@ -48,6 +49,7 @@ public class MainActivity extends FlutterActivity implements MethodChannel.Metho
                 result.success(messageListJson);
                 break;
             case "showUpdateDialog":
+                result.success(null);
                 break;
             default:
                 result.notImplemented();
