@@ -96,7 +96,6 @@ public class HybridWebChromeClient extends WebChromeClient {
         }
     }
 
-    @Override
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
         if (webChromeClientListener != null) {
             webChromeClientListener.openFileChooser(uploadMsg, acceptType);
