@@ -1,6 +1,7 @@
 package com.calterio.hybrid.core.security;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.WebView;
@@ -152,10 +153,10 @@ public class SecurityUtil {
         } catch (Exception e) {
             throw HybridException.check("Error: get file md5 fail: " + file.getAbsolutePath());
         }
-        // BigInteger drops leading zeros, e.g. digest bytes 0x0a… print as "a…"; the odd-length
-        // check restores one zero only.
+        // BigInteger drops leading zeros, e.g. digest bytes 0x0a… print as "a…"; the loop below
+        // pads back to the full 32 characters.
         String md5 = new BigInteger(1, digest.digest()).toString(16);
-        if (md5.length() % 2 != 0) {
+        while (md5.length() < 32) {
             md5 = "0" + md5;
         }
         return md5;
@@ -180,7 +181,7 @@ public class SecurityUtil {
             throw HybridException.check("Error: get assets md5 fail: " + root);
         }
         String md5 = new BigInteger(1, digest.digest()).toString(16);
-        if (md5.length() % 2 != 0) {
+        while (md5.length() < 32) {
             md5 = "0" + md5;
         }
         return md5;
@@ -286,9 +287,12 @@ public class SecurityUtil {
         }
 
         if (url.startsWith("file")) {
-            return (url.startsWith("file:///android_asset") ||
-                    url.startsWith("file:///data/data/" + ctx.getPackageName()) ||
-                    url.startsWith("file://" + ctx.getFilesDir()));
+            if (hasParentSegment(url)) {
+                return false;
+            }
+            return (url.startsWith("file:///android_asset/") ||
+                    url.startsWith("file:///data/data/" + ctx.getPackageName() + "/") ||
+                    url.startsWith("file://" + ctx.getFilesDir() + "/"));
         }
 
         // With checkAreaFlag set, remote urls must belong to the app's own domains; without it
@@ -298,6 +302,16 @@ public class SecurityUtil {
         }
 
         return true;
+    }
+
+    private static boolean hasParentSegment(String url) {
+        String path = Uri.decode(url).replace('\\', '/');
+        for (String segment : path.split("/")) {
+            if ("..".equals(segment)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static boolean isSecurityCheck() {
