@@ -98,7 +98,7 @@ public class HybridMetaReader {
                 "    var name = meta.getAttribute('name');" +
                 "    var property = meta.getAttribute('property');" +
                 "    var content = meta.getAttribute('content');" +
-                "    var key;" +
+                "    var key = null;" +
                 "    if(name !== null && name !==''){" +
                 "         key = name;" +
                 "    }else if(property !== null && property !==''){" +
