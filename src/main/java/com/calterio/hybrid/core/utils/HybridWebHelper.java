@@ -53,7 +53,7 @@ public class HybridWebHelper {
         if (TextUtils.isEmpty(data)) {
             sb.append("{}");
         } else {
-            sb.append(data);
+            sb.append(data.replace("\\", "\\\\").replace("'", "\\'"));
         }
         sb.append("\'");
         sb.append(")");
@@ -74,7 +74,7 @@ public class HybridWebHelper {
         if (TextUtils.isEmpty(data)) {
             sb.append("{}");
         } else {
-            sb.append(data);
+            sb.append(data.replace("\\", "\\\\").replace("'", "\\'"));
         }
         sb.append("\'");
         sb.append(")");
