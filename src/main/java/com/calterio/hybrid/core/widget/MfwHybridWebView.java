@@ -789,7 +789,7 @@ public class MfwHybridWebView extends NestedScrollWebView {
         }
         String pageIdentifier = trigger == null ? null : trigger.getPageIdentifier();
         Activity ac = getSafeActivity();
-        if (ac != null) {
+        if (ac instanceof BaseEventActivity) {
             MfwEventFacade.onWebPageFinished((BaseEventActivity) ac, getPageName(), lastPageTime, preTriggerModel, pageIn, pageOut, packUrl(pageUri), pageIdentifier, lastTime, createTime, extraPageParamsMap);
         }
         createTime = 0;
