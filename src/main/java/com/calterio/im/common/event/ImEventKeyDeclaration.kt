@@ -27,7 +27,7 @@ object ImEventKeyDeclaration {
     /**
      * 消息类型编号
      */
-    const val type = "type_info"
+    const val type = "type"
 
     /**
      * 消息对应的名称 编码

@@ -96,9 +96,7 @@ object ImEventTracker {
             add(EventItemModel(ImEventKeyDeclaration.send_uid, sendUid))
             add(EventItemModel(ImEventKeyDeclaration.msg_id, msgId))
             add(EventItemModel(ImEventKeyDeclaration.msg_type, msgType))
-            // ImEventKeyDeclaration.type_info and ImEventKeyDeclaration.type both hold
-            // "type_info", so the type and typeInfo items are sent under the same key.
-            add(EventItemModel(ImEventKeyDeclaration.type_info, type))
+            add(EventItemModel(ImEventKeyDeclaration.type, type))
             add(EventItemModel(ImEventKeyDeclaration.type_info, typeInfo))
             add(EventItemModel(ImEventKeyDeclaration.config_info, configInfo))
             // The receive time is taken on the client at reporting time, in epoch milliseconds.
@@ -130,7 +128,7 @@ object ImEventTracker {
             add(EventItemModel(ImEventKeyDeclaration.send_uid, sendUid))
             add(EventItemModel(ImEventKeyDeclaration.msg_id, msgId))
             add(EventItemModel(ImEventKeyDeclaration.msg_type, msgType))
-            add(EventItemModel(ImEventKeyDeclaration.type_info, type))
+            add(EventItemModel(ImEventKeyDeclaration.type, type))
             add(EventItemModel(ImEventKeyDeclaration.type_info, typeInfo))
             add(EventItemModel(ImEventKeyDeclaration.config_info, configInfo))
             // cTime is passed through unchanged instead of reading the clock, so it reflects the
