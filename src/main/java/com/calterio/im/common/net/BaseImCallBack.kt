@@ -34,14 +34,14 @@ abstract class BaseImCallBack<R, T>(val imRequestModel: BaseImRequestModel<R>, p
             when (imRequestModel.getMethod()) {
                 Request.Method.GET -> {
                     val dataList = data.getAsJsonObject().get("list")
-                    if (dataList != null && dataList.isJsonArray()) {
-                        // Only the first element of list is used. An empty array makes get(0)
-                        // throw, and that exception is not caught here.
+                    if (dataList != null && dataList.isJsonArray() && dataList.getAsJsonArray().size() > 0) {
+                        // Only the first element of list is used. An empty array is reported
+                        // as an error.
                         dataElement = dataList.getAsJsonArray().get(0)
                     } else {
-                        // Parsing goes on after this error, using an empty JsonObject, so
-                        // onImResponse may also run.
+                        // Parsing stops after this error, so onImResponse does not run.
                         onErrorResponse(ImParseError("data-list 为空"))
+                        return
                     }
                 }
                 Request.Method.POST -> {
@@ -50,6 +50,7 @@ abstract class BaseImCallBack<R, T>(val imRequestModel: BaseImRequestModel<R>, p
                         dataElement = dataObject.getAsJsonObject()
                     } else {
                         onErrorResponse(ImParseError("data-after 为空"))
+                        return
                     }
                 }
             }
