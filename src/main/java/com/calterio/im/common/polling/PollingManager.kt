@@ -172,7 +172,7 @@ class PollingManager private constructor() {
                         Melon.add(request)
                     }
                 } else {
-                    disablePollingStatus(POLLING_STATUS_READY)
+                    enablePollingStatus(POLLING_STATUS_READY)
                 }
             } else {
                 // An empty stack marks the manager READY, so the next startPollingModel starts the
@@ -216,7 +216,11 @@ class PollingManager private constructor() {
             super.handleMessage(msg)
             when (msg.what) {
                 MESSAGE_POLLING_CONTINUED -> requestPolling()
-                MESSAGE_POLLING_PAUSE -> pauseAllPolling()
+                MESSAGE_POLLING_PAUSE -> {
+                    // Sent by a finished request, so none is in flight any more.
+                    disablePollingStatus(POLLING_STATUS_NOT_FINISHED)
+                    pauseAllPolling()
+                }
                 MESSAGE_POLLING_STOP -> stopAllPolling()
                 MESSAGE_POLLING_DELIVER -> {
                     // Delivery uses mModel at handling time, which may differ from the model
@@ -242,7 +246,9 @@ class PollingManager private constructor() {
     fun pauseAllPolling() {
         synchronized(modelStack) {
             enablePollingStatus(POLLING_STATUS_PAUSE)
-            disablePollingStatus(POLLING_STATUS_NOT_FINISHED)
+            if (mHandler.hasMessages(MESSAGE_POLLING_CONTINUED)) {
+                disablePollingStatus(POLLING_STATUS_NOT_FINISHED)
+            }
         }
         if (LoginCommon.DEBUG) {
             Logger.debug(TAG, "--pauseAllPolling")
