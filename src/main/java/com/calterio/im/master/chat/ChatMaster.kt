@@ -118,7 +118,7 @@ class ChatMaster private constructor(builder: Builder) {
      */
     fun startChatPolling(maxId: String, callback: ChatPollingModel.ChatPollingCallback) {
         destroyChatPolling()
-        mPollingModel = ChatPollingModel(mUserInfo, connType, maxId, isB, cid, connType, connTypeInfo).also {
+        mPollingModel = ChatPollingModel(mUserInfo, type, maxId, isB, cid, connType, connTypeInfo).also {
             it.setChatPollingCallback(callback)
             PollingManager.getInstance().startPollingModel(it)
         }
