@@ -54,15 +54,23 @@ object ConfigUtil {
     fun isInConfigList(configList: List<Map<String, String>>?, key: Map<String, String>?): Boolean {
         if (configList != null && configList.size > 0) {
             for (config in configList) {
+                var matched = true
                 val entrySet = config.entries
                 for ((entryKey, entryValue) in entrySet) {
                     if (key?.containsKey(entryKey) == true) {
                         // A key mapped to null is skipped rather than treated as a mismatch.
                         val value = key[entryKey] ?: continue
-                        if (value == entryValue) {
-                            return true
+                        if (value != entryValue) {
+                            matched = false
+                            break
                         }
+                    } else {
+                        matched = false
+                        break
                     }
+                }
+                if (matched) {
+                    return true
                 }
             }
         }
