@@ -176,7 +176,7 @@ object MessageParser {
      */
     private fun <T> getMessageModel(model: IMMessageItemModel, nodeName: String?, clazz: Class<T>): T? {
         //content节点下的直接节点名称，比如text、audio_file、image_file等
-        val content: JsonElement = if (TextUtils.isEmpty(nodeName)) {
+        val content: JsonElement? = if (TextUtils.isEmpty(nodeName)) {
             model.content
         } else {
             model.content[nodeName]
