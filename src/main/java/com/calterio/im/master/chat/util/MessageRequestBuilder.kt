@@ -302,7 +302,7 @@ object MessageRequestBuilder {
         commonRequestModel.message.content.weng.image.oimg = oimg
         commonRequestModel.message.content.weng.url = url
         commonRequestModel.message.content.weng.location = location
-        commonRequestModel.message.content.video.share_type = shareType
+        commonRequestModel.message.content.weng.share_type = shareType
         return commonRequestModel
     }
 }
