@@ -337,7 +337,7 @@ public class IMChatActivity extends BaseImActivity {
 
     private void getHistoryMessageList() {
         String msgId = "0";
-        if (mMessageListManager.getMessageList().size() > 0) {
+        if (!isFirstLoad && mMessageListManager.getMessageList().size() > 0) {
             isFirstLoad = false;
             if (TextUtils.isEmpty(mMessageListManager.getMessageList().get(0).getId())) {
                 if (!TextUtils.isEmpty(mLateliestMessageId)) msgId = mLateliestMessageId;
@@ -581,6 +581,7 @@ public class IMChatActivity extends BaseImActivity {
                         mMessageListManager.scrollToBottom();
                         setMessageLineData();
                         startPolling();
+                        isFirstLoad = false;
                     }
                 }
             }
@@ -621,7 +622,7 @@ public class IMChatActivity extends BaseImActivity {
     private boolean isSetMessageLineData = false;
 
     private void setInjectData(){
-        if (mConnModel!=null){
+        if (mConnModel!=null && mConnModel.getUser()!=null && mConnModel.getUser().getAction_list()!=null){
             for (UserInfoResponseModel.ActionList actionList:mConnModel.getUser().getAction_list()
             ) {
                 if (!TextUtils.isEmpty(actionList.getCmd()) && "inject".equals(actionList.getCmd())){
@@ -708,7 +709,7 @@ public class IMChatActivity extends BaseImActivity {
     private void setNavigationData(UserInfoResponseModel model){
         if (!TextUtils.isEmpty(model.getUser().getTitle())) {
             mImNavigationManager.setTitle(model.getUser().getTitle());
-            if (model.getUser().getC_user().is_fromuser_official() == 1){
+            if (model.getUser().getC_user() != null && model.getUser().getC_user().is_fromuser_official() == 1){
                 mImNavigationManager.setLevelVisiable(View.VISIBLE);
                 mImNavigationManager.setLevel("官方",45);
             }else {
