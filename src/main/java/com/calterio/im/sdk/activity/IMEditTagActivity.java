@@ -168,8 +168,8 @@ public class IMEditTagActivity extends BaseImActivity implements
         // nothing is saved and the progress wheel stays visible.
         if (selList != null && !selList.isEmpty()) {
             // 去掉末尾的添加入口占位项
-            selList.remove(selList.size() - 1);
-            IMOperateUtil.addTag(cid, otaId, selList, new IMOperateUtil.OnImResponseListener<AddTagResponseModel>() {
+            List<QueryUserTagResponseModel.TagModel> tags = new ArrayList<>(selList.subList(0, selList.size() - 1));
+            IMOperateUtil.addTag(cid, otaId, tags, new IMOperateUtil.OnImResponseListener<AddTagResponseModel>() {
                 @Override
                 public void onSuccess(AddTagResponseModel addTagResponseModel) {
                     progressWheel.setVisibility(View.GONE);
