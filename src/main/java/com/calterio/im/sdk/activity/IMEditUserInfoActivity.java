@@ -94,11 +94,13 @@ public class IMEditUserInfoActivity extends BaseImActivity implements View.OnCli
                     } else {
                         remarkLayout.setVisibility(View.GONE);
                     }
-                    // With no tags the adapter is not replaced, so the tags shown earlier stay on
-                    // screen after a reload.
-                    if (profileModel.getUserProfile().getTags() != null && profileModel.getUserProfile().getTags().size() > 0) {
+                    // The shown tags are replaced on every reload, so removed tags do not stay on
+                    // screen.
+                    if (profileModel.getUserProfile().getTags() != null) {
                         tagAdapter = new IMUserTagAdapter(profileModel.getUserProfile().getTags());
                         flowLayout.setAdapter(tagAdapter);
+                    } else {
+                        flowLayout.removeAllViews();
                     }
                     if (!TextUtils.isEmpty(profileModel.getUserProfile().getRemark())) {
                         detail.setText(profileModel.getUserProfile().getRemark());
