@@ -66,6 +66,7 @@ public class IMFileDownloadActivity extends BaseImActivity implements View.OnCli
 
     private long downloadId;
     private CompleteReceiver completeReceiver;
+    private DownloadObserver downloadObserver;
 
     private FileMessageModel fileMessageModel;
 
@@ -90,9 +91,13 @@ public class IMFileDownloadActivity extends BaseImActivity implements View.OnCli
                 .setDestinationUri(getFileUri(filepath,fileName));
         downloadId = downloadManger.enqueue(request);
         // The observer watches every row under the downloads provider, not just this one, so each
-        // onChange re-queries by downloadId. It is never unregistered here, and a second
-        // downloadFile call registers another observer.
-        getContentResolver().registerContentObserver(Uri.parse("content://downloads/"),true,new DownloadObserver(downloadHandler,IMFileDownloadActivity.this,downloadId));
+        // onChange re-queries by downloadId. A previous observer is unregistered before a new one
+        // is registered, and the current one is unregistered in onDestroy.
+        if(downloadObserver != null){
+            getContentResolver().unregisterContentObserver(downloadObserver);
+        }
+        downloadObserver = new DownloadObserver(downloadHandler,IMFileDownloadActivity.this,downloadId);
+        getContentResolver().registerContentObserver(Uri.parse("content://downloads/"),true,downloadObserver);
     }
 
 
@@ -102,11 +107,14 @@ public class IMFileDownloadActivity extends BaseImActivity implements View.OnCli
         super.onDestroy();
         // 注销下载完成广播
         unregisterReceiver(completeReceiver);
+        if(downloadObserver != null){
+            getContentResolver().unregisterContentObserver(downloadObserver);
+        }
     }
 
     /**
      * Turns download-provider changes into progress messages for downloadHandler; it keeps the id
-     * it was built with, so it keeps reporting on an earlier download even after a retry.
+     * it was built with, so a retry registers a new observer in place of the earlier one.
      */
     public class  DownloadObserver extends ContentObserver{
 
@@ -131,25 +139,26 @@ public class IMFileDownloadActivity extends BaseImActivity implements View.OnCli
                 while(cur.moveToNext()){
                     int sofarIdx = cur.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
                     int totalIdx = cur.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
-                    // The byte counts are read as int, so a file over about 2 GB would report
-                    // wrong values, and sofar * 100 overflows a little above 21 MB.
-                    int sofar = cur.getInt(sofarIdx);
-                    int total = cur.getInt(totalIdx);
+                    // The byte counts are read as long, and the percentage is computed in long
+                    // arithmetic so large files don't overflow.
+                    long sofar = cur.getLong(sofarIdx);
+                    long total = cur.getLong(totalIdx);
                     // The total is -1 until the size is known, so the guard keeps progress at 0
                     // instead of dividing by a non-positive number. For example, 512 of 2048 bytes
                     // gives 25.
-                    int progress = total > 0 ? sofar * 100 / total : 0;
+                    int progress = total > 0 ? (int) (sofar * 100 / total) : 0;
                     Message msg = handler.obtainMessage();
                     msg.what = DOWNLOAD_PROGRESS;
                     Bundle bd = new Bundle();
-                    bd.putInt("sofar", sofar);
-                    bd.putInt("all", total);
+                    bd.putLong("sofar", sofar);
+                    bd.putLong("all", total);
                     bd.putInt("progress", progress);
                     msg.setData(bd);
                     // Messages are posted through the handler so that view updates run on the
                     // thread that created downloadHandler.
                     handler.sendMessage(msg);
                 }
+                cur.close();
             }
         }
     }
@@ -215,11 +224,11 @@ public class IMFileDownloadActivity extends BaseImActivity implements View.OnCli
                     if(data != null){
                         // An unknown total (-1) is clamped to 0, so with 0 bytes received the
                         // status reads as complete.
-                        int all = data.getInt("all") > 0 ? data.getInt("all") : 0 ;
-                        if(data.getInt("sofar") ==  all){
+                        long all = data.getLong("all") > 0 ? data.getLong("all") : 0 ;
+                        if(data.getLong("sofar") ==  all){
                             downloadStatus.setText("下载完成");
                         }else {
-                            downloadStatus.setText("正在下载...("+ data.getInt("sofar") + "/"+all+")");
+                            downloadStatus.setText("正在下载...("+ data.getLong("sofar") + "/"+all+")");
                         }
                         progressBar.setProgress(data.getInt("progress"));
                     }
@@ -298,6 +307,7 @@ public class IMFileDownloadActivity extends BaseImActivity implements View.OnCli
                         Uri fp = Uri.parse(filename);
                         local = fp.getPath();
                     }
+                    cursor.close();
                     if(DownloadManager.STATUS_SUCCESSFUL == status){
                         // The record is stored under the current user's uid so that the download
                         // list can filter by it.
