@@ -10,6 +10,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -82,8 +84,8 @@ public class IMProductListActivity extends BaseImActivity implements OnProductFi
 			public void onSuccess(QueryProductResponseModel result) {
 				refreshRecycleView.stopRefresh();
 				refreshRecycleView.stopLoadMore();
-				// An empty or missing list leaves the adapter, the page counter and the load-more
-				// state as they were.
+				// An empty or missing list leaves the page counter as it was; on a refresh it clears
+				// the adapter and turns load-more off, otherwise the adapter and load-more state stay.
 				if (result != null && result.getGoods().getList() != null && result.getGoods().getList().size() >	0) {
 					currentPage++;
 					if (isRefresh) {
@@ -112,6 +114,10 @@ public class IMProductListActivity extends BaseImActivity implements OnProductFi
 						filterAdapter.setSelection(0);
 					}
 				} else {
+					if (isRefresh) {
+						productAdapter.refreshData(new ArrayList<>());
+						refreshRecycleView.setPullLoadEnable(false);
+					}
 					isOptating = false;
 				}
 			}
