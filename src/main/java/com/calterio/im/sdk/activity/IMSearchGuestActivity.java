@@ -293,9 +293,9 @@ public class IMSearchGuestActivity extends BaseImActivity implements Conversatio
 
                         // A bottom separator goes only after groups of three or fewer, and never
                         // after the last group, because the more row already ends a longer group.
-                        // This reads item.getList() without a null check, so a group with a null
-                        // list throws here. The label is the group index as text, e.g. "1".
-                        if (item.getList().size() <= 3) {
+                        // A group with a null list is treated like an empty one here. The label
+                        // is the group index as text, e.g. "1".
+                        if (item.getList() == null || item.getList().size() <= 3) {
                             if (i != total - 1) {
                                 String bottom = i + "";
                                 SearchGuestResponseModel.BottomSep bottomSep = new SearchGuestResponseModel.BottomSep(bottom);
