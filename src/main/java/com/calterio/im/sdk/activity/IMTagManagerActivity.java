@@ -203,10 +203,23 @@ public class IMTagManagerActivity extends BaseImActivity
                             public void onSuccess(RemoveTagResponseModel model) {
                                 if (model != null && tagModel != null && tagModel.getTag() != null && tagModel.getTag().size() > 0) {
                                     // The tag is removed by object identity from both the model
-                                    // and the adapter list. Stored positions in keyMap are not
-                                    // rebuilt, so indices recorded for later tags can point one
-                                    // group too far after a removal.
+                                    // and the adapter list. Stored positions in keyMap are shifted
+                                    // so indices recorded for later tags still match the list.
+                                    int removed = tagModel.getTag().indexOf(tag);
                                     tagModel.getTag().remove(tag);
+                                    if (removed >= 0) {
+                                        for (List<Integer[]> positions : keyMap.values()) {
+                                            Iterator<Integer[]> posIt = positions.iterator();
+                                            while (posIt.hasNext()) {
+                                                Integer[] position = posIt.next();
+                                                if (position[0] == removed) {
+                                                    posIt.remove();
+                                                } else if (position[0] > removed) {
+                                                    position[0] = position[0] - 1;
+                                                }
+                                            }
+                                        }
+                                    }
                                     mAdapter.getmTagList().remove(tag);
                                     mAdapter.notifyDataSetChanged();
                                 }
