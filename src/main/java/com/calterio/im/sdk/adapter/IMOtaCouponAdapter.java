@@ -161,6 +161,8 @@ public class IMOtaCouponAdapter extends MRefreshAdapter<IMOtaCouponAdapter.Coupo
                 spanTime.setTypeface(MfwTypefaceUtils.getBoldTypeface(context));
                 holder.priceText.setPrice2StyleNumberWithoutRMB(coupon.getCoupon_price(), "折", spanTime);
             }
+        } else {
+            holder.priceText.setText("");
         }
 
         // 中间限制条件
