@@ -193,7 +193,7 @@ class ImLeftRightMessageVH<Model: BaseMessageItemModel>(var isSend: Boolean, con
             mAvatarIV?.visibility = if ("1" == mChatConfig?.is_hidden_avatar_image) View.GONE else View.VISIBLE
         }
         if (!TextUtils.isEmpty(mChatConfig?.is_hidden_user_name)) {
-            mAvatarIV?.visibility = if ("1" == mChatConfig?.is_hidden_user_name) View.GONE else View.VISIBLE
+            mNameTV?.visibility = if ("1" == mChatConfig?.is_hidden_user_name) View.GONE else View.VISIBLE
         }
         // Only when the flag is "1" is the click listener kept. Every other value falls through
         // and clears it.
