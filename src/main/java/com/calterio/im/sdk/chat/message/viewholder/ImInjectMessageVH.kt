@@ -1,6 +1,5 @@
 package com.calterio.im.sdk.chat.message.viewholder
 
-import android.text.TextUtils
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -43,11 +42,8 @@ class ImInjectMessageVH :  BaseMessageVH<InjectMessageModel
         super.bindData(message, position,config)
         mTitleTV?.text = message.title
         mIV?.setImageUrl(message.image_url)
-        // Price is only set when non-empty, so a recycled holder can keep the previous message's
-        // price when this one has none.
-        if(!TextUtils.isEmpty(message.price)){
-            mPriceTV?.setPrice(message.price,message.suffix)
-        }
+        // setPrice clears the view when the price is empty, so a recycled holder shows no stale price.
+        mPriceTV?.setPrice(message.price,message.suffix)
         // Tag style type 5 is passed to setType together with the server tag text.
         mTagTV?.setType(5,message.tag)
         mSoldTV?.text = message.desc
