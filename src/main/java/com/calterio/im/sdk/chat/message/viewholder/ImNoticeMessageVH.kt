@@ -47,13 +47,13 @@ class ImNoticeMessageVH : BaseMessageVH<NoticeMessageModel, ImCenterMessageVH<No
             val str = SpanTextBuilder()
             str.append(tip)
             str.appendSpan("   重新编辑", ForegroundColorSpan(Color.parseColor("#5D9EFF")))
-            // The click listener is set only in this branch and never cleared in the else branch,
-            // so a recycled view can keep a stale re-edit click.
+            // The re-edit click is set only in this branch; the else branch restores the base click listener.
             mNoticeTV?.setOnClickListener {_->
                 if(mCallback is ImNoticeVHListener) (mCallback as ImNoticeVHListener).onReEdit(message.id)
             }
             mNoticeTV?.text = str
         } else {
+            mNoticeTV?.setOnClickListener(cickListener)
             mNoticeTV?.text = tip
         }
     }
