@@ -44,11 +44,13 @@ class ImTextMessageVH : BaseMessageVH<TextMessageModel, ImLeftRightMessageVH<Tex
                 }
                 .into(mMessageTV)
             // When the text matches RegExpUtil.isHomepage, a tap anywhere on the text view also
-            // opens it. This listener is only ever set here, never cleared.
+            // opens it. Otherwise the base click listener is restored.
             if (!TextUtils.isEmpty(text) && RegExpUtil.isHomepage(text)) {
                 mMessageTV?.setOnClickListener { _ ->
                     (mCallback as? ImTextVHListener)?.onUrlClick(it,text)
                 }
+            } else {
+                mMessageTV?.setOnClickListener(cickListener)
             }
         }
     }
