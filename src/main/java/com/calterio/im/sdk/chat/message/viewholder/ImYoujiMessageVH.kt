@@ -45,10 +45,12 @@ class ImYoujiMessageVH : BaseMessageVH<YoujiMessageModel, ImLeftRightMessageVH<Y
         mDescTV?.text = message.description
         // The cover loads the bimg variant of the image.
         mCoverIV?.setImageUrl(message.image.bimg)
-        // share_from is parsed as HTML and only when non-empty. When it is empty, mFromTV keeps
-        // whatever text it already had.
+        // share_from is parsed as HTML and only when non-empty. When it is empty, mFromTV is
+        // cleared.
         if (!TextUtils.isEmpty(message.share_from)) {
             mFromTV?.text = Html.fromHtml(message.share_from)
+        } else {
+            mFromTV?.text = ""
         }
         mTagTV?.text = message.share_type
     }
