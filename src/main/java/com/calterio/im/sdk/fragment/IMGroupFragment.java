@@ -245,7 +245,7 @@ public class IMGroupFragment extends BaseFragment implements IMGroupMemberAdapte
     //搜索
 
     public void searchGroup(String keyword) {
-        if (mModel != null) {
+        if (mModel != null && mModel.getGroup() != null) {
             // An empty keyword restores the full list. If the model has zero groups, the else
             // branch runs and shows an empty result instead.
             if (TextUtils.isEmpty(keyword) && mModel.getGroup().size() > 0) {
@@ -253,8 +253,8 @@ public class IMGroupFragment extends BaseFragment implements IMGroupMemberAdapte
                 return;
             } else {
                 List<GroupResponseModel.Group> trueData = new ArrayList<>();
-                // getGroup() is not null-checked here, although showDefaultList and the fetch
-                // callbacks do check it.
+                // getGroup() is null-checked on entry, as showDefaultList and the fetch
+                // callbacks also do.
                 for (GroupResponseModel.Group group : mModel.getGroup()) {
                     List<GroupResponseModel.BList> bList = group.getB_list();
                     if (bList != null && bList.size() > 0) {
