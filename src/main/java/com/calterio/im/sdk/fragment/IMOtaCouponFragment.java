@@ -127,9 +127,8 @@ public class IMOtaCouponFragment extends BaseFragment implements IMOtaCouponAdap
                     stopRefresh();;
                     if(bindCouponResponseModel!=null) {
                         BindCouponResponseModel.CouponList couponList = bindCouponResponseModel.getCoupon();
-                        // couponList.getList() is not null-checked here, so a coupon block without
-                        // a list throws instead of showing the empty view.
-                        if(couponList!=null && couponList.getList().size()>0){
+                        // A coupon block without a list shows the empty view.
+                        if(couponList!=null && couponList.getList()!=null && couponList.getList().size()>0){
                             List<BindCouponResponseModel.Coupon> list = couponList.getList();
                             if (isRefresh) {
                                 couponAdatper.refreshData(list);
