@@ -262,7 +262,9 @@ public class IMUserInfoFragment extends LazyFragment implements View.OnClickList
                 mddAdapter = new UserIntentMddAdapter(getActivity(), new OnIntentMddClickListener() {
                     @Override
                     public void onMddClick(final int position, String info) {
-                        setUserVisibleHint(false);
+                        if (mListener != null) {
+                            mListener.onMddClick(position, info);
+                        }
 
 
                         // Unlike the track handlers, this reads mCallback without a null check, so
