@@ -144,7 +144,7 @@ public class RequestBuilder {
         request.getMessage().getContent().getWeng().getImage().setOimg(url);
         request.getMessage().getContent().getWeng().setUrl(img);
         request.getMessage().getContent().getWeng().setLocation(location);
-        request.getMessage().getContent().getVideo().setShare_type(share_type);
+        request.getMessage().getContent().getWeng().setShare_type(share_type);
         return request ;
     }
 
