@@ -86,11 +86,15 @@ public class IMFacePanel extends ViewPagerBase {
             Editable editable = editText.getText();
             if (editable instanceof SpannableStringBuilder) {
                 SpannableStringBuilder ssb = (SpannableStringBuilder) editable;
-                if (ssb.length() > 0) {
-                    // Deletes only the last char, not the one at the cursor; an image span covers
+                int cursor = editText.getSelectionStart();
+                if (cursor < 0 || cursor > ssb.length()) {
+                    cursor = ssb.length();
+                }
+                if (cursor > 0) {
+                    // Deletes the char before the cursor; an image span covers
                     // a single placeholder char, so one press removes one emoji.
-                    editText.setText(ssb.delete(ssb.length() - 1, ssb.length()));
-                    editText.setSelection(ssb.length());
+                    editText.setText(ssb.delete(cursor - 1, cursor));
+                    editText.setSelection(cursor - 1);
                 }
 
             }
@@ -141,9 +145,8 @@ public class IMFacePanel extends ViewPagerBase {
         setOnTabChangedListener(new OnTabChangedListener() {
             @Override
             public void onTabChanged(int position) {
-                // 20 emojis per page, rounded to nearest, not up: 30 gives 2 pages but 29 gives 1
-                // (1.45), so a remainder under 10 gets no page of its own.
-                int pageSize = Math.round(EmojiTool.getInstance()
+                // 20 emojis per page, rounded up, so any remainder gets a page of its own.
+                int pageSize = (int) Math.ceil(EmojiTool.getInstance()
                         .getGroupEmojis(EmojiTool.getInstance().getGroupName(position)).size() * 1.0f / 20);
                 fillFacePages(getContext(), EmojiTool.getInstance().getGroupName(position), pageSize);
             }
@@ -215,7 +218,7 @@ public class IMFacePanel extends ViewPagerBase {
         super.onAttachedToWindow();
         // Pages are built on attach, not in initView, and rebuilt every time the view is
         // reattached.
-        int pageCount = Math.round(EmojiTool.getInstance().getDefaultEmoji().size() * 1.0f / 20);
+        int pageCount = (int) Math.ceil(EmojiTool.getInstance().getDefaultEmoji().size() * 1.0f / 20);
         fillFacePages(getContext(), EmojiTool.getInstance().getDefaultGroupName(), pageCount);
         bindTabListener();
 
