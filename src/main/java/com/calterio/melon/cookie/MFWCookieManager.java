@@ -69,7 +69,9 @@ public class MFWCookieManager {
         // Cookies 的 Domain 为空时, 用 uri 的域名或当前域名补上
         if (TextUtils.isEmpty(cookie.getDomain())) {
             if (uri != null && uri.getHost() != null) {
-                cookie.setDomain(uri.getHost().substring(uri.getHost().indexOf(".")));
+                String host = uri.getHost();
+                int dot = host.indexOf(".");
+                cookie.setDomain(dot >= 0 && host.indexOf(".", dot + 1) >= 0 ? host.substring(dot) : host);
             } else {
                 cookie.setDomain(BaseDomainUtil.getCurrentHost());
             }
