@@ -60,7 +60,7 @@ public abstract class MBaseRequestModel {
         if (realUrl.contains("$")) {
             Uri originUri = Uri.parse(realUrl);
             StringBuilder realUrlBuilder = new StringBuilder(originUri.getScheme());
-            realUrlBuilder.append("://").append(originUri.getHost());
+            realUrlBuilder.append("://").append(originUri.getEncodedAuthority());
 
             List<String> urlParams = originUri.getPathSegments();
 
@@ -93,6 +93,10 @@ public abstract class MBaseRequestModel {
 
             }
 
+            String query = originUri.getEncodedQuery();
+            if (query != null) {
+                realUrlBuilder.append('?').append(query);
+            }
             realUrl = realUrlBuilder.toString();
         }
         return realUrl;
@@ -158,7 +162,7 @@ public abstract class MBaseRequestModel {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        cacheKey = getUrl() + "?" + cacheKey;
+        cacheKey = getRealUrl() + "?" + cacheKey;
         return cacheKey;
     }
 
