@@ -12,6 +12,12 @@ public class MHttpHeaderParser {
 
     public static Cache.Entry parseCacheHeaders(NetworkResponse response, long expire) {
         Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
+        if (entry == null) {
+            entry = new Cache.Entry();
+            entry.data = response.data;
+            entry.responseHeaders = response.headers;
+            entry.etag = response.headers.get("ETag");
+        }
         if (entry != null) {
             entry.ttl = Math.max(entry.ttl, System.currentTimeMillis() + expire);
         }
