@@ -67,10 +67,11 @@ public class MParseUtil {
                 } else {
                     int length = jsonArray.length();
                     for (int i = 0; i < length; i++) {
-                        // A non-empty array is assumed to hold only objects; an element of any
-                        // other type throws a JSONException.
-                        JSONObject element = jsonArray.getJSONObject(i);
-                        trimEmptyArray(element);
+                        // Elements of a non-empty array that are not objects are left as they are.
+                        JSONObject element = jsonArray.optJSONObject(i);
+                        if (element != null) {
+                            trimEmptyArray(element);
+                        }
                     }
                 }
             } else if (object instanceof JSONObject) {
