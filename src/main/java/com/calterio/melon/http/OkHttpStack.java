@@ -62,8 +62,8 @@ public class OkHttpStack extends BaseHttpStack {
 
     private static RequestBody createRequestBody(Request r) throws AuthFailureError {
         final byte[] body = r.getBody();
-        // A null body from Volley means no body is sent.
-        if (body == null) return null;
+        // A null body from Volley is sent as an empty body.
+        if (body == null) return RequestBody.create(null, new byte[0]);
         return RequestBody.create(MediaType.parse(r.getBodyContentType()), body);
     }
 
