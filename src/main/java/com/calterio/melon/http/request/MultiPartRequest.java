@@ -71,7 +71,7 @@ public abstract class MultiPartRequest<T> extends MBaseRequest<T> implements Pro
 	}
 
 	public MultiPartRequest<T> addFileParams(String paramKey, File file, String customFileName) {
-		return addFileParams(paramKey, file, null, customFileName);
+		return addFileParams(paramKey, file, customFileName, null);
 	}
 
 	public MultiPartRequest<T> addImageFile(String paramKey, File file, String customFileName) {
@@ -109,8 +109,8 @@ public abstract class MultiPartRequest<T> extends MBaseRequest<T> implements Pro
 
 	@Override
 	public byte[] getBody() throws AuthFailureError {
-		// Parts are added to the shared entity on every call, so calling getBody twice would add
-		// each part twice.
+		// Parts are added to the shared entity on every call; the entity is not repeatable, so
+		// each write leaves it empty and a later call does not repeat them.
 		mEntity.setIsRepeatable(false);
 		// Add string params
 		Map<String, String> params = getParams();
@@ -134,6 +134,7 @@ public abstract class MultiPartRequest<T> extends MBaseRequest<T> implements Pro
 			return bos.toByteArray();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			if (bos != null) {
 				try {
@@ -143,8 +144,6 @@ public abstract class MultiPartRequest<T> extends MBaseRequest<T> implements Pro
 				}
 			}
 		}
-		// An IOException during writing ends up here, and the request is sent with a null body.
-		return null;
 	}
 
 	/**
