@@ -278,6 +278,7 @@ class LoginActivity : BaseMerchantActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login_layout)
+        removeRestoredFragments(savedInstanceState, R.id.login_content)
         StatusBarUtils.setColor(this, ContextCompat.getColor(this,R.color.c_1674F8))
         EventBusManager.getInstance().register(this)
         // The first fragment is shown after 200 ms rather than synchronously in onCreate.

@@ -1,6 +1,7 @@
 package com.calterio.merchant.base
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import com.calterio.base.sdk.activity.BaseActivity
 import com.calterio.base.sdk.utils.LayoutInflaterUtils
@@ -37,6 +38,21 @@ abstract class BaseMerchantActivity : BaseActivity() {
         // Status bar flags are applied after the content is set, as in the View overload.
         StatusBarUtils.addTranslucentFlag(this)
         StatusBarUtils.setWindowStyle(this, false)
+    }
+
+    /**
+     * After the activity is recreated, removes the fragments restored into the container, so that
+     * the ones the screen adds again do not overlap them.
+     */
+    protected fun removeRestoredFragments(savedInstanceState: Bundle?, containerId: Int) {
+        if (savedInstanceState != null) {
+            val restored = supportFragmentManager.fragments.filter { it.id == containerId }
+            if (restored.isNotEmpty()) {
+                val cleanup = supportFragmentManager.beginTransaction()
+                restored.forEach { cleanup.remove(it) }
+                cleanup.commitNow()
+            }
+        }
     }
 
     override fun setStartTransition(intent: Intent?) {
