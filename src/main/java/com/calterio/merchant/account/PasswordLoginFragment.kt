@@ -62,9 +62,10 @@ class PasswordLoginFragment : BaseFragment(),IShowProtocolListener {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 var userName = mView?.findViewById<EditText>(R.id.username)?.text.toString()
-                // The button is only re-enabled from password edits; typing into the username
-                // afterwards never changes its clickable state or background.
-                if ((!TextUtils.isEmpty(s))&&!TextUtils.isEmpty(userName)){
+                var password = mView?.findViewById<EditText>(R.id.password)?.text.toString()
+                // The same watcher is attached to both fields, so editing either one
+                // re-evaluates the button's clickable state and background.
+                if ((!TextUtils.isEmpty(password))&&!TextUtils.isEmpty(userName)){
                     mView?.findViewById<Button>(R.id.loginBt)?.isClickable = true
                     mView?.findViewById<Button>(R.id.loginBt)?.setBackgroundResource(R.drawable.corner4_00c0ff_to_2e6cf6)
                 }else{
@@ -77,7 +78,7 @@ class PasswordLoginFragment : BaseFragment(),IShowProtocolListener {
 
             }
 
-        })
+        }.also { mView?.findViewById<EditText>(R.id.username)?.addTextChangedListener(it) })
 
         mView?.findViewById<ImageView>(R.id.showPasswordBt)?.setOnClickListener {
             // Operator precedence: `==` binds tighter than `or` in Kotlin? No — `or` is an infix
