@@ -154,8 +154,10 @@ class AccountHistoryView : MaxHeightFrameLayout {
             }
             ivDelete = itemView.findViewById(R.id.ivDelete)
             ivDelete?.setOnClickListener {
-                // Unlike the item click, this passes adapterPosition without a range check.
-                showConfirmDialog(adapterPosition)
+                // Like the item click, this skips a position outside the list.
+                if (adapterPosition in 0 until historyList.size) {
+                    showConfirmDialog(adapterPosition)
+                }
             }
         }
     }
