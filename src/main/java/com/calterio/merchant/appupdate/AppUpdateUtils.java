@@ -66,6 +66,7 @@ public class AppUpdateUtils {
 					callBack.onFinish(false, appModelItem);
 				}
 				mDownloadHandler.removeCallbacks(run);
+				cancelNotify();
 				MfwToast.show("更新失败了，重启客户端再试一下呗(°ο°)");
 				break;
 			case 2: // 成功
@@ -152,6 +153,7 @@ public class AppUpdateUtils {
 		if (instance == null) {
 			instance = new AppUpdateUtils(context, model);
 		}
+		instance.mContext = context;
 		instance.checkIfNeedUpdateItem(model);
 
 		File f = new File(Filer.getFilePathOnSDCard("Download", true) + "/" + model.newestVersion + ".apk");
