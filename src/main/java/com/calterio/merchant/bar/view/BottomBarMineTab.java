@@ -60,7 +60,7 @@ public class BottomBarMineTab extends BaseBottomBar{
     @Override
     public void onButtonSelected(boolean isSelected) {
         View rootView = findViewById(R.id.bottom_tab_mine_id);
-        if (isActiveMode()) {
+        if (isActiveMode() && !(rootView instanceof RadioButton)) {
             rootView.setSelected(isSelected);
         }else{
             ((RadioButton)rootView).setChecked(isSelected);
