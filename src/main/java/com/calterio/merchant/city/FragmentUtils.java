@@ -21,18 +21,18 @@ public class FragmentUtils {
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        // The first time, the new fragment is added and the old one removed; later calls only
+        // The first time, the new fragment is added and the old one hidden; later calls only
         // toggle between two already added fragments.
         if (!currentFragment.isAdded()) {
             if (oldFragment.isAdded()) {
-                fragmentTransaction.remove(oldFragment);
+                fragmentTransaction.hide(oldFragment);
             }
             fragmentTransaction.add(layoutId, currentFragment);
         } else {
-            // The old fragment is removed only when it is added and visible, so repeat calls leave
+            // The old fragment is hidden only when it is added and visible, so repeat calls leave
             // no extra operations.
             if (oldFragment.isAdded() && !oldFragment.isHidden()) {
-                fragmentTransaction.remove(oldFragment);
+                fragmentTransaction.hide(oldFragment);
             }
             if (currentFragment.isHidden()) {
                 fragmentTransaction.show(currentFragment);
@@ -52,12 +52,12 @@ public class FragmentUtils {
 
         if (!currentFragment.isAdded()) {
             if (oldFragment.isAdded()) {
-                fragmentTransaction.remove(oldFragment);
+                fragmentTransaction.hide(oldFragment);
             }
             fragmentTransaction.add(layoutId, currentFragment, addedTag);
         } else {
             if (oldFragment.isAdded() && !oldFragment.isHidden()) {
-                fragmentTransaction.remove(oldFragment);
+                fragmentTransaction.hide(oldFragment);
             }
             if (currentFragment.isHidden()) {
                 fragmentTransaction.show(currentFragment);
