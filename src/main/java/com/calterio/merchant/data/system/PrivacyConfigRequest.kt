@@ -32,10 +32,12 @@ class PrivacyConfigRequest : BaseUniRequestModel()
                 }
 
                 override fun onResponse(baseModel: BaseModel<*>?, fromHttpCache: Boolean) {
-                    // A response without data, or with data of another type, never reaches the
-                    // callback, unlike an error.
+                    // A response without data, or with data of another type, is reported as a
+                    // null response, like an error.
                     if (baseModel?.data != null && baseModel.data is PrivacyConfigResponse) {
                         callback?.onPrivacyConfig(baseModel.data as PrivacyConfigResponse)
+                    } else {
+                        callback?.onPrivacyConfig(null)
                     }
                 }
             })
