@@ -179,6 +179,7 @@ class DataCenterTitleView : RelativeLayout {
         )
 
         popupWindowView = container
+        mPopupWindow?.contentView = container
     }
 
     private fun initFilterTitle(dataLists: List<FilterOption>) {
