@@ -41,10 +41,10 @@ class TrendChartQuotaView @JvmOverloads constructor(context: Context, attrs: Att
 
         internal var list: List<Quota> = emptyList()
         /**
-         * Selection is held on the item View, not on a position, and setData never touches
-         * isSelected.
+         * Selection is held on a position; currentSelected is the View last bound to it.
          */
         var currentSelected: View? = null
+        private var selectedPosition = 0
 
         override fun getItemCount(): Int {
             return list.size
@@ -52,6 +52,8 @@ class TrendChartQuotaView @JvmOverloads constructor(context: Context, attrs: Att
 
         override fun onBindViewHolder(holder: TrendViewHolder, position: Int) {
             holder.setData(list[position])
+            holder.itemView.isSelected = position == selectedPosition
+            if (position == selectedPosition) currentSelected = holder.itemView
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TrendViewHolder {
@@ -71,11 +73,13 @@ class TrendChartQuotaView @JvmOverloads constructor(context: Context, attrs: Att
                 itemView.setOnClickListener {
                     // Tapping the item that is already selected does nothing, so the listener
                     // fires only when the selection changes.
-                    if (currentSelected != itemView) {
+                    val pos = adapterPosition
+                    if (pos != RecyclerView.NO_POSITION && pos != selectedPosition) {
                         currentSelected?.isSelected = false
                         itemView.isSelected = true
                         currentSelected = itemView
-                        onQuotaClickListener?.invoke(list[adapterPosition])
+                        selectedPosition = pos
+                        onQuotaClickListener?.invoke(list[pos])
                     }
                 }
             }
