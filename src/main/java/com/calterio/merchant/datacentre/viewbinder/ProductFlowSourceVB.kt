@@ -77,7 +77,7 @@ class ProductFlowSourceVB : ItemViewBinder<ProductFlowSourceVM, ProductFlowSourc
                 val numberFormat = NumberFormat.getPercentInstance()
                 numberFormat.apply {
                     minimumIntegerDigits = 1
-                    maximumIntegerDigits = 2
+                    maximumIntegerDigits = 3
                 }
 
                 val pieDataList = mutableListOf<PieChart.PieceDataHolder>()
@@ -132,7 +132,7 @@ class ProductFlowSourceVB : ItemViewBinder<ProductFlowSourceVM, ProductFlowSourc
                     containerView.flowSourceListLL.addView(rowView)
                     rowView.SourceName.text = flowSource.visitorFrom
                     rowView.SourceNum.text = flowSource.visitorNum.toString()
-                    // Sets at most two integer digits, so 100% would lose its leading digit.
+                    // Sets at most three integer digits, enough for 100%.
                     rowView.SourcePercent.text = numberFormat.format(flowSource.visitorPercent)
                 }
 
