@@ -117,6 +117,14 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
                 if (LoginCommon.DEBUG) {
                     Logger.d(TAG, "error" + error.toString());
                 }
+                // The switch did not take effect, so the top bar shows the still selected identity again.
+                for (IdentityModel model : mUserAuthRes.getIdentities()) {
+                    if (model.getSelected() == 1) {
+                        icon.setImageUrl(model.getOtaIcon());
+                        name.setText(model.getOtaName());
+                        break;
+                    }
+                }
             }
         }));
     }
