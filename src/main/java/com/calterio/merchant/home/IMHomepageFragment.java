@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
+import com.calterio.base.sdk.eventbus.EventBusManager;
 import com.calterio.base.sdk.events.PageEventCollection;
 import com.calterio.base.sdk.fragment.BaseFragment;
 import com.calterio.base.sdk.utils.MFragmentManager;
@@ -27,8 +28,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Messages tab fragment. It hosts a ConversationHomeFragment and places a blocking overlay over it
- * when IM auth is 0. Unlike the workbench fragment, it does not register itself on the event bus
- * in this class.
+ * when IM auth is 0. It registers itself on the event bus once its views are set up and
+ * unregisters on destroy.
  */
 public class IMHomepageFragment extends BaseFragment {
 
@@ -103,6 +104,10 @@ public class IMHomepageFragment extends BaseFragment {
 
         StatusBarUtils.setColor(mActivity, ContextCompat.getColor(mActivity, R.color.c_ffffff));
 
+        if (!EventBusManager.getInstance().isRegistered(this)) {
+            EventBusManager.getInstance().register(this);
+        }
+
         UserAuthManager userAuthManager = UserAuthManager.INSTANCE;
 
         // Applies an auth status that was already known before this fragment was set up.
@@ -138,6 +143,12 @@ public class IMHomepageFragment extends BaseFragment {
         if (ReferTool.getInstance().getRefer() != null && !ReferTool.getInstance().getRefer().equals(PageEventCollection.getPageUri("启动页", null))) {
             this.pageIn = PageDirection.TAB;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBusManager.getInstance().unregister(this);
+        super.onDestroy();
     }
 
     @Override
