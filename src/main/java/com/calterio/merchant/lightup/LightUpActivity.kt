@@ -190,6 +190,9 @@ class LightUpActivity : BaseMerchantActivity(), ILightUpView {
      * screen is left unchanged.
      */
     override fun onStatusChangeSuccess(response: LightUpStatusResModel) {
+        // Drops any queued countdown tick first; this runs before the refresh reset is posted,
+        // because that runnable also carries what 0.
+        mHandler.removeMessages(MESSAGE_COUNTDOWN)
         resetRefreshImgStatus()
         response.data?.let {
             changeStatus(it.status)
