@@ -187,9 +187,22 @@ class MessageDetailActivity : BaseMerchantActivity(), ItemClickListener {
                         } else {
                             findViewById<RefreshRecycleView>(R.id.recyclerView).stopLoadMore()
                         }
-                        // Assumes data is a non-null MessageModelRes; any other value makes this
-                        // cast throw inside the callback.
-                        parseResponseModel(response?.data as MessageModelRes, isLoadMore)
+                        // Data that is null or not a MessageModelRes is treated as an empty page.
+                        val messageModelRes = response?.data as? MessageModelRes
+                        if (messageModelRes != null) {
+                            parseResponseModel(messageModelRes, isLoadMore)
+                        } else {
+                            if (!isLoadMore) {
+                                mesList.clear()
+                                multiTypeAdapter.notifyDataSetChanged()
+                            }
+                            if (mesList.isEmpty()) {
+                                findViewById<RefreshRecycleView>(R.id.recyclerView).showEmptyView(
+                                    1,
+                                    "无数据"
+                                )
+                            }
+                        }
                     }
                 })
         )
