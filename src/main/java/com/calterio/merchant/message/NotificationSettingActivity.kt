@@ -87,9 +87,8 @@ class NotificationSettingActivity : BaseMerchantActivity() {
                     if (this@NotificationSettingActivity.isDestroyed){
                         return
                     }
-                    // A null response or null data fails this cast, since the target type is not
-                    // nullable.
-                    parseResponseModel(response?.data as NotificationListModelRes)
+                    // A null response or null data leaves the page as it is.
+                    (response?.data as? NotificationListModelRes)?.let { parseResponseModel(it) }
                 }
 
                 override fun onErrorResponse(volleyError: com.android.volley.VolleyError?) {
