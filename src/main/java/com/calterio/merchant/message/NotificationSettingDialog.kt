@@ -65,19 +65,20 @@ class NotificationSettingDialog(context: Context) : Dialog(context, R.style.dial
     // as the last initData call; otherwise child indexes point at the wrong rows.
     fun updateData(title: String?, buttons: Array<String>, currentItem: Int){
         var index = 0
+        var row = if (title != null) 1 else 0
         //update title
         if (title != null) {
             val vh = findViewById<LinearLayout>(R.id.llContainer).getChildAt(0)
             vh as TextView
             vh.text = title
         }
-        //update buttons, shifted by one child when a non-empty title is shown
+        //update buttons, shifted by one child when a title is shown
         for (s in buttons) {
             val i = index++
             if (s.isNotEmpty()){
                 // A title makes child 0 a title row, so buttons shift by one. Skipped empty
-                // strings are not subtracted, so only buttons before any empty entry line up.
-                val vh = findViewById<LinearLayout>(R.id.llContainer).getChildAt(if (title?.isNullOrEmpty() != false) i else i+1)
+                // strings take no row, so only non-empty entries advance the row.
+                val vh = findViewById<LinearLayout>(R.id.llContainer).getChildAt(row++)
                 vh.findViewById<TextView>(R.id.tvTitle).text = buttons[i]
                 vh.findViewById<ImageView>(R.id.ivSelected).visibility = if(i==currentItem) View.VISIBLE else View.INVISIBLE
             }
