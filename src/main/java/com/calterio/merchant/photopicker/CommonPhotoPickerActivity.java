@@ -45,6 +45,9 @@ public class CommonPhotoPickerActivity extends BaseActivity implements PhotoPick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tempPath = savedInstanceState.getString("tempPath");
+        }
 
         // Defaults to true when the activity is started without launch(), matching
         // launch(Activity).
@@ -56,6 +59,12 @@ public class CommonPhotoPickerActivity extends BaseActivity implements PhotoPick
                 .setMode(1)
                 .create(this);
         setContentView(photoPickerView);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempPath", tempPath);
     }
 
     @Override
