@@ -143,8 +143,8 @@ public class MFWShareContentCustomizeCallback implements ShareCallback {
                 text = title + text + url;// 如果无特殊需求，将标题、详情以及Url拼接即可
                 params.setText(text);
             }
-            params.setImagePath(params.getImagePath());
-            params.setImageUrl(params.getImageUrl());
+            if (mImagePath != null) params.setImagePath(mImagePath);
+            if (mImageUrl != null) params.setImageUrl(mImageUrl);
             // 如果有图片，就不添加url
             if (!TextUtils.isEmpty(params.getImageUrl()) || !TextUtils.isEmpty(params.getImagePath()))
                 params.put("url", "");
