@@ -252,7 +252,7 @@ public abstract class BaseHybridWebActivity extends BaseMerchantActivity impleme
                 return false;
             }
         });
-        // The margin is set before the visibility check so that the debug branch can override it
+        // The margin is set before the visibility check so that the branches below can override it
         // with 0 when the default nav is disabled.
         setWebviewMargin(getInitMargin());
         if (isLoadOtherUrl) {
@@ -268,6 +268,8 @@ public abstract class BaseHybridWebActivity extends BaseMerchantActivity impleme
             } else {
                 toolbarLayout.setVisibility(View.VISIBLE);
             }
+        } else if (mDisableDefaultNav) {
+            setWebviewMargin(0);
         }
     }
 
