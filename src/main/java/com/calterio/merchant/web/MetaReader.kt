@@ -41,10 +41,10 @@ class MetaReader(val mfwWebView: WebView?) {
         allMetaMap.clear()
         // The script keys each meta by name, else property, and URI-encodes the JSON so it
         // survives the string return.
-        mfwWebView?.evaluateJavascript("(function() { var jsonstr = \"[]\";var jsonarray = eval('('+jsonstr+')');var metas = document.head.getElementsByTagName('meta');for (var i = 0, len = metas.length; i < len; i++) {    var meta = metas[i];    var name = meta.getAttribute('name');    var property = meta.getAttribute('property');    var content = meta.getAttribute('content');    var key;    if(name !== null && name !==''){         key = name;    }else if(property !== null && property !==''){         key = property;    }    if (key !== null && key !=='') {         var metaJson = eval('('+\"{}\"+')');         metaJson['key'] = key;         metaJson['content'] = content;         jsonarray.push(metaJson);    }}var shrtxt = JSON.stringify(jsonarray);return encodeURI(shrtxt); })();") {
+        mfwWebView?.evaluateJavascript("(function() { var jsonstr = \"[]\";var jsonarray = eval('('+jsonstr+')');var metas = document.head.getElementsByTagName('meta');for (var i = 0, len = metas.length; i < len; i++) {    var meta = metas[i];    var name = meta.getAttribute('name');    var property = meta.getAttribute('property');    var content = meta.getAttribute('content');    var key = null;    if(name !== null && name !==''){         key = name;    }else if(property !== null && property !==''){         key = property;    }    if (key !== null && key !=='') {         var metaJson = eval('('+\"{}\"+')');         metaJson['key'] = key;         metaJson['content'] = content;         jsonarray.push(metaJson);    }}var shrtxt = JSON.stringify(jsonarray);return encodeURI(shrtxt); })();") {
             // The script result comes back as a quoted JSON string; quotes are stripped before
             // decoding.
-            val value = URLDecoder.decode(it.replace(Regex("\""), ""))
+            val value = URLDecoder.decode(it.replace(Regex("\""), "").replace("+", "%2B"))
             try {
                 val metaItems = e().fromJson<ArrayList<MetaItem>>(value, object : a_2<ArrayList<MetaItem>>() {}.type)
                 allMetaMap.putAll(toMap(metaItems))
