@@ -143,9 +143,15 @@ public class MfwWebView extends NestedScrollWebView implements View.OnLongClickL
             if ((index + 5) < str.length()) {
                 String substring = str.substring(index + 2, index + 6);
                 //解析为整数
-                int unicode = Integer.parseInt(substring, 16);
-                sb.append((char) unicode);
-                preIndex = index + 6;
+                try {
+                    int unicode = Integer.parseInt(substring, 16);
+                    sb.append((char) unicode);
+                    preIndex = index + 6;
+                } catch (NumberFormatException e) {
+                    // 非法编码，原样保留
+                    sb.append("\\u");
+                    preIndex = index + 2;
+                }
             } else {
                 // 末尾编码不完整，原样保留
                 sb.append(str.substring(index));
