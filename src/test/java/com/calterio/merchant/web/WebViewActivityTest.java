@@ -15,6 +15,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -134,6 +136,14 @@ public class WebViewActivityTest {
         assertTrue(client.shouldOverrideUrlLoading(activity.mWebView, "market://details?id=x"));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(client.shouldOverrideUrlLoading(activity.mWebView, "https://m.travelsite.example/merchant_about/software.html"));
+    }
+
+    @Test
+    public void aTappedShareLinkKeepsThePageOpen() {
+        long now = SystemClock.uptimeMillis();
+        activity.mWebView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(activity.mWebView, "travelguide://page/appshare"));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
