@@ -3,6 +3,7 @@ package com.calterio.push;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 
 import com.calterio.push.utils.MFMReader;
 import com.calterio.push.utils.PushInfoTools;
@@ -45,6 +46,9 @@ public class MPushManager {
      * @param mContext
      */
     private void initNotificationChannels(Context mContext){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return;
+        }
         NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         List<NotificationChannelModel> notificationChannelList = NotificationChannelModel.Companion.getChannels();
         for(NotificationChannelModel channel : notificationChannelList) {
