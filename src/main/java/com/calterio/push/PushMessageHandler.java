@@ -111,7 +111,7 @@ public class PushMessageHandler {
             return;
         }
         synchronized (lock) {
-            if (!findPushById(model.getId())) {
+            if (model.getId() == 0 || !findPushById(model.getId())) {
                 try {
                     if (LoginCommon.DEBUG)
                         Logger.log("PushMessageHandler","handlePassThrough  = "+model);
@@ -128,7 +128,7 @@ public class PushMessageHandler {
                         pushId = RandomUtils.getRandom(1000 * 10);
                     else
                         pushId = model.getId();
-                    int Id = model.getCollapseId();
+                    int Id = model.getCollapseId() != 0 ? model.getCollapseId() : pushId;
 
                     NotificationManager mManager = PushUtils.INSTANCE.getMFWNotificationManager(context);
 
