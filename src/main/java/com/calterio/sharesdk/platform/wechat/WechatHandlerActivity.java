@@ -89,12 +89,13 @@ public abstract class WechatHandlerActivity extends BaseHandlerActivity implemen
                 userInfoParams.put("nickname", userInfo.getNickname());
                 userInfoParams.put("avatar", userInfo.getAvatar());
                 userInfoParams.put("unionId", userInfo.getUnionId());
-                // This branch never calls finish(), unlike the error path, so the activity stays
-                // open after success.
+                // Like the error path, this branch calls finish() so the activity closes after
+                // success.
                 if (listener != null) {
                     listener.onComplete("Wechat", platformId, userInfoParams);
                     ShareCallbacks.setListener(null);
                 }
+                finish();
             }
         }
     };
