@@ -48,7 +48,9 @@ public class ThanosMenuActivity extends BaseActivity {
             Toast.makeText(this, String.format("fragment index %s not found", Integer.valueOf(fragmentIndex)), Toast.LENGTH_SHORT).show();
             return;
         }
-        showFragment(mClassFragment, params);
+        if (savedInstanceState == null) {
+            showFragment(mClassFragment, params);
+        }
     }
 
     private void updateScreenSize() {

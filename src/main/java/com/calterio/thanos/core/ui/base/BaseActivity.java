@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.calterio.core.login.LoginCommon;
@@ -18,6 +19,17 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Mirrors the shown fragments. push adds at the head, so getFirst is the newest.
      */
     private ArrayDeque<ThanosFragment> fragmentStack = new ArrayDeque<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Fragments restored after the activity is recreated are tracked again, newest first.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof ThanosFragment) {
+                fragmentStack.push((ThanosFragment) restored);
+            }
+        }
+    }
 
     public void showFragment(Class<? extends ThanosFragment> fragmentClazz, Bundle data) {
         try {
