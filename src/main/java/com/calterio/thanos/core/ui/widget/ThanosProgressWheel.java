@@ -73,6 +73,7 @@ public class ThanosProgressWheel extends View {
         private boolean linearProgress;
         private int circleRadius = 28;
         private int barWidth = 2;
+        private int baseBarWidth = 2;
         private int rimWidth = 2;
         private int rimColor = 0x00ffffff;
 
@@ -128,6 +129,7 @@ public class ThanosProgressWheel extends View {
             circleRadius = (int) a.getDimension(R.styleable.ThanosProgressWheel_matProg_circleRadius, circleRadius);
             fillRadius = a.getBoolean(R.styleable.ThanosProgressWheel_matProg_fillRadius, false);
             barWidth = (int) a.getDimension(R.styleable.ThanosProgressWheel_matProg_barWidth, barWidth);
+            baseBarWidth = barWidth;
             rimWidth = (int) a.getDimension(R.styleable.ThanosProgressWheel_matProg_rimWidth, rimWidth);
             // The attribute is in rotations per second. The fallback 180 / 360 = 0.5 reproduces
             // the field's default.
@@ -162,7 +164,7 @@ public class ThanosProgressWheel extends View {
             // The bar width scales with the view width relative to DPIUtil.dip2px(40). If
             // that returns 120 and the width is 240, a 6px bar becomes 12px. This must run before
             // setupPaints, which copies barWidth into the stroke width.
-            barWidth = (int) ((float) barWidth * Float.valueOf(layout_width) / DPIUtil.dip2px(getContext(), 40.0F));
+            barWidth = (int) ((float) baseBarWidth * Float.valueOf(layout_width) / DPIUtil.dip2px(getContext(), 40.0F));
 
             if (!fillRadius) {
                 // Width should equal to Height, find the min value to steup the circle
@@ -337,7 +339,7 @@ public class ThanosProgressWheel extends View {
             super.onDraw(canvas);
 
             // The bitmap is drawn before the arcs, so the arcs appear on top of it.
-            if (logoBitmap != null && showLogo) {
+            if (logoBitmap != null && showLogo && logoDestRect != null) {
                 canvas.drawBitmap(logoBitmap, logoSrcRect, logoDestRect, logoPaint);
             }
 
@@ -547,6 +549,7 @@ public class ThanosProgressWheel extends View {
          */
         public void setBarWidth(int barWidth) {
             this.barWidth = barWidth;
+            this.baseBarWidth = barWidth;
             if (!spinning) {
                 invalidate();
             }
