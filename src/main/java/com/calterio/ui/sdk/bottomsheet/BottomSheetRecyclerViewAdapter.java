@@ -66,9 +66,11 @@ public class BottomSheetRecyclerViewAdapter extends RecyclerView.Adapter<BottomS
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Throws if no listener was set; the position can be NO_POSITION (-1) while a
+                    // Ignored if no listener was set; the position can be NO_POSITION (-1) while a
                     // layout is pending.
-                    onItemClickListener.onItemClick(itemView, getAdapterPosition());
+                    if (onItemClickListener != null) {
+                        onItemClickListener.onItemClick(itemView, getAdapterPosition());
+                    }
                 }
             });
         }
