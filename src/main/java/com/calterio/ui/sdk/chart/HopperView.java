@@ -163,9 +163,9 @@ public class HopperView extends View {
     private void drawTitleRect(Canvas canvas) {
         int colorCount = titleRectColors.length;
         int maxWidth = (int) (width * titleRatio);
-        // The label layer is drawn once to a bitmap at the measured size and reused; it stays that
-        // size after a resize.
-        if (bitmap != null) {
+        // The label layer is drawn once to a bitmap at the measured size and reused until that
+        // size changes.
+        if (bitmap != null && bitmap.getWidth() == width && bitmap.getHeight() == height) {
             canvas.drawBitmap(bitmap, 0, 0, null);
         } else {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
