@@ -227,6 +227,7 @@ public class LineChart extends View {
         lineDatas.clear();
         lineDatas.addAll(data);
         dataSize = lineDatas.size();
+        translateX = 0;
         calculateValue();
         postInvalidate();
     }
@@ -306,12 +307,13 @@ public class LineChart extends View {
             maxValue =  Math.ceil(maxValue / 10000) * 10000;
         }
         // The step between the xLineCount grid lines. Example: range 0 to 300 with 5 lines gives
-        // 75 per line. Steps above 1 are rounded to whole numbers, so the top label can differ
-        // from maxValue.
+        // 75 per line. Steps above 1 are rounded up to whole numbers, and maxValue is then moved
+        // to the top label.
         yValueGradeDiff = (maxValue - minValue) / (xLineCount - 1);
         if (yValueGradeDiff > 1) {
-            yValueGradeDiff = Math.round(yValueGradeDiff);
+            yValueGradeDiff = Math.ceil(yValueGradeDiff);
         }
+        maxValue = minValue + yValueGradeDiff * (xLineCount - 1);
         calculateXY();
     }
 
@@ -323,16 +325,17 @@ public class LineChart extends View {
         if (model == MODEL_COMPRESS) {
             // Compress mode spreads the leftover width over the gaps between the displayed labels.
             // Scroll mode always uses six gaps, one fewer than DEFAULT_POINT_COUNT.
-            xSpace = (chartWidth - textTotalWidth) / (displayDate.size() - 1);
+            xSpace = (chartWidth - textTotalWidth) / Math.max(1, displayDate.size() - 1);
         } else {
             xSpace = (chartWidth - textTotalWidth) / 6;
         }
         ySpace = chartHeight / (xLineCount - 1);
+        lineBitmap = null;
         if (model == MODEL_COMPRESS) {
             // Point spacing in compress mode fits every point into the chart width, whatever its
             // size. Scroll mode fixes it at one sixth of the width and lets the rest run off
             // screen.
-            xInterval = (chartWidth - lineDatas.get(0).getTextWidth()) / (dataSize - 1);
+            xInterval = dataSize > 0 ? (chartWidth - lineDatas.get(0).getTextWidth()) / Math.max(1, dataSize - 1) : 0;
         } else {
             xInterval = chartWidth / 6;
         }
@@ -340,10 +343,9 @@ public class LineChart extends View {
 
     private void calculateCenterPoint(int i, int x, LineData lineData) {
         int centerX = x + (model == MODEL_COMPRESS ? (i == 0 ? lineData.getTextWidth() / 2 : xInterval) : (lineData.getTextWidth() / 2));
-        // Maps value 0 to the bottom of the chart and maxValue to the top. Example: chartHeight
-        // 200, value 150, maxValue 300 gives chartTopMargin + 100. Negative values fall below the
-        // baseline.
-        final int centerY = (int) (chartTopMargin + chartHeight - chartHeight * lineData.getValue() / maxValue);
+        // Maps minValue to the bottom of the chart and maxValue to the top. Example: chartHeight
+        // 200, value 150, range 0 to 300 gives chartTopMargin + 100.
+        final int centerY = (int) (chartTopMargin + chartHeight - chartHeight * (lineData.getValue() - minValue) / (maxValue - minValue));
         lineData.setCenterX(centerX);
         lineData.setCenterY(centerY);
     }
@@ -410,8 +412,8 @@ public class LineChart extends View {
     }
 
     private void drawXLine(Canvas canvas) {
-        // Grid lines are rendered into a bitmap once, at the size known on the first draw, and
-        // that bitmap is reused on every later frame.
+        // Grid lines are rendered into a bitmap, rebuilt after the spacing is recalculated, and
+        // that bitmap is reused on later frames.
         if (lineBitmap == null) {
             lineBitmap = Bitmap.createBitmap(chartWidth, chartHeight, Bitmap.Config.ARGB_8888);
             Canvas lineCanvas = new Canvas(lineBitmap);
