@@ -89,9 +89,9 @@ public class PieChart extends View {
 
         pieChartCircleRadius = attributes.getDimension(R.styleable.PieChart_circleRadius, pieChartCircleRadius);
         mTextSize = attributes.getDimension(R.styleable.PieChart_showTextSize, mTextSize);
-        // The dimension arrives in pixels and is divided by density so it can be fed back through
-        // applyDimension as an sp value.
-        mTextSize = mTextSize / getResources().getDisplayMetrics().density;
+        // The dimension arrives in pixels and is divided by the scaled density so it can be fed back
+        // through applyDimension as an sp value.
+        mTextSize = mTextSize / getResources().getDisplayMetrics().scaledDensity;
         attributes.recycle();
 
         mTextPaint = new TextPaint();
