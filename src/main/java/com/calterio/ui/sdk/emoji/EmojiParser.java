@@ -37,7 +37,7 @@ public class EmojiParser {
 				int end = m.end();
 				
 				// Plain text between matches is appended as is; a match with no drawable is
-				// dropped entirely.
+				// appended as plain text.
 				if (start > preIndex) {
 					text_.append(text.substring(preIndex, start));
 				}
@@ -59,6 +59,8 @@ public class EmojiParser {
 					insert.setSpan(new ImageSpan(drawable, rId + "", ImageSpan.ALIGN_BASELINE), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 					text_.append(insert);
+				} else {
+					text_.append(group);
 				}
 
 				preIndex = end;

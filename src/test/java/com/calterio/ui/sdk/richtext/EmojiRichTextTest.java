@@ -33,17 +33,17 @@ public class EmojiRichTextTest {
     }
 
     @Test
-    public void emojiCodeBecomesAnImageSpanAndBackWhileUnknownCodesAreDropped() {
+    public void emojiCodeBecomesAnImageSpanAndBackWhileUnknownCodesStayAsTyped() {
         EditText editText = new EditText(app);
         EmojiParser.parseSpannableForEdit(app, editText, "你好(微笑)(没有这个)!", 40);
 
         Editable text = editText.getText();
-        assertEquals("你好\ufffc!", text.toString());
+        assertEquals("你好\ufffc(没有这个)!", text.toString());
         ImageSpan[] spans = text.getSpans(0, text.length(), ImageSpan.class);
         assertEquals(1, spans.length);
         assertEquals(String.valueOf(R.drawable.emoji_smile), spans[0].getSource());
         assertEquals(2, text.getSpanStart(spans[0]));
 
-        assertEquals("你好(微笑)!", FaceUtils.getEditContext(app, editText));
+        assertEquals("你好(微笑)(没有这个)!", FaceUtils.getEditContext(app, editText));
     }
 }
