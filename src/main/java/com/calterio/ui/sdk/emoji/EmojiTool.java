@@ -125,12 +125,14 @@ public class EmojiTool {
 		} else {
 			if (resources == null) {
 				PackageManager pm = context.getPackageManager();
-				PackageInfo pInfo = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
-				ApplicationInfo appInfo = pInfo.applicationInfo;
-				try {
-					resources = pm.getResourcesForApplication(appInfo);
-					packageName = pInfo.packageName;
-				} catch (PackageManager.NameNotFoundException e) {
+				PackageInfo pInfo = apkPath == null ? null : pm.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
+				if (pInfo != null) {
+					ApplicationInfo appInfo = pInfo.applicationInfo;
+					try {
+						resources = pm.getResourcesForApplication(appInfo);
+						packageName = pInfo.packageName;
+					} catch (PackageManager.NameNotFoundException e) {
+					}
 				}
 			} else {
 				id = resources.getIdentifier(name, "drawable", packageName);
