@@ -106,8 +106,8 @@ public class IrregularFrameImageView extends WebImageView {
         }
         // Clamps the width to [minWidth, maxWidth] and scales the height to keep the aspect ratio.
         // Example: 400x300 with max 200 gives 200x150. Integer division truncates. If maxWidth is
-        // 0 (not set), every positive width is clamped to 0.
-        if (width > maxWidth) {
+        // 0 (not set), no upper bound applies.
+        if (maxWidth > 0 && width > maxWidth) {
             layoutParams.width = maxWidth;
             height = (height * maxWidth) / width;
             layoutParams.height = height;
@@ -248,14 +248,14 @@ public class IrregularFrameImageView extends WebImageView {
             paint.setColor(Color.BLACK);
             byte[] chunk = maskBitmap.getNinePatchChunk();
             Drawable maskDrawable;
-            // A frame decoded with a nine-patch chunk stretches to the view bounds. A plain bitmap
-            // keeps its intrinsic bounds and is not stretched.
+            // A frame decoded with a nine-patch chunk stretches by its patches to the view bounds;
+            // a plain bitmap frame is scaled to them.
             if (NinePatch.isNinePatchChunk(chunk)) {
                 maskDrawable = new NinePatchDrawable(maskBitmap, chunk, new Rect(), null);
-                maskDrawable.setBounds(0, 0, imgWidth, imgHeight);
             } else {
                 maskDrawable = new BitmapDrawable(maskBitmap);
             }
+            maskDrawable.setBounds(0, 0, imgWidth, imgHeight);
             maskDrawable.draw(canvas);
             // 设置混合模式
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -264,7 +264,7 @@ public class IrregularFrameImageView extends WebImageView {
                 canvas.drawBitmap(toCoveredBitmap(sourceBitmap, 0x46000000), src, dst, paint);
             } else {
                 // 描绘图片
-                canvas.drawBitmap(scaledBitmap, src, dst, paint);
+                canvas.drawBitmap(scaledBitmap, (int) (dx + 0.5f), (int) (dy + 0.5f), paint);
             }
             return targetReference;
         }
