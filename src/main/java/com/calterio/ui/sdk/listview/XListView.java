@@ -166,6 +166,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 lastY = ev.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
+                if (lastY == -1) {
+                    lastY = ev.getRawY();
+                }
                 float deltaY = ev.getRawY() - lastY;
                 lastY = ev.getRawY();
                 if (enablePullRefresh && !pullRefreshing && getFirstVisiblePosition() == 0
