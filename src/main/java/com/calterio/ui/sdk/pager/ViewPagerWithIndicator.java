@@ -166,7 +166,7 @@ public class ViewPagerWithIndicator extends ViewPagerBase {
                     // arrow click when that tab has an arrow, and it skips the tab click listener.
                     if (selectedView == v) {
                         if (showTabArrow != null) {
-                            if (showTabArrow[position]) {
+                            if (position < showTabArrow.length && showTabArrow[position]) {
                                 if (mOnTabArrowListener != null) {
                                     mOnTabArrowListener.onArrowClick(tabArrow);
                                 }
