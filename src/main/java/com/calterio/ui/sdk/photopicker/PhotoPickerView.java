@@ -708,7 +708,7 @@ public class PhotoPickerView extends FrameLayout implements PhotoAdapter.OnPhoto
             // Only a first-page query returning exactly LIMIT rows sets hasMore. The follow-up
             // query never does, so paging stops after two queries. A library of 600 images also
             // triggers one extra follow-up query that returns nothing.
-            if (cursor != null && cursor.getCount() == LIMIT && isFirstQuery(sortOrder)) {
+            if (cursor != null && cursor.getCount() == LIMIT && String.valueOf(LIMIT).equals(limit)) {
                 hasMore = true;
             }
 
@@ -1424,11 +1424,11 @@ public class PhotoPickerView extends FrameLayout implements PhotoAdapter.OnPhoto
             photoSelectedList.remove(photo);
             if (isLast) {
                 if (mActivity != null) {
-                    if (mActivity.getResumed()) {
+                    if (mActivity.getResumed() && position >= 0) {
                         photoNewAdapter.notifyItemChanged(position);
                     } else {
-                        // When the activity is not resumed, a full refresh is used instead of a
-                        // single item change.
+                        // When the activity is not resumed or no grid row is known, a full refresh
+                        // is used instead of a single item change.
                         photoNewAdapter.notifyDataSetChanged();
                     }
                 }
