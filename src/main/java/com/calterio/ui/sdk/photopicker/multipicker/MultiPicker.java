@@ -342,7 +342,7 @@ public class MultiPicker extends LinearLayout implements View.OnClickListener,Mu
     @Override
     protected void onDetachedFromWindow() {
         // Disposes before the view goes away so a late result does not touch detached views.
-        subscriptions.dispose();
+        subscriptions.clear();
         super.onDetachedFromWindow();
     }
 
