@@ -88,7 +88,9 @@ public class MultiPickerAdapter extends RecyclerView.Adapter<MultiPickerAdapter.
      */
     public void refreshData(List<PhotoPickerView.PhotoModel> newDataList) {
         synchronized (this) {
-            modelList.clear();
+            if (modelList != newDataList) {
+                modelList.clear();
+            }
             this.modelList = newDataList;
             notifyDataSetChanged();
         }
@@ -147,7 +149,7 @@ public class MultiPickerAdapter extends RecyclerView.Adapter<MultiPickerAdapter.
                         model.setSelected(false);
                         model.setSort(-1);
                         selectList.remove(model);
-                        selectCount--;
+                        selectCount = selectList.size();
 
                         for (int i = 0; i < selectList.size(); i++) {
                             selectList.get(i).setSort(i + 1);
@@ -155,7 +157,7 @@ public class MultiPickerAdapter extends RecyclerView.Adapter<MultiPickerAdapter.
                     } else {
                         model.setSelected(true);
                         selectList.add(model);
-                        selectCount++;
+                        selectCount = selectList.size();
 
                         // Numbering uses the running count, so a new pick after 2 existing ones
                         // gets sort 3.
