@@ -227,19 +227,19 @@ public class BigImageWindow extends AdaptionStatusBarPopupWindow {
                                     } else {
                                         int index;
                                         // Moving to the neighbour after deletion: deleting index 3
-                                        // goes to 2, and deleting index 0 goes to the new index 1.
-                                        // That is the photo that followed the one after the
-                                        // deleted one.
+                                        // goes to 2, and deleting index 0 stays on the new index 0.
+                                        // That is the photo that followed the deleted one.
                                         if (currentIndex > 0) {
                                             index = currentIndex - 1;
                                         } else {
                                             // 删除的是第一张
-                                            index = currentIndex + 1;
+                                            index = currentIndex;
                                         }
                                         // The adapter must be notified before paging, or the pager
                                         // keeps a count that no longer matches the list.
                                         imagePagerPager.getAdapter().notifyDataSetChanged();
                                         imagePagerPager.setCurrentItem(index, true);
+                                        setIndex(index);
                                     }
                                 }
                             }).setNegativeButton("取消", null).create().show();
