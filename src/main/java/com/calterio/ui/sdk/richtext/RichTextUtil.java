@@ -38,7 +38,7 @@ public class RichTextUtil {
     /**
      * The lookbehind keeps "(" out of the match, and the group stops before ")".
      */
-    private Pattern emojPattern = Pattern.compile("(?<=\\()[^\\)]+");//查找括号内的文字
+    private Pattern emojPattern = Pattern.compile("(?<=\\()[^\\)]+(?=\\))");//查找括号内的文字
 
     /**
      * @param context 页面context
@@ -50,8 +50,8 @@ public class RichTextUtil {
     public SpannableStringBuilder parseHtml(String string) {
         Spanned spannedHtml = Html.fromHtml(string, null, null);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(spannedHtml);
-        // Searches the raw input string, while spans go on the text Html.fromHtml produced.
-        Matcher manner = emojPattern.matcher(string);
+        // Searches the text Html.fromHtml produced, the same text the spans go on.
+        Matcher manner = emojPattern.matcher(spannableStringBuilder);
         while (manner.find()) {
             String texEmoj;
             if (manner.group().startsWith("#")) {

@@ -17,6 +17,8 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
@@ -325,6 +327,23 @@ public class ChatTest implements ChatMaster.IMUserInfoCallback, ChatMaster.IMHis
             list.scrollToPosition(0);
             return texts(list).contains("Question 0");
         });
+    }
+
+    @Test
+    public void aCustomersTextWithAnEmojiShowsTheEmojiAsAnImage() throws Exception {
+        // the two spaces show as one, so the shown text is shorter than the one sent
+        read("/_standin/im/customer/send?shop=20001&c_uid=30078&text=" + URLEncoder.encode("See you  (微笑)", "UTF-8"));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        UrlJump.parseUrl(from, "https://m.tripguide.example/nb/public/sharejump.php?type=2000&isb=1&cid=30078",
+                new ClickTriggerModel("消息", null, null, null, null, null, null));
+        IMChatActivity chat = Robolectric.buildActivity(IMChatActivity.class, shadowOf(from).getNextStartedActivity())
+                .setup().get();
+        awaitAtBottom(chat, list -> withText(list, "See you (微笑)") != null);
+        Spanned shown = (Spanned) ((TextView) withText(chat.findViewById(R.id.list), "See you (微笑)")).getText();
+        ImageSpan[] emoji = shown.getSpans(0, shown.length(), ImageSpan.class);
+        assertEquals(1, emoji.length);
+        assertEquals(8, shown.getSpanStart(emoji[0]));
+        assertEquals(shown.length(), shown.getSpanEnd(emoji[0]));
     }
 
     @Test
