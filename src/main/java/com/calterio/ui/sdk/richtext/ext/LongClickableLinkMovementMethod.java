@@ -63,12 +63,14 @@ public class LongClickableLinkMovementMethod extends LinkMovementMethod {
                 int nextTo = buffer.getSpanEnd(clickableSpan);
                 // ImageSpan 直接通过 getSpanStart(),getSpanEnd() 获取不到 span 范围
                 ImageSpan[] imageSpanArray = buffer.getSpans(position, nextTo, ImageSpan.class);
-                // For an image, only the drawable's horizontal bounds are checked against x; a
-                // miss clears the selection and the touch is not consumed.
+                // For an image, only the drawable's horizontal bounds, placed at the span's start
+                // in the line, are checked against x; a miss clears the selection and the touch
+                // is not consumed.
                 if (imageSpanArray.length > 0) {
                     ImageSpan clickedImageSpan = imageSpanArray[0];
                     Rect rect = clickedImageSpan.getDrawable().getBounds();
-                    if (x < rect.left || x > rect.right) {  // 判断落点是否在本张图片范围（GIF 相同）
+                    int imageLeft = (int) layout.getPrimaryHorizontal(buffer.getSpanStart(clickedImageSpan));
+                    if (x < imageLeft + rect.left || x > imageLeft + rect.right) {  // 判断落点是否在本张图片范围（GIF 相同）
                         Selection.removeSelection(buffer);
                         return false;
                     }
