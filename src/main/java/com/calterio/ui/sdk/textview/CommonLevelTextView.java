@@ -43,7 +43,7 @@ public class CommonLevelTextView extends AppCompatTextView {
             setBackground(background);
             // A textColor of 0 means no colour attribute was given. The colour then follows the
             // level: 40 and above gets c_ffdb26, lower levels get c_474747.
-            int color = textColor > 0 ? textColor : getResources().getColor(lv >= 40 ? R.color.c_ffdb26 : R.color.c_474747);
+            int color = textColor != 0 ? textColor : getResources().getColor(lv >= 40 ? R.color.c_ffdb26 : R.color.c_474747);
             setTextColor(color);
             showText();
         }
