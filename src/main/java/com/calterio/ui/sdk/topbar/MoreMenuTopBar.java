@@ -422,9 +422,9 @@ public class MoreMenuTopBar extends RelativeLayout implements View.OnClickListen
     }
 
     public void setShareBtnClickListener(OnClickListener listener) {
-        // Controls the second custom button, while getShareBtn returns the first one.
-        m2ndBtn.setVisibility(listener == null ? View.GONE : View.VISIBLE);
-        m2ndBtn.setOnClickListener(listener);
+        // Controls the first custom button, the same one getShareBtn returns.
+        m1stBtn.setVisibility(listener == null ? View.GONE : View.VISIBLE);
+        m1stBtn.setOnClickListener(listener);
     }
 
     /**
