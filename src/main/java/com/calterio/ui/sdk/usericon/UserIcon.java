@@ -99,8 +99,8 @@ public class UserIcon extends RelativeLayout {
         tagLayoutParams.setMargins(move, move, 0, 0);
         mUserTag.setLayoutParams(tagLayoutParams);
 
-        // Note that mHideTag hides the avatar view mUserIcon, not the badge.
-        mUserIcon.setVisibility(mHideTag ? GONE : VISIBLE);
+        // mHideTag hides the badge view mUserTag.
+        mUserTag.setVisibility(mHideTag ? GONE : VISIBLE);
 
         // A border of 1px or less is treated as no border, and no RoundingParams are set.
         if (border > 1) {
