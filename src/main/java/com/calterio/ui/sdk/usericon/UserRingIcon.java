@@ -74,7 +74,7 @@ public class UserRingIcon extends FrameLayout {
         try {
             startColor = Color.parseColor(start);
             endColor = Color.parseColor(end);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException | IndexOutOfBoundsException e) {
             startColor = 0;
         }
         addRing(startColor, endColor);
