@@ -34,7 +34,9 @@ public class BitmapRequestController {
             public void run() {
                 boolean saved = false;
                 try {
-                    String name = TextUtils.isEmpty(fileName) ? Uri.parse(url).getLastPathSegment() : fileName;
+                    String segment = Uri.parse(url).getLastPathSegment();
+                    String name = TextUtils.isEmpty(fileName)
+                            ? (segment == null ? null : new File(segment).getName()) : fileName;
                     File folder = new File(dir);
                     folder.mkdirs();
                     File file = new File(folder, TextUtils.isEmpty(name) ? System.currentTimeMillis() + ".jpg" : name);
