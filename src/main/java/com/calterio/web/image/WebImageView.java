@@ -386,6 +386,11 @@ public class WebImageView extends GenericDraweeView implements ControllerListene
                     WebImageView.this.setController(builder.build());
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                // A failed build leaves the view with no controller.
+            }
         });
     }
 
@@ -397,7 +402,10 @@ public class WebImageView extends GenericDraweeView implements ControllerListene
         return Observable.create(new ObservableOnSubscribe<AbstractDraweeControllerBuilder>() {
             @Override
             public void subscribe(ObservableEmitter<AbstractDraweeControllerBuilder> emitter) throws Exception {
-                emitter.onNext(WebImageView.this.getHttpImageBuilder());
+                AbstractDraweeControllerBuilder builder = WebImageView.this.getHttpImageBuilder();
+                if (builder != null) {
+                    emitter.onNext(builder);
+                }
                 emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
