@@ -46,7 +46,8 @@ public class DbUtils {
             long row = table(model.getClass()).insertWithOnConflict(name(model.getClass()), null, values,
                     SQLiteDatabase.CONFLICT_REPLACE);
             if (numbered != null && row != -1) {
-                numbered.set(model, numbered.getType() == long.class ? (Object) row : (Object) (int) row);
+                numbered.set(model, numbered.getType() == long.class || numbered.getType() == Long.class
+                        ? (Object) row : (Object) (int) row);
             }
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
@@ -156,8 +157,8 @@ public class DbUtils {
             return cursor.getLong(index);
         } else if (c == boolean.class || c == Boolean.class) {
             return Boolean.parseBoolean(cursor.getString(index)) || "1".equals(cursor.getString(index));
-        } else if (c == double.class || c == float.class) {
-            return c == float.class ? (Object) cursor.getFloat(index) : cursor.getDouble(index);
+        } else if (c == double.class || c == float.class || c == Double.class || c == Float.class) {
+            return c == float.class || c == Float.class ? (Object) cursor.getFloat(index) : cursor.getDouble(index);
         }
         return cursor.getString(index);
     }
