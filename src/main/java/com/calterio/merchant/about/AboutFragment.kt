@@ -58,6 +58,7 @@ class AboutFragment : BoostFlutterFragment(), MethodChannel.MethodCallHandler {
         when (call.method) {
             "showUpdateDialog" -> {
                 activity.update()
+                result.success(null)
             }
 
             "getNewVersion" -> {
