@@ -383,10 +383,9 @@ public class PhotoPickerView extends FrameLayout implements PhotoAdapter.OnPhoto
 
     @Override
     protected void onDetachedFromWindow() {
-        // Disposing stops pending queries from calling back into a detached view. A
-        // CompositeDisposable cannot be reused after dispose, so a view re-attached later would
-        // drop new subscriptions.
-        subscriptions.dispose();
+        // Clearing stops pending queries from calling back into a detached view and keeps the
+        // CompositeDisposable usable for a view re-attached later.
+        subscriptions.clear();
         super.onDetachedFromWindow();
     }
 
