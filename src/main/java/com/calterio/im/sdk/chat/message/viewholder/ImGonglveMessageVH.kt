@@ -47,10 +47,11 @@ class ImGonglveMessageVH : BaseMessageVH<GonglveMessageModel, ImLeftRightMessage
         mTitleTV?.text = message.getTitle()
         mDescTV?.text = message.getDescription()
         mCoverIV?.setImageUrl(message.image.getBimg())
-        // The source text is parsed as HTML. When it is empty the old text is kept, so a recycled
-        // view can show a stale source.
+        // The source text is parsed as HTML. When it is empty the old text is cleared.
         if (!TextUtils.isEmpty(message.getShare_from())) {
             mFromTV?.text = Html.fromHtml(message.getShare_from())
+        } else {
+            mFromTV?.text = ""
         }
         mTagTV?.text = message.getShare_type()
     }

@@ -43,10 +43,11 @@ class ImPoiMessageVH : BaseMessageVH<PoiMessageModel
         mTitleTV?.text = message.title
         mDescTV?.text = message.description
         mConverIV?.setImageUrl(message.image.bimg)
-        // share_from is parsed as HTML and set only when non-empty, so a recycled view may still
-        // show the previous source.
+        // share_from is parsed as HTML when non-empty; otherwise the source is cleared.
         if(!TextUtils.isEmpty(message.share_from)){
             mFromTV?.text = Html.fromHtml(message.share_from)
+        } else {
+            mFromTV?.text = ""
         }
         mTagTV?.setText(message.share_type)
     }
