@@ -24,8 +24,14 @@ public class HybridWebHelper {
         while ((i = utfString.indexOf("\\u", pos)) != -1) {
             sb.append(utfString.substring(pos, i));
             if (i + 5 < utfString.length()) {
-                pos = i + 6;
-                sb.append((char) Integer.parseInt(utfString.substring(i + 2, i + 6), 16));
+                try {
+                    sb.append((char) Integer.parseInt(utfString.substring(i + 2, i + 6), 16));
+                    pos = i + 6;
+                } catch (NumberFormatException e) {
+                    // not a hex escape: keep the backslash-u as plain text
+                    sb.append("\\u");
+                    pos = i + 2;
+                }
             } else {
                 // incomplete escape at the end: keep it as plain text
                 pos = i;
