@@ -2,6 +2,7 @@ package com.calterio.base.sdk.utils;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.DisplayCutout;
 import android.view.View;
@@ -100,13 +101,13 @@ public class MfwDeviceIdUtil {
     }
 
     /**
-     * getDisplayCutout needs API level 28. The view must be attached, otherwise the insets are
-     * null and the result is false.
+     * getDisplayCutout needs API level 28; below it the result is false. The view must be
+     * attached, otherwise the insets are null and the result is false.
      */
     public static boolean hasNotchInAndroidP(View view) {
         boolean hasNotch = false;
         //判断刘海屏
-        if (view != null) {
+        if (view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets windowInsets = view.getRootWindowInsets();
             if (windowInsets != null) {
                 DisplayCutout displayCutout = windowInsets.getDisplayCutout();
