@@ -12,6 +12,7 @@ import com.calterio.core.MFWCore;
 
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.Locale;
 
 public class DeviceUtils {
     public static final String NO_NOTCH = "0";
@@ -178,7 +179,7 @@ public class DeviceUtils {
         if (deviceBrand != null) {
             // Build.BRAND is trimmed and lowered before comparing, e.g. " Xiaomi" matches
             // "xiaomi".
-            return brand.equals(deviceBrand.trim().toLowerCase());
+            return brand.equals(deviceBrand.trim().toLowerCase(Locale.ROOT));
         }
         return false;
     }
