@@ -22,8 +22,8 @@ class GeneralLaunchBeginEvent implements EventCommonFields {
 		if (lastTime > 0) {
 			long gap = System.currentTimeMillis() - lastTime;
 			if (gap > 0) {
-				// The default locale may format the decimal separator as a comma.
-				return String.format(Locale.getDefault(), "%.3f", (double) gap / 1000);
+				// The decimal separator is always a dot.
+				return String.format(Locale.US, "%.3f", (double) gap / 1000);
 			}
 		}
 		return "null";
