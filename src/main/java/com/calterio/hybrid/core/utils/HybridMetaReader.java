@@ -117,7 +117,7 @@ public class HybridMetaReader {
 
                     @Override
                     public void onReceiveValue(String value) {
-                        value = URLDecoder.decode(value.replace("\"", ""));
+                        value = URLDecoder.decode(value.replace("\"", "").replace("+", "%2B"));
 
                         try {
                             Type listType = new TypeToken<ArrayList<MetaItem>>() {
