@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -138,10 +139,12 @@ public class PushMessageHandler {
                         body = "您有一条来自示例应用的消息,快去查看吧";
                     }
 
-                    NotificationChannel channelBro = new NotificationChannel(NotificationChannelModel.Companion.getCHANEL_ID_GENERAL(),NotificationChannelModel.Companion.getCHANEL_DESC_GENERAL(), NotificationManager.IMPORTANCE_DEFAULT);
-                    //Configure the notification channel.
-                    channelBro.setShowBadge(true);
-                    mManager.createNotificationChannel(channelBro);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        NotificationChannel channelBro = new NotificationChannel(NotificationChannelModel.Companion.getCHANEL_ID_GENERAL(),NotificationChannelModel.Companion.getCHANEL_DESC_GENERAL(), NotificationManager.IMPORTANCE_DEFAULT);
+                        //Configure the notification channel.
+                        channelBro.setShowBadge(true);
+                        mManager.createNotificationChannel(channelBro);
+                    }
 
                     String actionTap =configuration.getReceiverMainAction();//点击
 

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Vibrator;
 import android.text.TextUtils;
 
@@ -38,7 +39,7 @@ public class ImLocalPushManager implements ILocalPushManager {
         NotificationChannelModel mModel = NotificationChannelModel.getGenerModel();
         NotificationManager notificationManager =
                 (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (notificationManager != null) {
+        if (notificationManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating a channel that already exists only updates it, so this is repeated on every
             // push.
             NotificationChannel channel =

@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.view.Gravity
 import androidx.core.app.NotificationManagerCompat
 import com.calterio.core.eventsdk.ClickTriggerModel
@@ -59,6 +60,9 @@ object PushUtils {
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
         //Api Level above 26,设置channel
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return notificationManager
+        }
         val channel = NotificationChannel(
             model.id,
             model.name,
