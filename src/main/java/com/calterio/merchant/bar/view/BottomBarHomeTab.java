@@ -45,8 +45,8 @@ public class BottomBarHomeTab extends BaseBottomBar {
     public void onButtonSelected(boolean isSelected) {
         View rootView = findViewById(R.id.bottom_tab_home_id);
         // The same id is used in both layouts. It refers to an ImageView in active mode and a
-        // RadioButton otherwise, so the cast is only reached in normal mode.
-        if (isActiveMode()) {
+        // RadioButton otherwise, also in active mode when a bitmap was missing.
+        if (isActiveMode() && !(rootView instanceof RadioButton)) {
             rootView.setSelected(isSelected);
         }else{
             ((RadioButton)rootView).setChecked(isSelected);

@@ -49,7 +49,7 @@ public class BottomBarIMTab extends BaseBottomBar {
     @Override
     public void onButtonSelected(boolean isSelected) {
         View rootView = findViewById(R.id.bottom_tab_hotel_id);
-        if (isActiveMode()) {
+        if (isActiveMode() && !(rootView instanceof RadioButton)) {
             rootView.setSelected(isSelected);
         }else{
             ((RadioButton)rootView).setChecked(isSelected);
