@@ -98,10 +98,11 @@ class CodeLoginFragment : BaseFragment(), IShowProtocolListener {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 val phone = mView?.findViewById<EditText>(R.id.username)!!.text.toString()
+                val code = mView?.findViewById<EditText>(R.id.password)!!.text.toString()
                 // The login button looks enabled only when a code is typed, the phone field is not
-                // empty and a code was sent. The check runs only as the code text changes, so
-                // editing the phone alone never updates the button.
-                if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(phone) && isGetVerifyCodeFlag) {
+                // empty and a code was sent. The same watcher is attached to both fields, so
+                // editing either one re-evaluates the button.
+                if (!TextUtils.isEmpty(code) && !TextUtils.isEmpty(phone) && isGetVerifyCodeFlag) {
                     loginBt.isClickable = true
                     loginBt.setBackgroundResource(R.drawable.corner4_00c0ff_to_2e6cf6)
                 } else {
@@ -109,7 +110,7 @@ class CodeLoginFragment : BaseFragment(), IShowProtocolListener {
                     loginBt.setBackgroundResource(R.drawable.corner22_d8d8d8)
                 }
             }
-        })
+        }.also { mView?.findViewById<EditText>(R.id.username)!!.addTextChangedListener(it) })
 
         // 60-second countdown ticking each second. The label shows whole seconds left by integer
         // division, e.g. 59400 ms shows "59s".
