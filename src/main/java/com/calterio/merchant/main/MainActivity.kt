@@ -66,6 +66,7 @@ class MainActivity : BaseMerchantActivity() {
         super.onCreate(savedInstanceState)
         sRef = WeakReference(this)
         setContentView(R.layout.activity_main)
+        removeRestoredFragments(savedInstanceState, R.id.mainContent)
         bottomBar = BottomBar()
         supportFragmentManager.beginTransaction().replace(R.id.mainBottomBar, bottomBar).commitNow()
         EventBusManager.getInstance().register(this)
