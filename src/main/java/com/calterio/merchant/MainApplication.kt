@@ -7,8 +7,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Build
 import android.os.Bundle
-import com.facebook.drawee.backends.pipeline.Fresco as c
-import com.facebook.imagepipeline.core.ImagePipelineConfig as i
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.core.ImagePipelineConfig
 import com.calterio.base.sdk.activity.BaseActivity
 import com.calterio.base.sdk.eventbus.EventBusManager
 import com.calterio.base.sdk.events.EventCallBack
@@ -21,7 +21,7 @@ import com.calterio.core.eventsdk.GeneralPerformanceEvent
 import com.calterio.core.eventsdk.MfwEventConfig
 import com.calterio.core.eventsdk.MfwEventFacade
 import com.calterio.core.eventsdk.utils.PerformanceUtils
-import com.calterio.base.leaveapp.AppFrontBackManager as AppFrontBackHelper
+import com.calterio.base.leaveapp.AppFrontBackManager
 import com.calterio.core.login.LoginCommon
 import com.calterio.core.login.MReportExecutorDelivery
 import com.calterio.core.login.UniLogin
@@ -40,8 +40,8 @@ import com.calterio.merchant.utils.getProcessName
 import com.calterio.push.MPushManager
 import com.calterio.push.PushConfiguration
 import com.calterio.ui.sdk.UiSdk
-import com.taobao.idlefish.flutterboost.interfaces.IPlatform as e
-import com.taobao.idlefish.flutterboost.FlutterBoostPlugin as d
+import com.taobao.idlefish.flutterboost.interfaces.IPlatform
+import com.taobao.idlefish.flutterboost.FlutterBoostPlugin
 import com.tencent.bugly.Bugly
 import com.tencent.bugly.beta.Beta
 import com.tencent.bugly.crashreport.CrashReport
@@ -71,7 +71,7 @@ class MainApplication(application: Application?, tinkerFlags: Int,
 
     var currentActivity: BaseActivity? = null
 
-    private val appFrontBackHelper = AppFrontBackHelper()
+    private val appFrontBackHelper = AppFrontBackManager()
 
     val MAIN_ACTIVITY_NAME = "com.calterio.merchant.main.MainActivity"
 
@@ -140,7 +140,7 @@ class MainApplication(application: Application?, tinkerFlags: Int,
             MPushManager.getInstance().setConfiguration(configuration).init(getApplication())
 
             // Fresco image pipeline using the app's own network fetcher
-            val builder = i.newBuilder(getApplication())
+            val builder = ImagePipelineConfig.newBuilder(getApplication())
             val fetcher = MfwBaseNetworkFetcher.getInstance()
             // The fetcher is switched to OkHttp before being handed to the Fresco config, so
             // images load through it from the start.
@@ -149,7 +149,7 @@ class MainApplication(application: Application?, tinkerFlags: Int,
                     .setNetworkFetcher(fetcher)
                     .setBitmapsConfig(Bitmap.Config.ARGB_4444)
                     .build()
-            c.initialize(getApplication(), config)
+            Fresco.initialize(getApplication(), config)
             initEventSDK()
 
             AppCommon.STATUS_BAR_HEIGHT = DisplayUtils.getStatusBarHeightFromResources(getApplication())
@@ -175,7 +175,7 @@ class MainApplication(application: Application?, tinkerFlags: Int,
     private fun initFlutterBoost() {
         FlutterMain.startInitialization(getApplication())
 
-        var platform = object : e {
+        var platform = object : IPlatform {
             override fun isDebug(): Boolean {
                 return LoginCommon.isDebug()
             }
@@ -210,7 +210,7 @@ class MainApplication(application: Application?, tinkerFlags: Int,
 
             }
         }
-        d.init(platform)
+        FlutterBoostPlugin.init(platform)
     }
 
     /**

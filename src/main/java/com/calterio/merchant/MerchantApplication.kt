@@ -16,7 +16,7 @@ import com.calterio.core.eventsdk.MfwEventConfig
 import com.calterio.core.eventsdk.MfwEventFacade
 import com.calterio.base.sdk.events.EventCallBack
 import com.calterio.core.eventsdk.utils.PerformanceUtils
-import com.calterio.base.leaveapp.AppFrontBackManager as AppFrontBackHelper
+import com.calterio.base.leaveapp.AppFrontBackManager
 import com.calterio.core.login.LoginCommon
 import com.calterio.im.sdk.ImSdk
 import com.calterio.merchant.common.AppCommon
@@ -40,7 +40,7 @@ class MerchantApplication : Application() {
 
     var mainActivityRunning = false
 
-    private val appFrontBackHelper = AppFrontBackHelper()
+    private val appFrontBackHelper = AppFrontBackManager()
 
     companion object {
         // Throws if read before init() assigns it, which only happens in the main or ":mcrash"

@@ -27,7 +27,7 @@ import com.calterio.merchant.router.AppJumpUrl
 import com.calterio.merchant.web.impl.WebViewIniter
 import com.calterio.push.MPushManager
 import com.calterio.push.PushConfiguration
-import device.info.DeviceIdProvider as DeviceIdHelper
+import device.info.DeviceIdProvider
 import env.AppEnv
 import startup.StartupInitializer
 import java.util.Arrays
@@ -148,7 +148,7 @@ object MerchantInitial {
     @JvmStatic
     fun privacyAgreeInit(context: Context) {
         fetchOpenUDID(context)
-        EventCommon.setAndroidId(DeviceIdHelper.getAndroidId(AppEnv.getApplication()))
+        EventCommon.setAndroidId(DeviceIdProvider.getAndroidId(AppEnv.getApplication()))
         EventCommon.setOpenUuid(LoginCommon.getOpenUuid())
         MReportExecutorDelivery.setExecutorDeliveryImpl(MFWDeliveryMonitor(context))
         WebViewIniter.initWebImpl()

@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentPagerAdapter as n_2
+import androidx.fragment.app.FragmentPagerAdapter
 import com.calterio.merchant.R
 import com.calterio.merchant.base.BaseMerchantActivity
 import com.calterio.ui.sdk.pager.MfwViewPager
@@ -79,7 +79,7 @@ class DataCentreActivity : BaseMerchantActivity() {
         super.onDestroy()
     }
 
-    inner class SectionsPagerAdapter(fm: FragmentManager) : n_2(fm) {
+    inner class SectionsPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         override fun getCount(): Int {
             // The page count comes from the title resource, so adding a tab means adding a title
             // and a tabArray key.

@@ -33,7 +33,7 @@ import com.calterio.ui.sdk.utils.MfwTypefaceUtils
 import com.calterio.ui.sdk.utils.StatusBarUtils
 import com.calterio.web.image.WebImageView
 import com.calterio.log.Logger
-import span.SpanTextBuilder as SpannableStringBuilder
+import span.SpanTextBuilder
 
 /**
  *
@@ -117,7 +117,7 @@ class NotificationSettingActivity : BaseMerchantActivity() {
             if (response.messageList.size > 0){
                 findViewById<TextView>(R.id.subscribeLabel).visibility = View.VISIBLE
                 val shop = UserAuthManager.getCurrentShop()
-                val span: SpannableStringBuilder = SpannableStringBuilder()
+                val span: SpanTextBuilder = SpanTextBuilder()
                 span.append("店铺通知订阅(当前店铺:")
                 span.appendWithSpan(shop?.otaName ?: "店铺名为空", MfwTypefaceUtils.getBoldSpan(this))
                 span.append(")")

@@ -28,7 +28,7 @@ import com.calterio.merchant.account.LoginActivity
 import com.calterio.merchant.base.BaseMerchantActivity
 import com.calterio.merchant.web.WebViewActivity
 import com.calterio.ui.sdk.topbar.MoreMenuTopBar
-import span.SpanTextBuilder as SpanBuilder
+import span.SpanTextBuilder
 
 /**
  * 隐私设置
@@ -162,7 +162,7 @@ class PrivacyActivity : BaseMerchantActivity() {
             findViewById<LinearLayout>(R.id.contentContainer).addView(initSettingItemView(it))
         }
 
-        findViewById<TextView>(R.id.privacyTip).text = SpanBuilder("查看详细")
+        findViewById<TextView>(R.id.privacyTip).text = SpanTextBuilder("查看详细")
             .appendSpan("隐私政策", object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     WebViewActivity.open(this@PrivacyActivity, "https://m.merchant-site.example/merchant_about/privacy.html",
@@ -196,7 +196,7 @@ class PrivacyActivity : BaseMerchantActivity() {
             else -> "去设置"
         }
 
-        detailTv.text = SpanBuilder("查看详细")
+        detailTv.text = SpanTextBuilder("查看详细")
             .appendSpan(setting.linkTitle, object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     WebViewActivity.open(

@@ -2,8 +2,8 @@ package com.calterio.merchant.web
 
 import android.text.TextUtils
 import android.webkit.WebView
-import com.google.gson.reflect.TypeToken as a_2
-import com.google.gson.Gson as e
+import com.google.gson.reflect.TypeToken
+import com.google.gson.Gson
 import java.net.URLDecoder
 import java.util.Hashtable
 
@@ -46,7 +46,7 @@ class MetaReader(val mfwWebView: WebView?) {
             // decoding.
             val value = URLDecoder.decode(it.replace(Regex("\""), "").replace("+", "%2B"))
             try {
-                val metaItems = e().fromJson<ArrayList<MetaItem>>(value, object : a_2<ArrayList<MetaItem>>() {}.type)
+                val metaItems = Gson().fromJson<ArrayList<MetaItem>>(value, object : TypeToken<ArrayList<MetaItem>>() {}.type)
                 allMetaMap.putAll(toMap(metaItems))
                 for (metaObserver in metaObservers) {
                     val keys = metaObserver.keys

@@ -7,7 +7,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
-import com.calterio.core.io.sharedpreferences.SPUtil as SpStore
+import com.calterio.core.io.sharedpreferences.SPUtil
 
 object ConfigUtility {
     private val PREF_FILE = "mfw_merchant"
@@ -19,7 +19,7 @@ object ConfigUtility {
     val LEATEST_PICTURE_CDN_LOG_UPLOAD_TIME = "LEATEST_PICTURE_CDN_LOG_UPLOAD_TIME"
 
     fun clear(context: Context) {
-        SpStore.clear(context, PREF_FILE)
+        SPUtil.clear(context, PREF_FILE)
     }
 
     fun fileExists(context: Context, filename: String): Boolean {
@@ -32,15 +32,15 @@ object ConfigUtility {
      * from the caller instead.
      */
     fun getBoolean(context: Context, key: String): Boolean {
-        return SpStore.getBoolean(context, PREF_FILE, key, false)
+        return SPUtil.getBoolean(context, PREF_FILE, key, false)
     }
 
     fun getInt(context: Context, key: String): Int {
-        return SpStore.getInt(context, PREF_FILE, key, 0)
+        return SPUtil.getInt(context, PREF_FILE, key, 0)
     }
 
     fun getLong(context: Context, key: String): Long {
-        return SpStore.getLong(context, PREF_FILE, key, 0L)
+        return SPUtil.getLong(context, PREF_FILE, key, 0L)
     }
 
     /**
@@ -79,27 +79,27 @@ object ConfigUtility {
     }
 
     fun getString(context: Context, key: String): String {
-        return SpStore.getString(context, PREF_FILE, key, "")
+        return SPUtil.getString(context, PREF_FILE, key, "")
     }
 
     fun putBoolean(context: Context, key: String, value: Boolean) {
-        SpStore.putBoolean(context, PREF_FILE, key, value)
+        SPUtil.putBoolean(context, PREF_FILE, key, value)
     }
 
     fun putInt(context: Context, key: String, value: Int) {
-        SpStore.putInt(context, PREF_FILE, key, value)
+        SPUtil.putInt(context, PREF_FILE, key, value)
     }
 
     fun putLong(context: Context, key: String, value: Long) {
-        SpStore.putLong(context, PREF_FILE, key, value)
+        SPUtil.putLong(context, PREF_FILE, key, value)
     }
 
     fun putString(context: Context, key: String, s: String) {
-        SpStore.putString(context, PREF_FILE, key, s)
+        SPUtil.putString(context, PREF_FILE, key, s)
     }
 
     fun remove(context: Context, key: String) {
-        SpStore.remove(context, PREF_FILE, key)
+        SPUtil.remove(context, PREF_FILE, key)
     }
 
     /**
@@ -135,18 +135,18 @@ object ConfigUtility {
     }
 
     fun getBoolean(context: Context, key: String, value: Boolean): Boolean {
-        return SpStore.getBoolean(context, PREF_FILE, key, value)
+        return SPUtil.getBoolean(context, PREF_FILE, key, value)
     }
 
     fun getInt(context: Context, key: String, value: Int): Int {
-        return SpStore.getInt(context, PREF_FILE, key, value)
+        return SPUtil.getInt(context, PREF_FILE, key, value)
     }
 
     fun getLong(context: Context, key: String, value: Long): Long {
-        return SpStore.getLong(context, PREF_FILE, key, value)
+        return SPUtil.getLong(context, PREF_FILE, key, value)
     }
 
     fun getString(context: Context, key: String, defaultValue: String): String {
-        return SpStore.getString(context, PREF_FILE, key, defaultValue)
+        return SPUtil.getString(context, PREF_FILE, key, defaultValue)
     }
 }

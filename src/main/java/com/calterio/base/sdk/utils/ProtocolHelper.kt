@@ -2,7 +2,7 @@ package com.calterio.base.sdk.utils
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.calterio.core.io.sharedpreferences.SPUtil as SpStore
+import com.calterio.core.io.sharedpreferences.SPUtil
 
 /**
  * 隐私和协议更新
@@ -44,14 +44,14 @@ object ProtocolHelper {
     @JvmStatic
     @Synchronized
     fun getPrivacyNewVersion(context: Context): Int {
-        return SpStore.getInt(context, PROTOCOL_SHOW_INFO_NAME, KEY_PRIVACY_VERSION, 0)
+        return SPUtil.getInt(context, PROTOCOL_SHOW_INFO_NAME, KEY_PRIVACY_VERSION, 0)
     }
 
     @JvmStatic
     @Synchronized
     fun getProtocolVersion(context: Context): Int {
         // -1 means no protocol version was ever saved, which marks a first launch.
-        return SpStore.getInt(context, PROTOCOL_SHOW_INFO_NAME, OLD_PROTOCOL_VERSION, -1)
+        return SPUtil.getInt(context, PROTOCOL_SHOW_INFO_NAME, OLD_PROTOCOL_VERSION, -1)
     }
 
     private fun getSharedPreferences(context: Context, name: String): SharedPreferences {
@@ -72,13 +72,13 @@ object ProtocolHelper {
     @JvmStatic
     @Synchronized
     fun isBeInBasicModel(context: Context): Boolean {
-        return SpStore.getBoolean(context, PROTOCOL_SHOW_INFO_NAME, BE_IN_APP_BASIC_MODEL, false)
+        return SPUtil.getBoolean(context, PROTOCOL_SHOW_INFO_NAME, BE_IN_APP_BASIC_MODEL, false)
     }
 
     @JvmStatic
     @Synchronized
     fun isProtocolAgree(context: Context): Boolean {
-        return SpStore.getBoolean(context, PROTOCOL_SHOW_INFO_NAME, PROTOCOL_IS_AGREE, false)
+        return SPUtil.getBoolean(context, PROTOCOL_SHOW_INFO_NAME, PROTOCOL_IS_AGREE, false)
     }
 
     @JvmStatic
@@ -91,7 +91,7 @@ object ProtocolHelper {
     @JvmStatic
     @Synchronized
     fun saveProtocolAgree(context: Context, value: Boolean) {
-        SpStore.putBoolean(context, PROTOCOL_SHOW_INFO_NAME, PROTOCOL_IS_AGREE, value)
+        SPUtil.putBoolean(context, PROTOCOL_SHOW_INFO_NAME, PROTOCOL_IS_AGREE, value)
     }
 
     @JvmStatic

@@ -1,11 +1,11 @@
 package com.calterio.merchant.data.datacentre
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class ProductSourceItem(
-    @c_2("visitor_from")
+    @SerializedName("visitor_from")
     val visitorFrom:String,
-    @c_2("visitor_num")
+    @SerializedName("visitor_num")
     val visitorNum:Int
 ):Comparable<ProductSourceItem>{
     /**

@@ -1,11 +1,11 @@
 package com.calterio.merchant.data.datacentre
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A null timeRange must be allowed, since the field is nullable.
  */
 data class ProductsOverview(
-    @c_2("time_range")
+    @SerializedName("time_range")
     val timeRange:ArrayList<NK>?
 ):RequestKey()

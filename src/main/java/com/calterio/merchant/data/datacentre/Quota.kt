@@ -1,6 +1,6 @@
 package com.calterio.merchant.data.datacentre
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The percentDiff may be null, while the other fields are declared non-null.
@@ -9,9 +9,9 @@ data class Quota(
     val value: String,
     val title: String,
     val key: String,
-    @c_2("percent_diff")
+    @SerializedName("percent_diff")
     val percentDiff: String?,
     val up: Int,
-    @c_2("sub_title")
+    @SerializedName("sub_title")
     val subTitle: String
 )

@@ -1,6 +1,6 @@
 package com.calterio.merchant.data.datacentre
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The symbolValue is nullable and mapped from the symbol_value key.
@@ -8,5 +8,5 @@ import com.google.gson.annotations.SerializedName as c_2
 data class QuotaTrend(
     val value: String,
     val data: String,
-    @c_2("symbol_value") val symbolValue: String?
+    @SerializedName("symbol_value") val symbolValue: String?
 )

@@ -1,6 +1,6 @@
 package com.calterio.merchant.data.datacentre
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Mixes a Float gmv with Long levelGmv entries and string targets, so mind the types when
@@ -12,12 +12,12 @@ class TradeDetail(
     val up: Int,
     val target: String,
     val gmv: Float,
-    @c_2("rank_diff")
+    @SerializedName("rank_diff")
     val rankDiff: Int,
-    @c_2("finish_target")
+    @SerializedName("finish_target")
     val finishTarget: String,
-    @c_2("finish_percent")
+    @SerializedName("finish_percent")
     val finishPercent: String,
-    @c_2("level_gmv")
+    @SerializedName("level_gmv")
     val levelGmv: ArrayList<Long>
 )

@@ -1,15 +1,15 @@
 package com.calterio.merchant.data.datacentre
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 趋势
  *
  */
 data class TrendOverview(
-    @c_2("time_range")
+    @SerializedName("time_range")
     val timeRange: ArrayList<NK>?,
-     @c_2("quota_list")
+     @SerializedName("quota_list")
     val quotaListKey: ArrayList<Quota>?,
 ): RequestKey() {
 

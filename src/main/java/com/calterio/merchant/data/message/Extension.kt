@@ -2,7 +2,7 @@ package com.calterio.merchant.data.message
 
 import java.util.ArrayList
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every part is nullable, so any of them may be absent.
@@ -10,6 +10,6 @@ import com.google.gson.annotations.SerializedName as c_2
 data class Extension(
     val order: Order?,
     val product: Product?,
-    @field:c_2("sub_content")
+    @field:SerializedName("sub_content")
     val subContent: ArrayList<DataPanel>?
 )

@@ -1,6 +1,6 @@
 package com.calterio.merchant.data.message
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * isUnRead is a var so it can be changed locally after parsing.
@@ -10,11 +10,11 @@ data class MessageModel(
     val icon: String,
     val title: String,
     val url: String?,
-    @field:c_2("is_unread")
+    @field:SerializedName("is_unread")
     var isUnRead: Int,
-    @field:c_2("msg_id")
+    @field:SerializedName("msg_id")
     val msgId: String,
-    @field:c_2("msg_type")
+    @field:SerializedName("msg_type")
     val msgType: String,
     val timestamp: String
 )

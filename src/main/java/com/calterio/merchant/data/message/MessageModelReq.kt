@@ -1,7 +1,7 @@
 package com.calterio.merchant.data.message
 
 import android.text.TextUtils
-import com.google.gson.JsonObject as m_2
+import com.google.gson.JsonObject
 import com.calterio.base.sdk.utils.CommonDomainUtil
 import com.calterio.core.login.BaseUniRequestModel
 
@@ -17,13 +17,13 @@ class MessageModelReq(val pageReq: PageReq, val noticeType: String?) :
      * one JSON string under jsondata. A null map leaves no parameters set.
      */
     override fun setParams(map: MutableMap<String, String>?) {
-        var pageJson = m_2()
+        var pageJson = JsonObject()
         pageJson.addProperty("num", pageReq.num)
         if (!TextUtils.isEmpty(pageReq.boundary)) {
             pageJson.addProperty("boundary", pageReq.boundary)
         }
 
-        var json = m_2()
+        var json = JsonObject()
         json.add("page", pageJson)
         json.addProperty("notice_type", noticeType)
         map?.put("jsondata", json.toString())

@@ -1,13 +1,13 @@
 package com.calterio.merchant.data.message
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * messageList is nullable, so callers must handle a missing list.
  */
 data class MessageModelRes(
-    @field:c_2("list")
+    @field:SerializedName("list")
     val messageList: List<MessageItemModel>?,
-    @field:c_2("page")
+    @field:SerializedName("page")
     val pageRes: PageRes
 )

@@ -1,19 +1,19 @@
 package com.calterio.merchant.data.message
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * unreadNum is a var so counts can be updated locally.
  */
 data class MessageType(
-    @field:c_2("notice_type")
+    @field:SerializedName("notice_type")
     val noticeType: String,
     val timestamp: Long,
     val icon: String,
     val title: String,
-    @field:c_2("sub_title")
+    @field:SerializedName("sub_title")
     val subTitle: String?,
-    @field:c_2("unread_num")
+    @field:SerializedName("unread_num")
     var unreadNum: Int,
     val url: String
 )

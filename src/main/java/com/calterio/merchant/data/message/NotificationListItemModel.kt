@@ -2,7 +2,7 @@ package com.calterio.merchant.data.message
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.util.ArrayList
 
 /**
@@ -12,9 +12,9 @@ data class NotificationListItemModel(
     val icon: String,
     val title: String,
     val status: Int,
-    @c_2("msg_type")
+    @SerializedName("msg_type")
     val msgType: String,
-    @c_2("sub_list")
+    @SerializedName("sub_list")
     val subList: ArrayList<NotificationListModelSubItemModel>?
 ):Parcelable {
     // Missing strings in the parcel fall back to empty text

@@ -2,13 +2,13 @@ package com.calterio.merchant.data.message
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * status is a var, unlike type and title, so it can change after construction.
  */
 data class NotificationListModelSubItemModel(
-    @c_2("msg_type")
+    @SerializedName("msg_type")
     val type:String,val title:String,var status:Int
 ):Parcelable {
     // Missing strings in the parcel fall back to empty text

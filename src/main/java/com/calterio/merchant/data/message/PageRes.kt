@@ -1,12 +1,12 @@
 package com.calterio.merchant.data.message
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Boundary is read from next_boundary; the Kotlin name keeps the nextBoundray spelling.
  */
 class PageRes (
     val next: Boolean,
-    @c_2("next_boundary")
+    @SerializedName("next_boundary")
     val nextBoundray:String
 )

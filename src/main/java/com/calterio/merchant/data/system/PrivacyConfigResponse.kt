@@ -1,11 +1,11 @@
 package com.calterio.merchant.data.system
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * privacyVersion stays 0 when the field is absent from the JSON.
  */
 class PrivacyConfigResponse {
-    @JsonName("privacy_version")
+    @SerializedName("privacy_version")
     var privacyVersion : Int = 0
 }

@@ -14,7 +14,7 @@ import com.calterio.ui.sdk.chart.PieChart
 import com.calterio.ui.sdk.utils.MfwTypefaceUtils
 import kotlinx.android.extensions.LayoutContainer
 import me.drakeet.multitype.ItemViewBinder
-import span.SpanTextBuilder as SpannedStringBuilder
+import span.SpanTextBuilder
 import java.text.NumberFormat
 
 // the views of data_centre_product_flow_source, its list item and data_centre_flow_analyze_item, by id
@@ -161,7 +161,7 @@ class ProductFlowSourceVB : ItemViewBinder<ProductFlowSourceVM, ProductFlowSourc
                         // could keep earlier text.
                         if (!content.learnMore.isNullOrEmpty()) {
 
-                            val spanBuilder = SpannedStringBuilder()
+                            val spanBuilder = SpanTextBuilder()
                             spanBuilder.append(content.learnMore, MfwTypefaceUtils.getBoldSpan(containerView.context))
                             rowView.learnContentTv.text = spanBuilder
                         }

@@ -21,7 +21,7 @@ import com.calterio.ui.sdk.utils.MfwTypefaceUtils
 import java.util.Collections
 import kotlinx.android.extensions.LayoutContainer
 import me.drakeet.multitype.ItemViewBinder
-import span.SpanTextBuilder as SpannableBuilder
+import span.SpanTextBuilder
 
 // the views of data_centre_trade_overview and data_centre_trade_bussiness_line_item, by id
 private val View.bussinessLinesRV: RecyclerView get() = findViewById(R.id.bussinessLinesRV)
@@ -165,7 +165,7 @@ class TradeOverViewVB(private val presenter: DataCentrePresenter) :
                     it.gmv.toLong()
                 )
 
-                val saleTargetText = SpannableBuilder()
+                val saleTargetText = SpanTextBuilder()
                 saleTargetText.append("本月销售目标已完成 ")
                 saleTargetText.appendWithSpan(it.finishPercent, MfwTypefaceUtils.getBoldSpan(containerView.context))
                 saleTargetText.append(" (￥${it.finishTarget}/￥${it.target})")

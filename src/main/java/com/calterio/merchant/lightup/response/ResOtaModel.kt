@@ -1,15 +1,15 @@
 package com.calterio.merchant.lightup.response
 
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 class ResOtaModel {
     var ranking: String? = null
 
     //头像链接
-    @c("ota_icon")
+    @SerializedName("ota_icon")
     var otaIcon: String? = null
 
     //联系人昵称
-    @c("user_name")
+    @SerializedName("user_name")
     var userName: String? = null
 }

@@ -3,7 +3,7 @@ package com.calterio.ui.sdk.exposure
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.widget.NestedScrollView
-import androidx.lifecycle.LifecycleOwner as k_2
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.calterio.core.exposure.BaseExposureManager
@@ -19,7 +19,7 @@ import com.calterio.ui.sdk.tab.MfwTabLayout
  */
 class ExposureManager @JvmOverloads constructor(
         scrollable: ViewGroup,
-        lifecycleOwner: k_2? = null,
+        lifecycleOwner: LifecycleOwner? = null,
         callback: ((View, BaseExposureManager) -> Unit)? = null
 ) : BaseExposureManager(scrollable, lifecycleOwner, callback) {
 

@@ -12,13 +12,13 @@ import android.widget.RelativeLayout
 import com.facebook.drawee.controller.AbstractDraweeController
 import com.calterio.component.common.R
 import com.calterio.web.image.WebImageView
-import com.facebook.common.util.UriUtil as d_2
-import com.facebook.drawee.backends.pipeline.Fresco as c_2
+import com.facebook.common.util.UriUtil
+import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.fresco.animation.backend.AnimationBackend
-import com.facebook.fresco.animation.backend.AnimationBackendDelegate as b_2
+import com.facebook.fresco.animation.backend.AnimationBackendDelegate
 import com.facebook.fresco.animation.drawable.AnimatedDrawable2
-import com.facebook.imagepipeline.image.ImageInfo as g_2
+import com.facebook.imagepipeline.image.ImageInfo
 
 class CustomEndTabView @JvmOverloads constructor(
     context: Context,
@@ -50,14 +50,14 @@ class CustomEndTabView @JvmOverloads constructor(
         // The controller is built once; later selections only restart the animation it already
         // produced.
         if (controller == null) {
-            controller = c_2.newDraweeControllerBuilder().setUri(d_2.getUriForResourceId(R.drawable.ic_common_tab_indicator_anim))
-                .setControllerListener(object : BaseControllerListener<g_2>() {
+            controller = Fresco.newDraweeControllerBuilder().setUri(UriUtil.getUriForResourceId(R.drawable.ic_common_tab_indicator_anim))
+                .setControllerListener(object : BaseControllerListener<ImageInfo>() {
                     override fun onFailure(id: String?, throwable: Throwable?) {
                         super.onFailure(id, throwable)
                         animatable = null
                     }
 
-                    override fun onFinalImageSet(id: String?, imageInfo: g_2?, animatable: Animatable?) {
+                    override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
                         // Only this animated drawable type can take a new backend; anything else
                         // leaves no animation to restart.
                         if (animatable != null && animatable is AnimatedDrawable2) {
@@ -117,7 +117,7 @@ class CustomEndTabView @JvmOverloads constructor(
 
     // Wraps an animation backend and reports a fixed loop count.
     internal class LoopCountBackend(animationBackend: AnimationBackend, private var loopCount: Int) :
-        b_2<AnimationBackend?>(animationBackend) {
+        AnimationBackendDelegate<AnimationBackend?>(animationBackend) {
         /**
          * Always returns the fixed count given at construction, whatever the wrapped backend
          * reports.

@@ -12,13 +12,13 @@ import android.widget.RelativeLayout
 import com.facebook.drawee.controller.AbstractDraweeController
 import com.calterio.component.common.R
 import com.calterio.web.image.WebImageView
-import com.facebook.common.util.UriUtil as d_2
-import com.facebook.drawee.backends.pipeline.Fresco as c_2
+import com.facebook.common.util.UriUtil
+import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.fresco.animation.backend.AnimationBackend
-import com.facebook.fresco.animation.backend.AnimationBackendDelegate as b_2
+import com.facebook.fresco.animation.backend.AnimationBackendDelegate
 import com.facebook.fresco.animation.drawable.AnimatedDrawable2
-import com.facebook.imagepipeline.image.ImageInfo as g_2
+import com.facebook.imagepipeline.image.ImageInfo
 
 class CustomTabView @JvmOverloads constructor(
     context: Context,
@@ -54,11 +54,11 @@ class CustomTabView @JvmOverloads constructor(
         if (controller == null) {
             // With no result from this check, nothing is built and controller stays null, so the
             // next selection tries again.
-            if (c_2.getDraweeControllerBuilderSupplier() == null) {
+            if (Fresco.getDraweeControllerBuilderSupplier() == null) {
                 return
             }
-            controller = c_2.newDraweeControllerBuilder().setUri(d_2.getUriForResourceId(R.drawable.ic_common_tab_indicator_anim))
-                .setControllerListener(object : BaseControllerListener<g_2>() {
+            controller = Fresco.newDraweeControllerBuilder().setUri(UriUtil.getUriForResourceId(R.drawable.ic_common_tab_indicator_anim))
+                .setControllerListener(object : BaseControllerListener<ImageInfo>() {
                     override fun onFailure(id: String?, throwable: Throwable?) {
                         super.onFailure(id, throwable)
                         animatable = null
@@ -66,7 +66,7 @@ class CustomTabView @JvmOverloads constructor(
 
                     override fun onFinalImageSet(
                         id: String?,
-                        imageInfo: g_2?,
+                        imageInfo: ImageInfo?,
                         animatable: Animatable?
                     ) {
                         // Only this animated drawable type can take a new backend; anything else
@@ -129,7 +129,7 @@ class CustomTabView @JvmOverloads constructor(
         animationBackend: AnimationBackend,
         private var loopCount: Int
     ) :
-        b_2<AnimationBackend?>(animationBackend) {
+        AnimationBackendDelegate<AnimationBackend?>(animationBackend) {
         /**
          * Always returns the fixed count given at construction, whatever the wrapped backend
          * reports.

@@ -2,18 +2,18 @@ package com.calterio.im.sdk.knowledge.model
 
 import java.util.ArrayList
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class KnowledgeGetListModel {
     var list: GroupModel? = null
     /**
-     * Fields with a c_2 annotation take their JSON key from it, and the others are matched by
+     * Fields with a SerializedName annotation take their JSON key from it, and the others are matched by
      * their own name.
      */
     class GroupModel {
-        @c_2("quick_term")
+        @SerializedName("quick_term")
         var quickTerm: ChildModel? = null
-        @c_2("knowledge_list")
+        @SerializedName("knowledge_list")
         var knowledgeList: ArrayList<ChildModel>? = null
         class ChildModel {
             /**
@@ -28,7 +28,7 @@ class KnowledgeGetListModel {
 
         class Child {
             var id: Long = 0
-            @c_2("knowledge_id")
+            @SerializedName("knowledge_id")
             var knowledgeId: Long = 0
             var isQuickTerm = false
             var title: String? = null
