@@ -14,7 +14,6 @@ import android.util.AttributeSet;
 
 import com.facebook.cache.common.SimpleCacheKey;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
 import com.facebook.drawee.controller.ControllerListener;
@@ -188,11 +187,11 @@ public class WebImageView extends GenericDraweeView implements ControllerListene
      * the default 0, leaves the placeholder scale type unchanged.
      */
     private void setDefaultBitmapScaleType(GenericDraweeHierarchyBuilder hierarchyBuilder, int defaultBitmapScaleType) {
-        if (defaultBitmapScaleType == 1) {
+        if (defaultBitmapScaleType == D_FIT_XY) {
             hierarchyBuilder.setPlaceholderImageScaleType(ScalingUtils.ScaleType.FIT_XY);
-        } else if (defaultBitmapScaleType == 2) {
+        } else if (defaultBitmapScaleType == D_CENTER) {
             hierarchyBuilder.setPlaceholderImageScaleType(ScalingUtils.ScaleType.CENTER);
-        } else if (defaultBitmapScaleType == 3) {
+        } else if (defaultBitmapScaleType == D_CENTER_CROP) {
             hierarchyBuilder.setPlaceholderImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
         }
     }
@@ -276,7 +275,7 @@ public class WebImageView extends GenericDraweeView implements ControllerListene
     }
 
     public void setImageResource(int resId, Postprocessor processor) {
-        if (!isSameUrl("res:///" + resId)) {
+        if (!isSameUrl(RES_SCHEME + resId)) {
             requestImageResource(resId, processor);
         }
     }
@@ -286,7 +285,7 @@ public class WebImageView extends GenericDraweeView implements ControllerListene
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithResourceId(resId).setImageDecodeOptions(buildImageDecodeOptions()).setPostprocessor(processor).build();
         // If Fresco has not been initialised, the request is built but no controller is set.
         if (Fresco.getImagePipeline() != null) {
-            setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(Uri.parse("res:///" + resId)).setOldController(getController())).setControllerListener(this)).setAutoPlayAnimations(this.autoPlayAnimations)).setImageRequest(imageRequest).build());
+            setController(Fresco.newDraweeControllerBuilder().setUri(Uri.parse(RES_SCHEME + resId)).setOldController(getController()).setControllerListener(this).setAutoPlayAnimations(this.autoPlayAnimations).setImageRequest(imageRequest).build());
         }
     }
 
@@ -353,7 +352,7 @@ public class WebImageView extends GenericDraweeView implements ControllerListene
             thumbRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(decodeUrl(thumbUrl))).setImageDecodeOptions(buildImageDecodeOptions()).build();
         }
         if (Fresco.getImagePipeline() != null) {
-            setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setLowResImageRequest(thumbRequest)).setImageRequest(imageRequest).setTapToRetryEnabled(true)).setOldController(getController())).setControllerListener(this)).setAutoPlayAnimations(this.autoPlayAnimations)).build());
+            setController(Fresco.newDraweeControllerBuilder().setLowResImageRequest(thumbRequest).setImageRequest(imageRequest).setTapToRetryEnabled(true).setOldController(getController()).setControllerListener(this).setAutoPlayAnimations(this.autoPlayAnimations).build());
         }
     }
 
@@ -452,7 +451,7 @@ public class WebImageView extends GenericDraweeView implements ControllerListene
             }
         }
         if (Fresco.getImagePipeline() != null) {
-            abstractDraweeControllerBuilder = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setLowResImageRequest(thumbRequest)).setImageRequest(imageRequest).setTapToRetryEnabled(true)).setControllerListener(this)).setAutoPlayAnimations(this.autoPlayAnimations);
+            abstractDraweeControllerBuilder = Fresco.newDraweeControllerBuilder().setLowResImageRequest(thumbRequest).setImageRequest(imageRequest).setTapToRetryEnabled(true).setControllerListener(this).setAutoPlayAnimations(this.autoPlayAnimations);
         }
         return abstractDraweeControllerBuilder;
     }
@@ -728,7 +727,7 @@ public class WebImageView extends GenericDraweeView implements ControllerListene
                 imageRequest = builder.build();
             }
             if (Fresco.getImagePipeline() != null) {
-                setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest).setOldController(getController())).setControllerListener(this).setAutoPlayAnimations(this.autoPlayAnimations).build());
+                setController(Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest).setOldController(getController()).setControllerListener(this).setAutoPlayAnimations(this.autoPlayAnimations).build());
             }
         }
     }
