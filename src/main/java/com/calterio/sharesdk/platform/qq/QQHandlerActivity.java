@@ -164,7 +164,7 @@ public class QQHandlerActivity extends BaseHandlerActivity {
      * with an error.
      */
     private void downloadAndShare() {
-        if (!StringUtils.isEmpty((CharSequence) shareParams.getImagePath())) {
+        if (!StringUtils.isEmpty(shareParams.getImagePath())) {
             if (shareType == 24) {
                 shareImageToQQ();
             } else {
@@ -174,7 +174,7 @@ public class QQHandlerActivity extends BaseHandlerActivity {
         }
 
         String imageUrl = shareParams.getImageUrl();
-        if (StringUtils.isEmpty((CharSequence) imageUrl)) {
+        if (StringUtils.isEmpty(imageUrl)) {
             if (listener != null) {
                 listener.onError("QQ",
                         shareType, ShareErrorException.ShareErrorFactory.create(

@@ -46,7 +46,7 @@ class KnowledgePresenter : IKnowlegePresenter {
                 error.printStackTrace()
                 if (!iKnowledgeView.isActivityDestory()) {
                     if(error is MBusinessError){
-                        iKnowledgeView.showAddTermFail(false,(error as MBusinessError).getRm(),knowledgeId)
+                        iKnowledgeView.showAddTermFail(false,error.getRm(),knowledgeId)
                     }else if(error is NoConnectionError){
                         iKnowledgeView.showAddTermFail(true,"",knowledgeId)
                     }
@@ -79,7 +79,7 @@ class KnowledgePresenter : IKnowlegePresenter {
                 if (!iKnowledgeView.isActivityDestory()) {
                     error.printStackTrace()
                     if(error is MBusinessError){
-                        iKnowledgeView.showDelTermFail(false,(error as MBusinessError).getRm(),knowledgeId)
+                        iKnowledgeView.showDelTermFail(false,error.getRm(),knowledgeId)
                     }else if(error is NoConnectionError){
                         iKnowledgeView.showDelTermFail(true,"",knowledgeId)
                     }
@@ -111,7 +111,7 @@ class KnowledgePresenter : IKnowlegePresenter {
                     if (error is NoConnectionError) {
                         iKnowledgeView.showListFail(true, "")
                     } else if(error is MBusinessError){
-                        iKnowledgeView.showListFail(false, (error as MBusinessError).getRm())
+                        iKnowledgeView.showListFail(false, error.getRm())
                     }
                 }
             }
@@ -160,7 +160,7 @@ class KnowledgePresenter : IKnowlegePresenter {
                     if (error is NoConnectionError) {
                         iKnowledgeView.showListFail(true, "")
                     } else if(error is MBusinessError){
-                        iKnowledgeView.showListFail(false, (error as MBusinessError).getRm())
+                        iKnowledgeView.showListFail(false, error.getRm())
                     }
                 }
             }
