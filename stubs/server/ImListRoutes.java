@@ -1,6 +1,6 @@
 /*
- * Backend stand-in (see StandIn.java, ImRoutes.java), NOT the app's code: the IM events of the group screens (IM part
- * 2). Their data is the "im_groups" key of store.json: per shop its groups of business users; the conversations are
+ * Backend stand-in (see StandIn.java, ImRoutes.java), NOT the app's code: the IM events of the group screens. Their
+ * data is the "im_groups" key of store.json: per shop its groups of business users; the conversations are
  * ImRoutes' ("im" key), each served by an agent (a member's uid).
  *   b.own.list          the groups the logged-in user belongs to, with all their members
  *   b.convert.list      the shop's groups with the members a conversation can be handed to (all but the user)

@@ -74,7 +74,7 @@ final class ImRoutes {
             conversation(shop, StandIn.str(user.get("c_uid"))).put("agent", user.get("b_uid"));
             return Map.of("user", user);
         });
-        // the messages tab (IM part 2): service status (with the waiting-list entry where the shop has a waiting list
+        // the messages tab: service status (with the waiting-list entry where the shop has a waiting list
         // in ImInfoRoutes' data, and the count of its guests), deleting a thread, colour marks
         HANDLERS.put("b.connect", (r, shop, body) -> {
             boolean listed = ImInfoRoutes.area(shop).containsKey("waiting");
