@@ -30,12 +30,12 @@ class GeneralLaunchBeginEvent implements EventCommonFields {
 	}
 
 
-	static void send(Context context, String exitType, long launchTime) {
+	static void send(Context context, String launchType, long launchTime) {
 		EventModel eventModel = new EventModel(GeneralEventCodeDeclaration.EVENT_CODE_LAUNCH_BEGIN);
 		eventModel.addPrivateParams("launch_time", String.valueOf(launchTime));
 
-		// The exit type is sent under launch_type. LAST_EXIT_TYPE is never written.
-		eventModel.addPrivateParams(LAUNCH_TYPE, exitType);
+		// The launch type (cold or hot) is sent under launch_type. LAST_EXIT_TYPE is never written.
+		eventModel.addPrivateParams(LAUNCH_TYPE, launchType);
 
 		eventModel.addPrivateParams(LAUNCH_GAP, getGap(context));
 
