@@ -117,9 +117,9 @@ public final class MfwToast implements Runnable {
         }
         try {
             if (!sIsHookFieldInit) {
-                sField_TN = Toast.class.getDeclaredField("mTN");
+                sField_TN = Toast.class.getDeclaredField(FIELD_NAME_TN);
                 sField_TN.setAccessible(true);
-                sField_TN_Handler = sField_TN.getType().getDeclaredField("mHandler");
+                sField_TN_Handler = sField_TN.getType().getDeclaredField(FIELD_NAME_HANDLER);
                 sField_TN_Handler.setAccessible(true);
                 sIsHookFieldInit = true;
             }
