@@ -28,7 +28,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import a6.b_2;
+import a6.RoundRectDrawables;
 
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -749,12 +749,12 @@ public class MfwTextDialog extends AlertDialog {
 
     private void setPlainTextBackground() {
         int radius = DPIUtil.dpToPx(6.0f);
-        textContainer.setBackground(b_2.a(Color.WHITE, radius));
+        textContainer.setBackground(RoundRectDrawables.solid(Color.WHITE, radius));
     }
 
     private void setRoundedTextBackground() {
         int radius = DPIUtil.dpToPx(6.0f);
-        textContainer.setBackground(b_2.b(Color.WHITE, 0, 0, radius, radius));
+        textContainer.setBackground(RoundRectDrawables.solidCorners(Color.WHITE, 0, 0, radius, radius));
     }
 
     /**
@@ -878,7 +878,7 @@ public class MfwTextDialog extends AlertDialog {
 
     private void applyCornerRadius(float radius) {
         if (radius > 0 && textContainer != null) {
-            textContainer.setBackground(b_2.b(Color.WHITE, 0, 0, (int) radius,
+            textContainer.setBackground(RoundRectDrawables.solidCorners(Color.WHITE, 0, 0, (int) radius,
                     (int) radius));
         }
         if (radius > 0 && mainContainer != null) {
