@@ -11,7 +11,7 @@ import com.calterio.thanos.core.ui.ThanosMenuActivity;
 import com.calterio.thanos.core.ui.base.FloatViewManager;
 import com.calterio.thanos.core.ui.base.FloatViewTask;
 
-import floatwindow.FragmentVisibilityEvent;
+import floatwindow.ThanosEntryFloatView;
 import menudata.ThanosMenuData;
 import menuitems.ThanosMenuItem;
 
@@ -44,7 +44,7 @@ public class EventCheckService implements ThanosMenuItem {
         }
         FloatViewManager.getInstance().init(context);
         ThanosMenuData.refresh(context);
-        FloatViewTask task = new FloatViewTask(FragmentVisibilityEvent.class);
+        FloatViewTask task = new FloatViewTask(ThanosEntryFloatView.class);
         task.mode = 1;
         FloatViewManager.getInstance().show(task);
     }

@@ -11,10 +11,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import floatwindow.FragmentVisibilityEvent;
+import floatwindow.ThanosEntryFloatView;
 
 /**
- * Base fragment for Thanos screens. It hides the FragmentVisibilityEvent float view while its view
+ * Base fragment for Thanos screens. It hides the ThanosEntryFloatView float view while its view
  * exists and shows it again when the view is destroyed.
  */
 public class ThanosFragment extends Fragment {
@@ -36,7 +36,7 @@ public class ThanosFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        FloatViewManager.getInstance().removeByType(FragmentVisibilityEvent.class);
+        FloatViewManager.getInstance().removeByType(ThanosEntryFloatView.class);
     }
 
     private void fetchContainerId() {
@@ -52,7 +52,7 @@ public class ThanosFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // mode 1 creates no second instance if one is already shown.
-        FloatViewTask task = new FloatViewTask(FragmentVisibilityEvent.class);
+        FloatViewTask task = new FloatViewTask(ThanosEntryFloatView.class);
         task.mode = 1;
         FloatViewManager.getInstance().show(task);
     }

@@ -21,7 +21,7 @@ import eventcheck.EventCheckService;
  * dragged; a tap opens or closes the Thanos menu panel, then tells EventCheckService's click listener. Thanos screens
  * hide it while their view exists (ThanosFragment).
  */
-public class FragmentVisibilityEvent extends BaseFloatView implements TouchProxy.TouchListener {
+public class ThanosEntryFloatView extends BaseFloatView implements TouchProxy.TouchListener {
 
     private final TouchProxy touchProxy = new TouchProxy(this);
 
