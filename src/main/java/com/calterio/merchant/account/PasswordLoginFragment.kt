@@ -81,10 +81,9 @@ class PasswordLoginFragment : BaseFragment(),IShowProtocolListener {
         }.also { mView?.findViewById<EditText>(R.id.username)?.addTextChangedListener(it) })
 
         mView?.findViewById<ImageView>(R.id.showPasswordBt)?.setOnClickListener {
-            // Operator precedence: `==` binds tighter than `or` in Kotlin? No — `or` is an infix
-            // function, and infix calls bind tighter than `==`, so this compares inputType with
-            // the combined TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD value. True means the
-            // field is currently masked.
+            // `or` is an infix function, and infix calls bind tighter than `==`, so this compares
+            // inputType with the combined TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD value.
+            // True means the field is currently masked.
             val isVisiblePassword = mView?.findViewById<EditText>(R.id.password)?.inputType == InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
 
             if (isVisiblePassword) {
