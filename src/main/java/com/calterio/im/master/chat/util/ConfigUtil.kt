@@ -52,29 +52,8 @@ object ConfigUtil {
      * 配置列表中是否存在key
      */
     fun isInConfigList(configList: List<Map<String, String>>?, key: Map<String, String>?): Boolean {
-        if (configList != null && configList.size > 0) {
-            for (config in configList) {
-                var matched = true
-                val entrySet = config.entries
-                for ((entryKey, entryValue) in entrySet) {
-                    if (key?.containsKey(entryKey) == true) {
-                        // A key mapped to null is skipped rather than treated as a mismatch.
-                        val value = key[entryKey] ?: continue
-                        if (value != entryValue) {
-                            matched = false
-                            break
-                        }
-                    } else {
-                        matched = false
-                        break
-                    }
-                }
-                if (matched) {
-                    return true
-                }
-            }
-        }
-        return false
+        // A config matches when the key holds every one of its entries.
+        return configList != null && configList.any { isInConfigMap(it, key) }
     }
 
     /**
