@@ -188,21 +188,7 @@ class MessageDetailActivity : BaseMerchantActivity(), ItemClickListener {
                             findViewById<RefreshRecycleView>(R.id.recyclerView).stopLoadMore()
                         }
                         // Data that is null or not a MessageModelRes is treated as an empty page.
-                        val messageModelRes = response?.data as? MessageModelRes
-                        if (messageModelRes != null) {
-                            parseResponseModel(messageModelRes, isLoadMore)
-                        } else {
-                            if (!isLoadMore) {
-                                mesList.clear()
-                                multiTypeAdapter.notifyDataSetChanged()
-                            }
-                            if (mesList.isEmpty()) {
-                                findViewById<RefreshRecycleView>(R.id.recyclerView).showEmptyView(
-                                    1,
-                                    "无数据"
-                                )
-                            }
-                        }
+                        parseResponseModel(response?.data as? MessageModelRes, isLoadMore)
                     }
                 })
         )
@@ -212,15 +198,15 @@ class MessageDetailActivity : BaseMerchantActivity(), ItemClickListener {
     /**
      * 解析和处理请求到的消息数据
      */
-    private fun parseResponseModel(messageModelRes: MessageModelRes, isLoadMore: Boolean) {
+    private fun parseResponseModel(messageModelRes: MessageModelRes?, isLoadMore: Boolean) {
         // A refresh replaces the list, while load-more appends to it.
         if (!isLoadMore) {
             mesList.clear()
         }
-        // A page counts as empty when its list is empty or its first item has no msgStyle. Nothing
-        // is then appended, and the boundary and load-more state stay unchanged. The empty view
-        // appears only if no earlier items remain.
-        if (messageModelRes.messageList.isNullOrEmpty() || messageModelRes.messageList[0].msgStyle.isNullOrEmpty()) {
+        // A page counts as empty when it is missing, its list is empty or its first item has no
+        // msgStyle. Nothing is then appended, and the boundary and load-more state stay unchanged.
+        // The empty view appears only if no earlier items remain.
+        if (messageModelRes == null || messageModelRes.messageList.isNullOrEmpty() || messageModelRes.messageList[0].msgStyle.isNullOrEmpty()) {
             if (mesList.isNullOrEmpty()) {
                 findViewById<RefreshRecycleView>(R.id.recyclerView).showEmptyView(
                     1,
