@@ -76,11 +76,9 @@ class DefaultRedirectHelper {
         var srcPageClose = checkPageState() && defaultResult && assistHandl && view.copyBackForwardList().size == 0
                 && context is AppCompatActivity && !context.isFinishing
 
-        // The branches are checked in order, so assistHandl closes the activity only when the
-        // source page may be closed.
-        if (assistHandl && srcPageClose) {
-            closeActivity(context)
-        } else if (srcPageClose) {
+        // srcPageClose already requires assistHandl, so assistHandl closes the activity only when
+        // the source page may be closed.
+        if (srcPageClose) {
             closeActivity(context)
         } else if (defaultNeedClose) {
             closeActivity(context)
