@@ -22,6 +22,7 @@ import com.calterio.web.image.WebImageView;
  */
 public class DefaultEmptyView extends LinearLayout {
 
+    private static final String NET_ERR_TIP = "网络出走了，请检查网络状态后重试";
 
     private ImageView emptyImg;
     private WebImageView emptyApng;
@@ -151,9 +152,9 @@ public class DefaultEmptyView extends LinearLayout {
         if (EmptyType.NET_ERR == type) {
             // NET_ERR always overwrites the tip, so a custom tip set earlier is lost; other types
             // keep any non-empty tip except the net-error one.
-            setTip("网络出走了，请检查网络状态后重试");
+            setTip(NET_ERR_TIP);
         } else {
-            if (TextUtils.isEmpty(tipText) || "网络出走了，请检查网络状态后重试".equals(tipText)) {
+            if (TextUtils.isEmpty(tipText) || NET_ERR_TIP.equals(tipText)) {
                 setTip(getEmptyDateTip());
             }
         }
