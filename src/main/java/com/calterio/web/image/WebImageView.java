@@ -378,12 +378,10 @@ public class WebImageView extends GenericDraweeView implements ControllerListene
         this.imageRequestDisposable = this.imagePublishObservable.subscribe(new Consumer<AbstractDraweeControllerBuilder>() {
             @Override
             public void accept(AbstractDraweeControllerBuilder builder) throws Exception {
-                // A null builder means Fresco was not initialised, and the view then keeps no
+                // No builder is emitted when Fresco was not initialised, and the view then keeps no
                 // controller.
-                if (builder != null) {
-                    builder.setOldController(oldController);
-                    WebImageView.this.setController(builder.build());
-                }
+                builder.setOldController(oldController);
+                WebImageView.this.setController(builder.build());
             }
         }, new Consumer<Throwable>() {
             @Override
