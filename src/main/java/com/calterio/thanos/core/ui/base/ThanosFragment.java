@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import floatwindow.ThanosEntryFloatView;
 
 /**
- * Base fragment for Thanos screens. It hides the ThanosEntryFloatView float view while its view
+ * Base fragment for Thanos screens. It hides the ThanosEntryFloatView while its view
  * exists and shows it again when the view is destroyed.
  */
 public class ThanosFragment extends Fragment {
