@@ -135,14 +135,19 @@ public class ChatTest implements ChatMaster.IMUserInfoCallback, ChatMaster.IMHis
         return master;
     }
 
-    /** The chat with customer 30002 as its link opens it, once it shows the history. */
-    private static IMChatActivity openChat() throws Exception {
+    /** The chat with the customer as its link opens it. */
+    private static IMChatActivity chatWith(String cid) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        UrlJump.parseUrl(from, "https://m.tripguide.example/nb/public/sharejump.php?type=2000&isb=1&cid=30002",
+        UrlJump.parseUrl(from, "https://m.tripguide.example/nb/public/sharejump.php?type=2000&isb=1&cid=" + cid,
                 new ClickTriggerModel("消息", null, null, null, null, null, null));
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(IMChatActivity.class.getName(), intent.getComponent().getClassName());
-        IMChatActivity chat = Robolectric.buildActivity(IMChatActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(IMChatActivity.class, intent).setup().get();
+    }
+
+    /** The chat with customer 30002 as its link opens it, once it shows the history. */
+    private static IMChatActivity openChat() throws Exception {
+        IMChatActivity chat = chatWith("30002");
         RecyclerView list = chat.findViewById(R.id.list);
         await(() -> {
             list.scrollToPosition(0); // up to the history's first messages
@@ -306,11 +311,7 @@ public class ChatTest implements ChatMaster.IMUserInfoCallback, ChatMaster.IMHis
         for (int question = 0; question <= 30; question++) {
             read("/_standin/im/customer/send?shop=20001&c_uid=30077&text=Question+" + question);
         }
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        UrlJump.parseUrl(from, "https://m.tripguide.example/nb/public/sharejump.php?type=2000&isb=1&cid=30077",
-                new ClickTriggerModel("消息", null, null, null, null, null, null));
-        IMChatActivity chat = Robolectric.buildActivity(IMChatActivity.class, shadowOf(from).getNextStartedActivity())
-                .setup().get();
+        IMChatActivity chat = chatWith("30077");
         RecyclerView list = chat.findViewById(R.id.list);
         await(() -> {
             list.scrollToPosition(0);
@@ -333,11 +334,7 @@ public class ChatTest implements ChatMaster.IMUserInfoCallback, ChatMaster.IMHis
     public void aCustomersTextWithAnEmojiShowsTheEmojiAsAnImage() throws Exception {
         // the two spaces show as one, so the shown text is shorter than the one sent
         read("/_standin/im/customer/send?shop=20001&c_uid=30078&text=" + URLEncoder.encode("See you  (微笑)", "UTF-8"));
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        UrlJump.parseUrl(from, "https://m.tripguide.example/nb/public/sharejump.php?type=2000&isb=1&cid=30078",
-                new ClickTriggerModel("消息", null, null, null, null, null, null));
-        IMChatActivity chat = Robolectric.buildActivity(IMChatActivity.class, shadowOf(from).getNextStartedActivity())
-                .setup().get();
+        IMChatActivity chat = chatWith("30078");
         awaitAtBottom(chat, list -> withText(list, "See you (微笑)") != null);
         Spanned shown = (Spanned) ((TextView) withText(chat.findViewById(R.id.list), "See you (微笑)")).getText();
         ImageSpan[] emoji = shown.getSpans(0, shown.length(), ImageSpan.class);
