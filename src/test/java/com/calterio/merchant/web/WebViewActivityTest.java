@@ -124,6 +124,12 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void aPageOfAnotherSiteGetsNoAnswerFromTheModules() {
+        web.getWebViewClient().onPageStarted(activity.mWebView, "https://ads.example.org/landing.html", null);
+        assertNull(callFromPage("device"));
+    }
+
+    @Test
     public void telLinkOpensTheDiallerAndOtherSchemesAreNotLoaded() {
         Matcher tel = Pattern.compile("href=\"(tel:[^\"]+)\"").matcher(html);
         assertTrue(tel.find());

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.calterio.core.common.DomainUtil;
 import com.calterio.hybrid.core.config.HybridConfig;
 import com.calterio.hybrid.core.config.HybridConstant;
 import com.calterio.hybrid.core.model.JSCallFuncModel;
@@ -34,14 +35,14 @@ public class HybridJSBridge {
 
     /**
      * Returns the plugin's result string. Malformed JSON, a missing module or method, an unknown
-     * module, or any exception yields null.
+     * module, a page that is not on the app's own sites, or any exception yields null.
      */
     @JavascriptInterface
     public String JSCallNative(String json) {
         String result = null;
         try {
             JSCallFuncModel funcModel = new Gson().fromJson(json, JSCallFuncModel.class);
-            if (checkAvailable(funcModel)) {
+            if (checkAvailable(funcModel) && DomainUtil.isMFWRequest(mWebView.getUrl())) {
                 String module = funcModel.getModule();
                 String method = funcModel.getMethod();
                 JsonObject params = funcModel.getParams();
