@@ -122,8 +122,8 @@ public class MfwActivityManager {
             Iterator<SoftReference<Activity>> iter = activitiesReferences.iterator();
             while (iter.hasNext()) {
                 SoftReference<Activity> softReference = iter.next();
-                // this condition always holds, so no activity is finished here
-                if (softReference != null && softReference.get() != null
+                // the task's root activity (the home screen) stays, and cleared entries are skipped
+                if (softReference != null && softReference.get() != null && softReference.get().isTaskRoot()
                         || softReference == null || softReference.get() == null) {
                     continue;
                 }
