@@ -160,12 +160,9 @@ public class UploadMelon {
         }
 
         private UploadMelon createAndStartQueue() {
-            // A stack is created only when a cookie manager was set; with neither set,
-            // BasicNetwork gets a null stack.
+            // Without a stack one is created, as in Melon; the cookie manager is used only then.
             if (params.stack == null) {
-                if (params.cookieManager != null) {
-                    params.stack = new OkHttpStack(context, isDebugEvent, params.cookieManager);
-                }
+                params.stack = new OkHttpStack(context, isDebugEvent, params.cookieManager);
             }
             BasicNetwork basicNetwork = new BasicNetwork(params.stack);
             if (params.cache == null) {
