@@ -29,6 +29,9 @@ public class CityListFragment extends BaseFragment{
     private CityChooseActivity cityChooseActivity;
     private TextView tipTextView;
 
+    private static final String KEY_ITEM = "item_pojo";
+    private static final String KEY_TIP = "tip";
+
     private ItemPoJo itemPoJo;
     private String tip;
 
@@ -58,7 +61,12 @@ public class CityListFragment extends BaseFragment{
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Without an ItemPoJo set before attach, nothing is bound and the list stays empty.
+        // A fragment recreated by the pager gets its page back from its saved state. Without an
+        // ItemPoJo, nothing is bound and the list stays empty.
+        if (itemPoJo == null && savedInstanceState != null) {
+            itemPoJo = (ItemPoJo) savedInstanceState.getSerializable(KEY_ITEM);
+            tip = savedInstanceState.getString(KEY_TIP);
+        }
         if (itemPoJo == null) {
             return;
         }
@@ -113,6 +121,13 @@ public class CityListFragment extends BaseFragment{
             tipTextView.setVisibility(View.GONE);
         }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(KEY_ITEM, itemPoJo);
+        outState.putString(KEY_TIP, tip);
     }
 
     @Override

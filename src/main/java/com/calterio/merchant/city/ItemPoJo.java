@@ -1,5 +1,6 @@
 package com.calterio.merchant.city;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -8,7 +9,7 @@ import java.util.List;
  * One page of the chooser: its tab title, the letters of its groups in order, and per letter the group's rows (a
  * PhoneCodeModel each, or a list drawn as one grid row).
  */
-public class ItemPoJo {
+public class ItemPoJo implements Serializable {
     /**
      * 0 for a page that takes the history group.
      */

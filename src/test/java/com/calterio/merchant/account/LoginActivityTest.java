@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.calterio.core.login.LoginCommon;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -90,6 +92,12 @@ public class LoginActivityTest {
         form.findViewById(R.id.view_phone_country_code).performClick();
         Intent chooser = shadowOf(login).getNextStartedActivity();
         assertEquals(CityChooseActivity.class.getName(), chooser.getComponent().getClassName());
+        // the chooser still lists the codes after it is recreated, as on a rotation
+        ActivityController<CityChooseActivity> codes = Robolectric.buildActivity(CityChooseActivity.class, chooser).setup();
+        codes.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ExpandableListView list = codes.get().findViewById(R.id.expand_able_list_view);
+        assertTrue(list.getExpandableListAdapter().getGroupCount() > 0);
         shadowOf(login).receiveResult(chooser, Activity.RESULT_OK, new Intent()
                 .putExtra(CityChooseActivity.INTENT_COUNTRY_NAME, "中国").putExtra(CityChooseActivity.INTENT_COUNTRY_CODE, "86"));
         ((EditText) form.findViewById(R.id.username)).setText("13800000001");

@@ -1,9 +1,11 @@
 package com.calterio.merchant.city.phonecode;
 
+import java.io.Serializable;
+
 /**
  * A country or region and its dialling code, as PhoneCodeUtils lists them.
  */
-public class PhoneCodeModel {
+public class PhoneCodeModel implements Serializable {
     private final String chinaName;
     private final String englishName;
     private final String mddId;
