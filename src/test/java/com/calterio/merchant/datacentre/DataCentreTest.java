@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.VolleyError;
@@ -114,6 +115,27 @@ public class DataCentreTest {
         // the same over 30 days: 870, 390 of them from 搜索
         await(tab, "870", "390");
         assertEquals("近30天", ((TextView) tab.findViewById(R.id.tvTimeRange)).getText().toString());
+    }
+
+    @Test
+    public void aFilterWithoutViewsEmptiesTheFlowTabsRanking() throws Exception {
+        View tab = open(1);
+        await(tab, "产品浏览次数排行", "Tea Garden Day Tour");
+        click(tab.findViewById(R.id.tvPlatform));
+        click(find(tab, "网页", 0));
+        await(tab, "网页", "Tea Garden Day Tour");
+        click(tab.findViewById(R.id.tvBusinessLine));
+        View line = find(tab, "门票", 0);
+        while (!(line.getParent() instanceof RecyclerView)) {
+            line = (View) line.getParent();
+        }
+        click(line);
+        // no product of that line was viewed on the web in the last 7 days
+        long end = System.currentTimeMillis() + 10000;
+        while (texts(tab).contains("Tea Garden Day Tour")) {
+            assertTrue("the ranking keeps the last filter's rows", System.currentTimeMillis() < end);
+            frames();
+        }
     }
 
     @Test

@@ -17,16 +17,17 @@ import me.drakeet.multitype.ItemViewBinder
 import me.drakeet.multitype.MultiTypeAdapter
 
 /**
- * Binds ProductsOverviewViewModel items to a single cached holder built on
- * DataCenterRankingListView, so every item of this type shares one view.
+ * Binds ProductsOverviewViewModel items to a cached holder built on DataCenterRankingListView; a
+ * new one is built only while the cached one's view is in the list.
  */
 class ProductsOverVB(val presenter: DataCentrePresenter) : ItemViewBinder<ProductsOverviewViewModel, ProductsOverVB.ProductsOverviewHolder>() {
 
     private var filterAdapter: DataCenterFilterAdapter? = null
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ProductsOverviewHolder {
-        // The holder is created once and returned again on later calls, so each bind rewrites the
-        // same view; needs presenter.view with a non-null context or this throws.
-        if (null == productsOverviewHolder) {
+        // The holder is returned again on later calls unless its view is already in the list, so
+        // binds mostly rewrite the same view; needs presenter.view with a non-null context or this
+        // throws.
+        if (null == productsOverviewHolder || productsOverviewHolder!!.itemView.parent != null) {
             productsOverviewHolder = ProductsOverviewHolder(DataCenterRankingListView(presenter.view?.context!!), adapter)
 
         }
@@ -60,8 +61,9 @@ class ProductsOverVB(val presenter: DataCentrePresenter) : ItemViewBinder<Produc
                 //dataCenterRankingListView init end
 
                 //dataCenterRankingListView adapter init begin
-                if (model.body?.productOverviewList?.list.isNullOrEmpty())
-                    // An empty or missing list leaves the previous adapter and its rows untouched.
+                if (model.body?.productOverviewList?.list.isNullOrEmpty() && adapter == null)
+                    // An empty or missing list before the first one creates no adapter; later it
+                    // empties the rows below.
                     return@let
                 productOverviewList = model.body?.productOverviewList?.list
                 if (adapter == null) {

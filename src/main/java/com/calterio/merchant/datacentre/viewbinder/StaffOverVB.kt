@@ -12,14 +12,14 @@ import com.calterio.merchant.datacentre.view.ranking.DataCenterRankingListView
 import me.drakeet.multitype.ItemViewBinder
 
 /**
- * Binds StaffOverviewViewModel items to one cached holder showing a sale top list and a conversion
+ * Binds StaffOverviewViewModel items to a cached holder showing a sale top list and a conversion
  * top list.
  */
 class StaffOverVB(private val presenter: DataCentrePresenter) : ItemViewBinder<StaffOverviewViewModel, StaffOverVB.StaffOverviewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): StaffOverviewHolder {
-        // Only the first call inflates the layout; every later call reuses that holder and view.
-        if (null == staffOverviewHolder) {
+        // The layout is inflated again only when the kept holder's view is already in the list.
+        if (null == staffOverviewHolder || staffOverviewHolder!!.itemView.parent != null) {
             val itemView = LayoutInflater.from(parent.context).inflate(R.layout.view_data_center_staff_overview, null)
             staffOverviewHolder = StaffOverviewHolder(itemView)
         }
