@@ -356,16 +356,17 @@ public abstract class BaseHybridWebActivity extends BaseMerchantActivity impleme
             fakeStatusBar.setBackgroundColor(bgcolor);
             // Any alpha below 255 counts as a translucent bar. The web view then goes to margin 0
             // so content shows through, and the divider and progress bar are hidden. An opaque
-            // colour keeps the current margin and only sends padding to the page.
+            // colour keeps the current margin and pads the page by what the margin leaves of the
+            // bar.
             boolean hideBottomDivider = Color.alpha(bgcolor) < 255;
-            int pading = hideBottomDivider ? 0 : getTopMargin();
+            int pading = hideBottomDivider ? 0 : getTopMargin() - ((ViewGroup.MarginLayoutParams) mWebView.getLayoutParams()).topMargin;
             topicTitle.hideBottomBtnDivider(hideBottomDivider);
             if (hideBottomDivider) {
                 webViewProgressBar.setVisibility(View.GONE);
                 setWebviewMargin(pading);
             }
-            // Converts the margin to dp for CSS. For an opaque bar this is the full bar height;
-            // for a translucent one it is 0.
+            // Converts the padding to dp for CSS. For an opaque bar it is 0 below the bar and the
+            // full bar height when the bar floats (margin 0); for a translucent one it is 0.
             execJs(
                     String.format("javascript:(function(){ document.body.style.paddingTop = '%dpx'})();",
                             DPIUtil.px2dip(pading)));
