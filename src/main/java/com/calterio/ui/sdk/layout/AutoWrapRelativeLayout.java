@@ -59,9 +59,10 @@ public class AutoWrapRelativeLayout extends RelativeLayout {
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
-            // Visibility is reset every pass, so children that fit again after a resize reappear.
-            child.setVisibility(VISIBLE);
+            // Visibility changes only when a child starts or stops fitting, so a pass does not
+            // request another one; children that fit again after a resize reappear.
             if (i < showChildrenCount) {
+                child.setVisibility(VISIBLE);
                 Position position = map.get(child);
                 if (position != null) {
                     child.layout(position.left, position.top, position.right, position.bottom);
@@ -83,8 +84,11 @@ public class AutoWrapRelativeLayout extends RelativeLayout {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
         int left = getPaddingLeft();
-        int rightEdge = widthSize - getPaddingRight();
+        // An unspecified width sets no edge, so every child stays on the first line.
+        int rightEdge = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : widthSize - getPaddingRight();
         int top = getPaddingTop();
+        int lineHeight = 0;
+        int maxRight = left;
 
         int childCount = getChildCount();
         lineCount = 0;
@@ -93,14 +97,18 @@ public class AutoWrapRelativeLayout extends RelativeLayout {
         int measuredHeight = 0;
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
+            // The super call skips children hidden by the last pass, so they are measured here.
+            if (child.getVisibility() == GONE) {
+                measureChild(child, widthMeasureSpec, heightMeasureSpec);
+            }
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
-            // Wraps to a new line. The line advance uses the current child's height, so lines of
-            // mixed heights may overlap.
+            // Wraps to a new line, below the tallest child of the line before.
             if (left + childWidth > rightEdge) {
                 lineCount++;
                 left = getPaddingLeft();
-                top += (childHeight + verticalSpace);
+                top += (lineHeight + verticalSpace);
+                lineHeight = 0;
             }
             // The first child that would start line maxLine and every child after it are hidden,
             // and isFold records that this happened.
@@ -117,11 +125,14 @@ public class AutoWrapRelativeLayout extends RelativeLayout {
             position.bottom = top + childHeight;
             map.put(child, position);
             left = position.right + horizonSpace;
-            measuredHeight = position.bottom + getPaddingBottom();
+            lineHeight = Math.max(lineHeight, childHeight);
+            maxRight = Math.max(maxRight, position.right);
+            measuredHeight = top + lineHeight + getPaddingBottom();
         }
-        // The measured width is always the full spec width minus the right padding, whatever the
-        // mode. With no children shown, the height is 0.
-        setMeasuredDimension(rightEdge, measuredHeight);
+        // The size follows the specs' modes, from the shown children and the padding. With no
+        // children shown, the wanted height is 0.
+        setMeasuredDimension(resolveSize(maxRight + getPaddingRight(), widthMeasureSpec),
+                resolveSize(measuredHeight, heightMeasureSpec));
     }
 
     /**
