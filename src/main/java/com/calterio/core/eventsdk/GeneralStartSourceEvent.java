@@ -21,7 +21,7 @@ public class GeneralStartSourceEvent {
 
     /**
      * Reports where the app launch came from. The clickKey is sent as item_info and cd3RequestId
-     * is sent under cd4.
+     * under cd3.
      */
     public static void sendStatusLaunchSource(String clickUrl,String clickKey,
                                                 String cd3RequestId,
@@ -33,7 +33,7 @@ public class GeneralStartSourceEvent {
         items.add(new EventItemModel("item_id",clickUrl));
         items.add(new EventItemModel("item_type","launch_source"));
         items.add(new EventItemModel("item_info",clickKey));
-        items.add(new EventItemModel("cd4",cd3RequestId));
+        items.add(new EventItemModel("cd3",cd3RequestId));
 
         // 无跳转状态时不带 cd1
         if (cd1ItemId != GeneralStartSourceEvent._DEEPLINK_JUMP_NONE) {
