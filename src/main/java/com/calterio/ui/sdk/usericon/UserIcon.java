@@ -3,6 +3,7 @@ package com.calterio.ui.sdk.usericon;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -28,6 +29,7 @@ public class UserIcon extends RelativeLayout {
     private WebImageView mUserTag;
     private boolean isInited;
     private boolean mHideTag;
+    private Drawable mTagDrawable;
     private float mBorderWidth;
     private int mBorderColor;
     private Context mContext;
@@ -63,7 +65,7 @@ public class UserIcon extends RelativeLayout {
 
     private void initCustomAttrs(AttributeSet attrs) {
         TypedArray mTypedArray = mContext.obtainStyledAttributes(attrs, R.styleable.UserIcon);
-        mTypedArray.getDrawable(R.styleable.UserIcon_tagDrawable);
+        mTagDrawable = mTypedArray.getDrawable(R.styleable.UserIcon_tagDrawable);
         mHideTag = mTypedArray.getBoolean(R.styleable.UserIcon_hideTagDrawable, false);
         mBorderWidth = mTypedArray.getDimension(R.styleable.UserIcon_borderWidth, 0);
         mBorderColor = mTypedArray.getColor(R.styleable.UserIcon_borderColor, Color.WHITE);
@@ -99,7 +101,10 @@ public class UserIcon extends RelativeLayout {
         tagLayoutParams.setMargins(move, move, 0, 0);
         mUserTag.setLayoutParams(tagLayoutParams);
 
-        // mHideTag hides the badge view mUserTag.
+        // mHideTag hides the badge view mUserTag, which shows the layout's tag drawable.
+        if (mTagDrawable != null) {
+            mUserTag.setPlaceHolderDrawable(mTagDrawable);
+        }
         mUserTag.setVisibility(mHideTag ? GONE : VISIBLE);
 
         // A border of 1px or less is treated as no border, and no RoundingParams are set.
