@@ -107,11 +107,11 @@ public class BottomSheetRecyclerViewAdapter extends RecyclerView.Adapter<BottomS
      * 刷新基类列表数据
      */
     public void cleanAndRefreshData(List<String> list) {
-        // Resets the selection and replaces the list but does not notify the list; the caller must
-        // refresh it.
+        // Resets the selection, replaces the list and refreshes the shown rows.
         currentPostion = -1;
         mList.clear();
         mList.addAll(list);
+        notifyDataSetChanged();
     }
 
     /**
