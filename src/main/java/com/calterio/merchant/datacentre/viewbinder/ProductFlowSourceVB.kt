@@ -171,11 +171,13 @@ class ProductFlowSourceVB : ItemViewBinder<ProductFlowSourceVM, ProductFlowSourc
                 }
             }
 
-            // Hides the labels only when the body exists and its list is null or empty. A null
-            // body leaves them as they were.
+            // Hides the labels and clears the chart and rows only when the body exists and its
+            // list is null or empty. A null body leaves them as they were.
             if (productFlowSourceVM.body?.let { it.flowSource.isNullOrEmpty() } == true) {
                 containerView.flowSourceListLable.visibility = View.GONE
                 containerView.flowSourceTV.visibility = View.GONE
+                containerView.flowSourcePieChart.setData(mutableListOf())
+                containerView.flowSourceListLL.removeAllViews()
             }
         }
 
