@@ -138,8 +138,8 @@ public class LoginActivityTest {
         LoginActivity login = open();
         submit(login, "", "standin-pass-1");
         assertEquals("账号或密码不可为空", ShadowToast.getTextOfLatestToast());
-        // the agreement not ticked: its dialog asks first
-        submit(login, "13800000001", "standin-pass-1");
+        // the agreement not ticked: its dialog asks first (and no login starts that a later test would see end)
+        ((EditText) login.findViewById(R.id.username)).setText("13800000001");
         ((CheckBox) login.findViewById(R.id.btnProtocolAgree)).setChecked(false);
         login.findViewById(R.id.loginBt).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
