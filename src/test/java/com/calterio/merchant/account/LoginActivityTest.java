@@ -98,6 +98,7 @@ public class LoginActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ExpandableListView list = codes.get().findViewById(R.id.expand_able_list_view);
         assertTrue(list.getExpandableListAdapter().getGroupCount() > 0);
+        codes.pause().stop().destroy();
         shadowOf(login).receiveResult(chooser, Activity.RESULT_OK, new Intent()
                 .putExtra(CityChooseActivity.INTENT_COUNTRY_NAME, "中国").putExtra(CityChooseActivity.INTENT_COUNTRY_CODE, "86"));
         ((EditText) form.findViewById(R.id.username)).setText("13800000001");

@@ -1,5 +1,6 @@
 package com.calterio.merchant.datacentre;
 
+import static com.calterio.core.login.StandInSession.awaitFrames;
 import static com.calterio.core.login.StandInSession.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -131,11 +132,7 @@ public class DataCentreTest {
         }
         click(line);
         // no product of that line was viewed on the web in the last 7 days
-        long end = System.currentTimeMillis() + 10000;
-        while (texts(tab).contains("Tea Garden Day Tour")) {
-            assertTrue("the ranking keeps the last filter's rows", System.currentTimeMillis() < end);
-            frames();
-        }
+        awaitFrames(() -> !texts(tab).contains("Tea Garden Day Tour"));
     }
 
     @Test
